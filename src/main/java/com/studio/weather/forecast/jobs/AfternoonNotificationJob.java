@@ -1,0 +1,48 @@
+package com.studio.weather.forecast.jobs;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.evernote.android.job.DailyJob;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.utility.AppLog;
+import com.studio.weather.forecast.data.preferences.AppSettings;
+import com.studio.weather.forecast.units.TimeOfDay;
+import com.studio.weather.forecast.services.DailyNotificationService;
+
+import java.util.concurrent.TimeUnit;
+
+public class AfternoonNotificationJob extends DailyJob {
+
+	@Override
+	protected DailyJobResult onRunDailyJob(Job.Params params) {
+		AppLog.debug("job_afternoon_notification");
+		if (AppSettings.isDailyNotificationEnabled(i())) {
+			DailyNotificationService.enqueue(i(), new Intent());
+			return DailyJobResult.SUCCESS;
+		} else {
+			return DailyJobResult.CANCEL;
+		}
+	}
+
+	/**
+	 * Schedules a daily run inside a two-minute window starting at the configured afternoon time.
+	 */
+	public static void schedule(Context context) {
+		TimeOfDay timeOfDay = AppSettings.getAfternoonTime(context);
+		AppLog.info("\njob_afternoon_notification\ntime: " + timeOfDay.hour + ":" + timeOfDay.minute);
+
+		// Offsets are milliseconds after midnight, so 14:30 gives 52200000 to start and 52320000
+		// to end.
+		long startTime = TimeUnit.HOURS.toMillis(timeOfDay.hour) + TimeUnit.MINUTES.toMillis(timeOfDay.minute);
+		long endTime = TimeUnit.HOURS.toMillis(timeOfDay.hour) + TimeUnit.MINUTES.toMillis(timeOfDay.minute + 2);
+		// The job needs a connected network before it runs.
+		DailyJob.schedule(new JobRequest.Builder("job_afternoon_notification").setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).a(true), startTime, endTime);
+	}
+
+	public static void cancel() {
+		JobManager.a().c("job_afternoon_notification");
+	}
+}

@@ -1,0 +1,89 @@
+package com.studio.weather.forecast.ui.settings.news;
+
+import android.content.Context;
+
+import com.afollestad.materialdialogs.f;
+import com.realtime.weatherforecast.radarweather.R;
+import com.studio.weather.forecast.data.preference.AppSettings;
+import com.studio.weather.forecast.ui.base.BasePresenter;
+import com.studio.weather.forecast.ui.settings.SettingsActivity;
+import com.studio.weathersdk.WeatherSdk;
+import com.studio.weathersdk.models.Address;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presents the location picker for daily news and stores the chosen address id.
+ */
+class NewsLocationPresenter extends BasePresenter<NewsSettingView> {
+
+    private List<String> locationNames;
+    private f locationDialog;
+    private List<Address> addresses;
+
+    NewsLocationPresenter(Context context) {
+        super(context);
+        locationNames = new ArrayList<>();
+        // The list is loaded once here; addresses added later are not shown until a new presenter
+        // is created.
+        addresses = WeatherSdk.getInstance().getAddressRepository().getAddresses();
+        locationNames.clear();
+        if (addresses != null && !addresses.isEmpty()) {
+            for (Address address : addresses) {
+                // The current-location entry is shown under a fixed label instead of its own name.
+                locationNames.add(address.isCurrentAddress() ? context.getString(R.string.lbl_current_location) : address.getAddressName());
+            }
+        }
+    }
+
+    public void setWeatherNewsEnabled(boolean enabled) {
+        AppSettings.setDailyWeatherNewsEnabled(context, enabled);
+    }
+
+    /**
+     * Show location dialog
+     */
+    public void showLocationDialog() {
+        // Ignore the request while a dialog is already open, so repeated clicks do not stack
+        // dialogs.
+        if (locationDialog != null && locationDialog.isShowing()) {
+            return;
+        }
+        long locationId = AppSettings.getSelectedAddressId(context);
+        // Falls back to the first entry when the stored id matches no address.
+        int indexOfCurrentAddress = 0;
+        // This loop assumes addresses is non-null; the constructor does not replace a null list.
+        for (int i = 0; i < addresses.size(); i++) {
+            if (addresses.get(i).getId() == locationId) {
+                indexOfCurrentAddress = i;
+                break;
+            }
+        }
+        long currentAddressId = locationId;
+        locationDialog = new f.a_2(context)
+                .a(locationNames)
+                .a(indexOfCurrentAddress, (dialog, view, which, text) -> true)
+                .b()
+                .f(R.string.action_cancel)
+                .d(R.string.action_done)
+                .a((dialog, which) -> {
+                    // The chosen index maps straight into addresses because locationNames was
+                    // built in the same order.
+                    long id = addresses.get(dialog.h()).getId();
+                    // Write only when the choice changed from the id selected when the dialog
+                    // opened.
+                    if (id != currentAddressId) {
+                        AppSettings.setSelectedAddressId(context, id);
+                    }
+                    // show the chosen location's name
+                    if (dialog.h() == 0) {
+                        ((SettingsActivity) context).showSelectedLocation(context.getString(R.string.lbl_current_location));
+                    } else {
+                        ((SettingsActivity) context).showSelectedLocation(addresses.get(dialog.h()).getAddressName());
+                    }
+                })
+                .d();
+        locationDialog.show();
+    }
+}

@@ -26,11 +26,11 @@ public class AdManager {
 
     /**
      * Puts the banner into the container and shows it; the container is hidden
-     * when there is no banner or ads are disabled (AppConfig.adsEnabled).
+     * when there is no banner or ads are disabled (AppConfig.ADS_ENABLED).
      */
     public static void attachAdView(ViewGroup container, AdView adView) {
         try {
-            if (adView == null || !AppConfig.adsEnabled) {
+            if (adView == null || !AppConfig.ADS_ENABLED) {
                 container.setVisibility(View.GONE);
                 return;
             }
@@ -68,13 +68,13 @@ public class AdManager {
     public static AdView createHomeBanner(Context context, AdListener listener) {
         // Returns null when there is no context or ads are off; attachAdView treats a null banner
         // by hiding its container.
-        if (context == null || !AppConfig.adsEnabled) {
+        if (context == null || !AppConfig.ADS_ENABLED) {
             return null;
         }
 
         String unitId = context.getString(R.string.banner_home);
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(unitId);
         adView.loadAd(createAdRequest(context));
         adView.setAdListener(listener);
@@ -93,7 +93,7 @@ public class AdManager {
 
     public static AdView createBanner(Context context, String unitId, AdListener adListener) {
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(unitId);
         adView.loadAd(createAdRequest(context));
         // A null listener leaves the default listener in place.

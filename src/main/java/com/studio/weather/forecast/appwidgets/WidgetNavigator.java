@@ -6,7 +6,8 @@ import com.utils.AppLog;
 import com.studio.weather.forecast.appwidgets.provider.WidgetStore;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.ui.base.BasePresenter;
-import com.studio.weathersdk.repository.AddressRepository;
+import com.studio.weather.forecast.ui.base.BaseView;
+import com.studio.weathersdk.data.AddressRepository;
 import com.studio.weathersdk.models.Address;
 
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * This moves a widget between saved addresses by stored position, wrapping at both ends.
  */
-public class WidgetNavigator extends BasePresenter<Object> {
+public class WidgetNavigator extends BasePresenter<BaseView> {
 
     private AddressRepository addressRepository;
 
@@ -24,7 +25,7 @@ public class WidgetNavigator extends BasePresenter<Object> {
     }
 
     public Address getAddress(long addressId) {
-        return addressRepository.getAddressById(addressId);
+        return addressRepository.getAddress(addressId);
     }
 
     public void showNextAddress(Context context, int widgetId) {
@@ -32,7 +33,7 @@ public class WidgetNavigator extends BasePresenter<Object> {
             return;
         }
         try {
-            List<Address> addressList = addressRepository.getAllAddresses();
+            List<Address> addressList = addressRepository.getAddresses();
             int position = WidgetStore.loadAddressPosition(context, widgetId);
             AppLog.debug("[" + widgetId + "]: " + position);
             if (!addressList.isEmpty()) {
@@ -56,7 +57,7 @@ public class WidgetNavigator extends BasePresenter<Object> {
             return;
         }
         try {
-            List<Address> addressList = addressRepository.getAllAddresses();
+            List<Address> addressList = addressRepository.getAddresses();
             int position = WidgetStore.loadAddressPosition(context, widgetId);
             AppLog.debug("[" + widgetId + "]: " + position);
             if (!addressList.isEmpty()) {

@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 import com.utils.DateUtils;
 import com.utils.AppLog;
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.data.preferences.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.appwidgets.provider.WidgetProvider;
 import com.studio.weather.forecast.appwidgets.provider.WidgetStore;
 import com.studio.weather.forecast.utils.DateFormatter;
@@ -62,7 +62,7 @@ public class WidgetProvider_4x2 extends WidgetProvider {
                         // offset is given in hours
                         duration = (int) (weatherEntity.getOffset() * 60 * 60 * 1000);
                     } catch (Exception e) {
-                        AppLog.error(e);
+                        AppLog.logException(e);
                     }
                     // The currently time is in seconds, so it is multiplied by 1000 as a long
                     // before the offset is applied; the hour picks the day or night icon and
@@ -86,8 +86,8 @@ public class WidgetProvider_4x2 extends WidgetProvider {
                     widgetView.setTextViewText(R.id.tv_updated_time, updatedString.toString());
                     widgetView.setTextViewText(R.id.tv_widget_address_name, address.getAddressName());
                     widgetView.setTextViewText(R.id.tv_widget_summary, WeatherUtils.getSummaryText(weatherEntity.getCurrently().getSummary(), context, true));
-                    widgetView.setImageViewResource(R.id.iv_widget_summary, WeatherUtils.getIconResId(weatherEntity.getCurrently().getIcon(), hourOfDay));
-                    widgetView.setImageViewResource(R.id.iv_background_widget, WeatherUtils.getBackgroundResId(weatherEntity.getCurrently().getIcon(), hourOfDay));
+                    widgetView.setImageViewResource(R.id.iv_widget_summary, WeatherUtils.getIconResource(weatherEntity.getCurrently().getIcon(), hourOfDay));
+                    widgetView.setImageViewResource(R.id.iv_background_widget, WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(), hourOfDay));
                     if (!AppSettings.isFahrenheit(context)) {
                         // The Fahrenheit value is rounded before conversion and again after, so
                         // fractional degrees are lost twice; a current temperature of 71.6 becomes
@@ -120,14 +120,14 @@ public class WidgetProvider_4x2 extends WidgetProvider {
                     widgetView.setTextViewText(R.id.tv_widget_chance_of_rain, precipitationText.toString());
                     widgetView.setTextViewText(R.id.tv_widget_humidity, context.getString(R.string.lbl_humidity) + " " + Math.round(weatherEntity.getCurrently().getHumidity() * 100.0) + "%");
                     // data older than 15 minutes is refreshed in the background
-                    if (System.currentTimeMillis() - weatherEntity.getUpdated() >= 15 * 60 * 1000 && DateUtils.isNetworkAvailable(context)) {
+                    if (System.currentTimeMillis() - weatherEntity.getUpdated() >= 15 * 60 * 1000 && DateUtils.isNetworkConnected(context)) {
                         requestRefresh(context, addressId, widgetId);
                     }
                 } else {
                     // Without weather data, a refresh is asked for only if no earlier refresh for
                     // this address has failed, which keeps an offline or failing address from
                     // retrying on every render.
-                    if (!WidgetStore.hasRefreshFailed(context, addressId) && DateUtils.isNetworkAvailable(context)) {
+                    if (!WidgetStore.hasRefreshFailed(context, addressId) && DateUtils.isNetworkConnected(context)) {
                         requestRefresh(context, addressId, widgetId);
                         shouldForceRefresh = true;
                     }
@@ -167,7 +167,7 @@ public class WidgetProvider_4x2 extends WidgetProvider {
             // widget keeps its previous content.
             appWidgetManager.updateAppWidget(widgetId, widgetView);
         } catch (Exception e) {
-            AppLog.error(e);
+            AppLog.logException(e);
         }
     }
 }

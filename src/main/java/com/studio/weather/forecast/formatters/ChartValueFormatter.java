@@ -32,9 +32,9 @@ public class ChartValueFormatter implements IAxisValueFormatter {
 		case 1:
 			return TemperatureUtils.formatDecimal(context, value, decimalFormat, true);
 		case 2:
-			return TemperatureUtils.formatDecimalAlt(context, value, decimalFormat, true);
+			return TemperatureUtils.formatPressure(context, value, decimalFormat, true);
 		case 3:
-			return TemperatureUtils.formatValue(context, value, true);
+			return TemperatureUtils.formatWindSpeed(context, value, true);
 		case 4:
 			return TemperatureUtils.formatValueAlt(context, value, true);
 		case 5:

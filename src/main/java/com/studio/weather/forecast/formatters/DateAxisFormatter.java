@@ -26,7 +26,7 @@ public class DateAxisFormatter implements IAxisValueFormatter {
 		if (!TemperatureUtils.isEmpty(days) && index < days.size()) {
 			// Day time is stored in seconds and scaled to milliseconds, for example 1700000000
 			// becomes 1700000000000.
-			String date = DateFormatter.format(days.get(index).getTime() * 1000L, timeZone, "EEE");
+			String date = DateFormatter.formatTime(days.get(index).getTime() * 1000L, timeZone, "EEE");
 			// Names longer than four characters are cut to four plus an ellipsis, so "Thurs."
 			// becomes "Thur…".
 			if (date != null && date.length() > 4) {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
-import com.utility.AppLog;
-import com.studio.weather.forecast.data.preferences.AppSettings;
+import com.utils.AppLog;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.services.UpdateFrequencyService;
 
 import java.util.Set;
@@ -19,7 +19,7 @@ public class FrequencyUpdateJob extends Job {
 	protected Result onRunJob(Job.Params params) {
 		AppLog.debug("");
 
-		UpdateFrequencyService.startUpdate(i(), new Intent());
+		UpdateFrequencyService.startUpdate(getContext(), new Intent());
 		return Result.SUCCESS;
 	}
 
@@ -29,14 +29,14 @@ public class FrequencyUpdateJob extends Job {
 	 */
 	public static void schedule(Context context) {
 		long frequency = AppSettings.getUpdateFrequencyMinutes(context);
-		new JobRequest.Builder("job_frequency_update_data_tag").b(frequency, TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).a(true).a().D();
+		new JobRequest.Builder("job_frequency_update_data_tag").setPeriodic(frequency, TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setRequirementsEnforced(true).build().schedule();
 	}
 
 	/**
 	 * Schedules only when no request exists under this tag, so repeat calls do not add duplicates.
 	 */
 	public static void scheduleIfMissing(Context context) {
-		Set<JobRequest> requests = JobManager.a().a("job_frequency_update_data_tag");
+		Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag("job_frequency_update_data_tag");
 		if (requests == null || requests.isEmpty()) {
 			schedule(context);
 		}

@@ -2,7 +2,7 @@ package com.studio.weather.forecast.jobs;
 
 import com.evernote.android.job.Job;
 
-public class JobCreator implements com.studio.weather.forecast.jobs.JobCreator {
+public class JobCreator implements com.evernote.android.job.JobCreator {
 
 	@Override
 	public Job create(String tag) {

@@ -7,8 +7,8 @@ import com.evernote.android.job.DailyJob;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
-import com.utility.AppLog;
-import com.studio.weather.forecast.data.preferences.AppSettings;
+import com.utils.AppLog;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.units.TimeOfDay;
 import com.studio.weather.forecast.services.DailyNotificationService;
 
@@ -19,8 +19,8 @@ public class MorningNotificationJob extends DailyJob {
 	@Override
 	protected DailyJobResult onRunDailyJob(Job.Params params) {
 		AppLog.debug("job_morning_notification");
-		if (AppSettings.isDailyNotificationEnabled(i())) {
-			DailyNotificationService.enqueue(i(), new Intent());
+		if (AppSettings.isDailyNotificationEnabled(getContext())) {
+			DailyNotificationService.enqueue(getContext(), new Intent());
 			return DailyJobResult.SUCCESS;
 		} else {
 			return DailyJobResult.CANCEL;
@@ -39,10 +39,10 @@ public class MorningNotificationJob extends DailyJob {
 		long startTime = TimeUnit.HOURS.toMillis(timeOfDay.hour) + TimeUnit.MINUTES.toMillis(timeOfDay.minute);
 		long endTime = TimeUnit.HOURS.toMillis(timeOfDay.hour) + TimeUnit.MINUTES.toMillis(timeOfDay.minute + 2);
 		// The job needs a connected network before it runs.
-		DailyJob.schedule(new JobRequest.Builder("job_morning_notification").setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).a(true), startTime, endTime);
+		DailyJob.schedule(new JobRequest.Builder("job_morning_notification").setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setRequirementsEnforced(true), startTime, endTime);
 	}
 
-	public static void cancel() {
-		JobManager.a().c("job_morning_notification");
+	public static void cancelJob() {
+		JobManager.instance().cancelAllForTag("job_morning_notification");
 	}
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
-import com.utility.AppLog;
-import com.studio.weather.forecast.data.preferences.AppSettings;
+import com.utils.AppLog;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.services.OngoingNotificationService;
 
 import java.util.concurrent.TimeUnit;
@@ -17,8 +17,8 @@ public class OngoingNotificationJob extends Job {
 	@Override
 	protected Result onRunJob(Job.Params params) {
 		AppLog.debug("");
-		if (AppSettings.isOngoingNotificationEnabled(i())) {
-			OngoingNotificationService.enqueue(i(), new Intent());
+		if (AppSettings.isOngoingNotificationEnabled(getContext())) {
+			OngoingNotificationService.enqueue(getContext(), new Intent());
 			return Result.SUCCESS;
 		} else {
 			return Result.FAILURE;
@@ -31,10 +31,10 @@ public class OngoingNotificationJob extends Job {
 	 */
 	public static void schedule(Context context) {
 		long frequency = AppSettings.getUpdateFrequencyMinutes(context);
-		new JobRequest.Builder("job_ongoing_notification_tag").b(frequency, TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).a(true).a().D();
+		new JobRequest.Builder("job_ongoing_notification_tag").setPeriodic(frequency, TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setRequirementsEnforced(true).build().schedule();
 	}
 
-	public static void cancel() {
-		JobManager.a().c("job_ongoing_notification_tag");
+	public static void cancelJob() {
+		JobManager.instance().cancelAllForTag("job_ongoing_notification_tag");
 	}
 }

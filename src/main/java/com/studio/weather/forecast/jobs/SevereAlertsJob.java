@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
-import com.utility.AppLog;
-import com.studio.weather.forecast.data.preferences.AppSettings;
+import com.utils.AppLog;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.services.SevereAlertsService;
 
 import java.util.concurrent.TimeUnit;
@@ -16,8 +16,8 @@ public class SevereAlertsJob extends Job {
 	@Override
 	protected Result onRunJob(Job.Params params) {
 		AppLog.debug("");
-		if (AppSettings.isSevereAlertsEnabled(i())) {
-			SevereAlertsService.enqueue(i(), new Intent());
+		if (AppSettings.isSevereAlertsEnabled(getContext())) {
+			SevereAlertsService.enqueue(getContext(), new Intent());
 			return Result.SUCCESS;
 		} else {
 			return Result.FAILURE;
@@ -28,10 +28,10 @@ public class SevereAlertsJob extends Job {
 	 * Runs every 30 minutes with a five-minute second argument and needs a connected network.
 	 */
 	public static void schedule() {
-		new JobRequest.Builder("job_severe_alerts_tag").b(TimeUnit.MINUTES.toMillis(30), TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).a(true).a().D();
+		new JobRequest.Builder("job_severe_alerts_tag").setPeriodic(TimeUnit.MINUTES.toMillis(30), TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setRequirementsEnforced(true).build().schedule();
 	}
 
-	public static void cancel() {
-		JobManager.a().c("job_severe_alerts_tag");
+	public static void cancelJob() {
+		JobManager.instance().cancelAllForTag("job_severe_alerts_tag");
 	}
 }

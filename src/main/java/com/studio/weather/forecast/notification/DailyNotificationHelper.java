@@ -12,7 +12,7 @@ import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.jobs.AfternoonNotificationJob;
 import com.studio.weather.forecast.jobs.MorningNotificationJob;
-import com.studio.weather.forecast.utils.UnitConverter;
+import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
 import com.studio.weather.forecast.ui.main.MainActivity;
 import com.studio.weathersdk.models.Address;
@@ -30,8 +30,8 @@ public class DailyNotificationHelper {
      * The context argument is not used; both jobs are cancelled regardless.
      */
     public static void stop(Context context) {
-        MorningNotificationJob.cancel();
-        AfternoonNotificationJob.cancel();
+        MorningNotificationJob.cancelJob();
+        AfternoonNotificationJob.cancelJob();
     }
 
     /**
@@ -61,14 +61,14 @@ public class DailyNotificationHelper {
         Currently currently = weatherEntity.getCurrently();
         // Temperature is taken as Fahrenheit and converted for Celsius; for example 68.4 becomes
         // 20°C, or 68°F when the Fahrenheit setting is on.
-        String celsiusTemp = Math.round(UnitConverter.toCelsius(currently.getTemperature())) + context.getString(R.string.temp_c);
+        String celsiusTemp = Math.round(TemperatureUtils.fahrenheitToCelsius(currently.getTemperature())) + context.getString(R.string.temp_c);
         String fahrenheitTemp = Math.round(currently.getTemperature()) + context.getString(R.string.temp_f);
         String summary = WeatherUtils.getSummaryText(currently.getSummary(), context, true);
         String temp = celsiusTemp + " (" + summary + ")";
         if (AppSettings.isFahrenheit(context)) {
             temp = fahrenheitTemp + " (" + summary + ")";
         }
-        int icon = WeatherUtils.getIconResource(currently.getIcon(), WeatherUtils.getIconPack(weatherEntity));
+        int icon = WeatherUtils.getIconResource(currently.getIcon(), WeatherUtils.isDayTime(weatherEntity));
 
         // Get an instance of the NotificationManager service
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import com.utils.AppLog;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.data.prefs.AppSettings;
-import com.studio.weather.forecast.utils.UnitConverter;
+import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
 import com.studio.weather.forecast.receivers.ClockReceiver;
 import com.studio.weather.forecast.services.OngoingNotificationService;
@@ -81,8 +81,8 @@ public class OngoingNotificationHelper {
             // The stored temperature is in Fahrenheit; it is rounded directly, or converted to
             // Celsius first.
             int temperature = AppSettings.isFahrenheit(context) ?
-                    (int) Math.round(currently.getTemperature()) : Math.round(UnitConverter.toCelsius(currently.getTemperature()));
-            if (AppSettings.getIconStyle(context).equals("temperature")) {
+                    (int) Math.round(currently.getTemperature()) : Math.round(TemperatureUtils.fahrenheitToCelsius(currently.getTemperature()));
+            if (AppSettings.getNotificationInfoType(context).equals("temperature")) {
                 int iconId = AppSettings.isFahrenheit(context)
                         ? R.drawable.temp_image_f
                         : R.drawable.temp_image_c;
@@ -96,7 +96,7 @@ public class OngoingNotificationHelper {
                 mBuilder.setSmallIcon(iconId, iconTemperature);
             } else {
                 int icon = WeatherUtils.getIconResource(currently.getIcon(),
-                        WeatherUtils.getIconPack(weatherEntity));
+                        WeatherUtils.isDayTime(weatherEntity));
                 mBuilder.setSmallIcon(icon);
             }
 
@@ -118,12 +118,12 @@ public class OngoingNotificationHelper {
                 remoteViews.setImageViewResource(R.id.iv_notification_background, R.drawable.bg_dark_widget);
             } else {
                 int backgroundId = WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(),
-                        WeatherUtils.getIconPack(weatherEntity));
+                        WeatherUtils.isDayTime(weatherEntity));
                 remoteViews.setImageViewResource(R.id.iv_notification_background, backgroundId);
             }
 
-            int summaryIcon = WeatherUtils.getSummaryIconResource(currently.getIcon(),
-                    WeatherUtils.getIconPack(weatherEntity));
+            int summaryIcon = WeatherUtils.getIconResource(currently.getIcon(),
+                    WeatherUtils.isDayTime(weatherEntity));
             remoteViews.setImageViewResource(R.id.iv_notification_summary, summaryIcon);
 
         } else { // Show empty notification

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.utility.Prefs;
-import com.utility.DateUtils;
-import com.studio.weather.forecast.data.preferences.AppSettings;
+import com.utils.PrefsUtils;
+import com.utils.DateUtils;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.receivers.ScreenStateReceiver;
 
 public class NewsPrefs {
@@ -20,23 +20,23 @@ public class NewsPrefs {
 	 * the stored date is not today.
 	 */
 	public static boolean shouldShowNews(Context context) {
-		String value = Prefs.getValue(context, SHOW_WEATHER_NEWS_FLAG, "");
+		String value = PrefsUtils.getValue(context, SHOW_WEATHER_NEWS_FLAG, "");
 		// On first use nothing is stored yet, so today is recorded and news is held back until a
 		// later day.
 		if (value.isEmpty()) {
 			markNewsShown(context);
 			return false;
 		}
-		if (AppSettings.isWeatherNewsEnabled(context)) {
+		if (AppSettings.isDailyWeatherNewsEnabled(context)) {
 			// Not before 5 AM, and at most once per calendar day
-			String hour = DateUtils.format(System.currentTimeMillis(), "HH");
+			String hour = DateUtils.formatTime(System.currentTimeMillis(), "HH");
 			// The hour is two-digit 24-hour text, so "04" parses to 4 and is rejected before 5 AM.
 			if (Integer.parseInt(hour) < 5) {
 				return false;
 			}
 			// The flag stores the last shown date as dd/MM/yyyy and is compared as text with
 			// today's date.
-			return !value.equals(DateUtils.format(System.currentTimeMillis(), "dd/MM/yyyy"));
+			return !value.equals(DateUtils.formatTime(System.currentTimeMillis(), "dd/MM/yyyy"));
 		} else {
 			return false;
 		}
@@ -46,16 +46,16 @@ public class NewsPrefs {
 	 * Records today's date so later calls on the same day return false.
 	 */
 	public static void markNewsShown(Context context) {
-		Prefs.setValue(context, SHOW_WEATHER_NEWS_FLAG, DateUtils.format(System.currentTimeMillis(), "dd/MM/yyyy"));
+		PrefsUtils.setValue(context, SHOW_WEATHER_NEWS_FLAG, DateUtils.formatTime(System.currentTimeMillis(), "dd/MM/yyyy"));
 	}
 
 	public static void incrementTurnOffCount(Context context) {
-		int count = Prefs.getValue(context, COUNT_TURN_OFF_DESCRIPTION, 0);
-		Prefs.setValue(context, COUNT_TURN_OFF_DESCRIPTION, count + 1);
+		int count = PrefsUtils.getValue(context, COUNT_TURN_OFF_DESCRIPTION, 0);
+		PrefsUtils.setValue(context, COUNT_TURN_OFF_DESCRIPTION, count + 1);
 	}
 
 	public static boolean shouldShowDescription(Context context) {
-		Prefs.getValue(context, COUNT_TURN_OFF_DESCRIPTION, 0).intValue();
+		PrefsUtils.getValue(context, COUNT_TURN_OFF_DESCRIPTION, 0).intValue();
 		return false;
 	}
 

@@ -13,7 +13,7 @@ public class GPSStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Location detection runs only when the device is online; with no network the broadcast is
         // ignored.
-        if (NetworkUtils.isOnline(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             new LocationDetector(context, null).detect(context);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 
-import com.studio.weather.forecast.data.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.jobs.OngoingNotificationJob;
 import com.studio.weather.forecast.preferences.NewsPrefs;
 import com.studio.weather.forecast.utils.NotificationHelper;
@@ -43,7 +43,7 @@ public class CheckSettingService extends JobIntentService {
                 DailyNotificationHelper.start(appContext.getApplicationContext());
             }
 
-            if (AppSettings.isNewsEnabled(appContext)) {
+            if (AppSettings.isDailyWeatherNewsEnabled(appContext)) {
                 NewsPrefs.registerScreenReceiver(appContext.getApplicationContext());
             }
             // Channels are created on every run, whichever features are enabled.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.utils.AppLog;
 import com.utils.DateUtils;
-import com.studio.weather.forecast.data.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.LocaleHelper;
 import com.studio.weather.forecast.notification.DailyNotificationHelper;
 import com.studio.weather.forecast.units.TimeOfDay;
@@ -70,8 +70,8 @@ public class DailyNotificationService extends JobIntentService {
 
 		// Reads the clock separately for hour and minute, so a run at a minute or hour boundary
 		// can mix two readings.
-		int currentHour = Integer.parseInt(DateUtils.format(System.currentTimeMillis(), "HH"));
-		int currentMin = Integer.parseInt(DateUtils.format(System.currentTimeMillis(), "mm"));
+		int currentHour = Integer.parseInt(DateUtils.formatTime(System.currentTimeMillis(), "HH"));
+		int currentMin = Integer.parseInt(DateUtils.formatTime(System.currentTimeMillis(), "mm"));
 		TimeOfDay timeOfDay = pickScheduledTime();
 
 		String scheduledTime = formatScheduleTime(timeOfDay);
@@ -88,7 +88,7 @@ public class DailyNotificationService extends JobIntentService {
 
 	private TimeOfDay pickScheduledTime() {
 		// Hour 12 and later picks the afternoon time, earlier hours the morning time.
-		if (Integer.parseInt(DateUtils.format(System.currentTimeMillis(), "HH")) >= 12) {
+		if (Integer.parseInt(DateUtils.formatTime(System.currentTimeMillis(), "HH")) >= 12) {
 			return AppSettings.getAfternoonTime(appContext);
 		} else {
 			return AppSettings.getMorningTime(appContext);
@@ -98,11 +98,11 @@ public class DailyNotificationService extends JobIntentService {
 	private String formatScheduleTime(TimeOfDay timeOfDay) {
 		// Gives a key such as "2024-05-01 8:5"; minutes are not padded, so the key format must
 		// stay the same for the comparison in shouldNotify.
-		return (DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd") + " " + timeOfDay.hour + ":" + timeOfDay.minute).trim();
+		return (DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd") + " " + timeOfDay.hour + ":" + timeOfDay.minute).trim();
 	}
 
 	private void loadQueue() {
-		queuedAddressIds = AppSettings.getDailyAddressIds(appContext);
+		queuedAddressIds = AppSettings.getAlertAddressIds(appContext);
 
 		sendNext();
 	}
@@ -120,7 +120,7 @@ public class DailyNotificationService extends JobIntentService {
 				return weatherSdk.getAddressRepository().getAddress(queuedAddressIds.get(queueIndex));
 			}
 		} catch (Exception e) {
-			AppLog.logError(e);
+			AppLog.logException(e);
 		} finally {
 			queueIndex++;
 		}

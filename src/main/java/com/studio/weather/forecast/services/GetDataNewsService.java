@@ -10,7 +10,7 @@ import android.support.v4.app.JobIntentService;
 import com.utils.AppLog;
 import com.utils.DateUtils;
 import com.utils.NetworkUtils;
-import com.studio.weather.forecast.data.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.LocaleHelper;
 import com.studio.weather.forecast.ui.news.WeatherNewsDialog;
 import com.studio.weathersdk.WeatherSdk;
@@ -103,7 +103,7 @@ public class GetDataNewsService extends JobIntentService implements DialogInterf
 			}
 			// Location detection runs only for the device-location address when network and
 			// location services are on.
-			if (address.isCurrentAddress() && NetworkUtils.isNetworkAvailable(this) && DateUtils.isLocationEnabled(this)) {
+			if (address.isCurrentAddress() && NetworkUtils.isNetworkAvailable(this) && DateUtils.isLocationAvailable(this)) {
 				loading = true;
 				handler.post(() -> new LocationDetector(getApplicationContext(), this)
 						.detect(getApplicationContext()));
@@ -117,7 +117,7 @@ public class GetDataNewsService extends JobIntentService implements DialogInterf
 						.fetch(address.getLatitude(), address.getLongitude(), address.getId()));
 			}
 		} catch (Exception e) {
-			AppLog.logError(e);
+			AppLog.logException(e);
 			stopSelf();
 			return;
 		}

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.JobIntentService;
 
 import com.utils.AppLog;
-import com.studio.weather.forecast.data.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.LocaleHelper;
 import com.studio.weather.forecast.notification.OngoingNotificationHelper;
 import com.studio.weathersdk.WeatherSdk;
@@ -87,7 +87,7 @@ public class OngoingNotificationService extends JobIntentService {
 	 * first address is used with cached data shown first.
 	 */
 	public void chooseAddress() {
-		long id = AppSettings.getOngoingAddressId(appContext);
+		long id = AppSettings.getNotificationAddressId(appContext);
 		if (id != 0) {
 			Address tempAddress = addressRepository.getAddress(id);
 			if (tempAddress != null && tempAddress.getIsActive()) {
@@ -116,7 +116,7 @@ public class OngoingNotificationService extends JobIntentService {
 
 			postNotification();
 
-			if (currentAddress.getIsCurrentAddress()) {
+			if (currentAddress.isCurrentAddress()) {
 				requestLocation();
 			} else {
 				fetchWeather();

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.utils.AppLog;
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.data.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.DateFormatter;
 import com.studio.weather.forecast.utils.LocaleHelper;
 import com.studio.weather.forecast.utils.WeatherUtils;
@@ -75,7 +75,7 @@ public class RainSnowReminderService extends JobIntentService {
     }
 
     private void loadQueue() {
-        queuedAddressIds = AppSettings.getRainAddressIds(appContext);
+        queuedAddressIds = AppSettings.getRainSnowLocationIds(appContext);
 
         sendNext();
     }
@@ -93,7 +93,7 @@ public class RainSnowReminderService extends JobIntentService {
                 return weatherSdk.getAddressRepository().getAddress(queuedAddressIds.get(queueIndex));
             }
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         } finally {
             queueIndex++;
         }
@@ -154,7 +154,7 @@ public class RainSnowReminderService extends JobIntentService {
         String message = "";
 
         // The threshold is stored as a string and must parse as an integer.
-        if (chance >= Integer.parseInt(AppSettings.getRainThreshold(appContext))) {
+        if (chance >= Integer.parseInt(AppSettings.getChanceOfPrecipitation(appContext))) {
             String att = getString(R.string.lbl_chance_of_rain);
             // Any type other than "snow" uses the rain wording.
             if (dataHour.getPrecipType().equals("snow")) {
@@ -164,13 +164,13 @@ public class RainSnowReminderService extends JobIntentService {
             // "hh a" gives times like "03 PM"; otherwise "15:00".
             String dateFormat = AppSettings.is12HourFormat(appContext) ? "hh a" : "HH:mm";
 
-            title = WeatherUtils.getPrecipName(appContext, dataHour.getPrecipType()) + " "
+            title = WeatherUtils.getPrecipTypeText(appContext, dataHour.getPrecipType()) + " "
                     + getString(R.string.lbl_alert_for) + " "
                     + address.getAddressName();
 
-            message = WeatherUtils.getPrecipName(appContext, dataHour.getPrecipType())
+            message = WeatherUtils.getPrecipTypeText(appContext, dataHour.getPrecipType())
                     + " " + getString(R.string.lbl_possible_at)
-                    + " " + DateFormatter.format(dataHour.getTime() * 1000L, WeatherUtils.getTimeZone(weatherEntity), dateFormat)
+                    + " " + DateFormatter.formatTime(dataHour.getTime() * 1000L, WeatherUtils.getTimeZone(weatherEntity), dateFormat)
                     + ", " + att.toLowerCase() + " " + getString(R.string.lbl_is) + " " + chance
                     + getString(R.string.unit_percent) + ".";
 
@@ -193,21 +193,21 @@ public class RainSnowReminderService extends JobIntentService {
                 PendingIntent.getActivity(this, notificationCount++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "weather_reminder")
-                .a((CharSequence) title)
-                .b((CharSequence) msg)
-                .a(smallIcon)
-                .a(contentIntent);
+                .setContentTitle((CharSequence) title)
+                .setContentText((CharSequence) msg)
+                .setSmallIcon(smallIcon)
+                .setContentIntent(contentIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.b(Color.WHITE);
+            builder.setColor(Color.WHITE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final String GROUP_KEY_REMINDER_NOTIFICATIONS = "GROUP_KEY_REMINDER_NOTIFICATIONS";
-            builder.a(GROUP_KEY_REMINDER_NOTIFICATIONS);
+            builder.setGroup(GROUP_KEY_REMINDER_NOTIFICATIONS);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // This assignment replaces any flags the builder set with auto-cancel alone.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 

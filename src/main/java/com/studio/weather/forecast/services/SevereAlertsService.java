@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.utils.AppLog;
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.data.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.LocaleHelper;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.ui.main.MainActivity;
@@ -68,7 +68,7 @@ public class SevereAlertsService extends JobIntentService {
     }
 
     private void loadQueue() {
-        queuedAddressIds = AppSettings.getSevereAddressIds(appContext);
+        queuedAddressIds = AppSettings.getSevereAlertsLocationIds(appContext);
 
         sendNext();
     }
@@ -86,7 +86,7 @@ public class SevereAlertsService extends JobIntentService {
                 return weatherSdk.getAddressRepository().getAddress(queuedAddressIds.get(queueIndex));
             }
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         } finally {
             queueIndex++;
         }
@@ -124,7 +124,7 @@ public class SevereAlertsService extends JobIntentService {
     private void notifySevereAlerts(Address address) {
         if (address == null || address.getWeatherEntity() == null)
             return;
-        if (TemperatureUtils.isNullOrEmpty(address.getWeatherEntity().getAlerts()))
+        if (TemperatureUtils.isEmpty(address.getWeatherEntity().getAlerts()))
             return;
 
         for (Alert alert : address.getWeatherEntity().getAlerts()) {
@@ -148,21 +148,21 @@ public class SevereAlertsService extends JobIntentService {
                     PendingIntent.getActivity(this, notificationCount++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "severe_weather_warning_notification")
-                    .a((CharSequence) alert.getTitle())
-                    .b((CharSequence) alert.getDescription())
-                    .a(contentIntent)
-                    .a(R.drawable.ic_alert);
+                    .setContentTitle((CharSequence) alert.getTitle())
+                    .setContentText((CharSequence) alert.getDescription())
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.ic_alert);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.b(appContext.getResources().getColor(R.color.notification_color));
+                builder.setColor(appContext.getResources().getColor(R.color.notification_color));
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final String GROUP_KEY_SEVERE_NOTIFICATIONS = "GROUP_KEY_SEVERE_NOTIFICATIONS";
-                builder.a(GROUP_KEY_SEVERE_NOTIFICATIONS);
+                builder.setGroup(GROUP_KEY_SEVERE_NOTIFICATIONS);
             }
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
 
             final NotificationManager nm =

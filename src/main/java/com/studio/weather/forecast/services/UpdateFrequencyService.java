@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 
-import com.utility.AppLog;
+import com.utils.AppLog;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weathersdk.WeatherSdk;
-import com.studio.weathersdk.data.listener.WeatherCallback;
-import com.studio.weathersdk.data.task.WeatherFetchTask;
+import com.studio.weathersdk.network.callback.WeatherCallback;
+import com.studio.weathersdk.network.task.WeatherFetchTask;
 import com.studio.weathersdk.models.Address;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class UpdateFrequencyService extends JobIntentService {
 
     private void fetchAddresses() {
         addressIds = new ArrayList<>();
-        List<Address> addresses = weatherManager.getAddressManager().getAllAddresses();
+        List<Address> addresses = weatherManager.getAddressRepository().getAddresses();
         if (TemperatureUtils.isEmpty(addresses)) {
             running = false;
             return;
@@ -61,9 +61,9 @@ public class UpdateFrequencyService extends JobIntentService {
             // Reached only when the id list is empty at index 0; falls back to the first stored
             // address.
             if (addressIds.isEmpty() && addressIndex == 0) {
-                return weatherManager.getAddressManager().getAllAddresses().get(0);
+                return weatherManager.getAddressRepository().getAddresses().get(0);
             } else if (!addressIds.isEmpty() && addressIndex < addressIds.size()) {
-                return weatherManager.getAddressManager().getAddress(addressIds.get(addressIndex));
+                return weatherManager.getAddressRepository().getAddress(addressIds.get(addressIndex));
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -85,11 +85,11 @@ public class UpdateFrequencyService extends JobIntentService {
                 }
 
                 @Override
-                public void onError(String source, long addressId) {
+                public void onFailure(String source, long addressId) {
                     fetchNextWeather();
                 }
             });
-            task.fetchWeather(address.getLatitude(), address.getLongitude(), address.getId());
+            task.fetch(address.getLatitude(), address.getLongitude(), address.getId());
             return;
         } else if (addressIndex < addressIds.size() && !addressIds.isEmpty()) {
             fetchNextWeather();

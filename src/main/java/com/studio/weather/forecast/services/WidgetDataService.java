@@ -7,17 +7,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.JobIntentService;
 
-import com.utility.AppLog;
-import com.utility.DateUtils;
-import com.utility.NetworkUtils;
+import com.utils.AppLog;
+import com.utils.DateUtils;
+import com.utils.NetworkUtils;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.appwidgets.provider.WidgetStore;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.location.LocationDetector;
 import com.studio.weathersdk.location.LocationListener;
-import com.studio.weathersdk.data.listener.WeatherCallback;
-import com.studio.weathersdk.data.task.WeatherFetchTask;
+import com.studio.weathersdk.network.callback.WeatherCallback;
+import com.studio.weathersdk.network.task.WeatherFetchTask;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.WeatherEntity;
 
@@ -70,15 +70,15 @@ public class WidgetDataService extends JobIntentService implements LocationListe
     }
 
     private void refreshAddress(long addressId, int widgetId) {
-        if (!DateUtils.isNetworkAvailable(context)) {
+        if (!DateUtils.isNetworkConnected(context)) {
             handler.post(() -> DateUtils.showToast(context, context.getString(R.string.msg_alert_network_not_found)));
             running = false;
             return;
         }
-        if (WeatherSdk.getInstance().needsInit()) {
+        if (!WeatherSdk.getInstance().isInitialized()) {
             WeatherSdk.getInstance().init(context);
         }
-        Address address = WeatherSdk.getInstance().getAddressManager().getAddress(addressId);
+        Address address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
         if (address == null) {
             AppLog.log("Address NULL");
             running = false;
@@ -86,8 +86,8 @@ public class WidgetDataService extends JobIntentService implements LocationListe
         }
         // A current-location address with no coordinates yet must wait for location detection; a
         // location error then ends the job.
-        if (address.getLatitude() == 0 && address.getLongitude() == 0 && address.getIsCurrentAddress()) {
-            handler.post(() -> weatherLoader.detectLocation(context));
+        if (address.getLatitude() == 0 && address.getLongitude() == 0 && address.isCurrentAddress()) {
+            handler.post(() -> weatherLoader.detect(context));
             stopOnError = true;
             // Only a real widget id (above zero) is linked here; onLocationFound passes -1.
             if (widgetId > 0) {
@@ -99,10 +99,10 @@ public class WidgetDataService extends JobIntentService implements LocationListe
 
         // A current-location address with coordinates is re-detected in the background, while the
         // fetch below still uses the stored coordinates.
-        if (address.getIsCurrentAddress()
+        if (address.isCurrentAddress()
                 && NetworkUtils.hasLocationPermission(context)
-                && DateUtils.isLocationEnabled(context)) {
-            handler.post(() -> weatherLoader.detectLocation(context));
+                && DateUtils.isLocationAvailable(context)) {
+            handler.post(() -> weatherLoader.detect(context));
         }
         WeatherEntity weather = address.getWeatherEntity();
         // Data updated less than 15 minutes ago is still fresh
@@ -126,7 +126,7 @@ public class WidgetDataService extends JobIntentService implements LocationListe
         }
         WeatherFetchTask getWeatherTask = new WeatherFetchTask(context,
                 this);
-        getWeatherTask.fetchWeather(address.getLatitude(),
+        getWeatherTask.fetch(address.getLatitude(),
                 address.getLongitude(),
                 addressId);
     }
@@ -139,7 +139,7 @@ public class WidgetDataService extends JobIntentService implements LocationListe
     }
 
     @Override
-    public void onError(String source, long addressId) {
+    public void onFailure(String source, long addressId) {
         // Records the failure so later refreshes can be held back by the retry check.
         WidgetStore.markRefreshFailed(context, addressId);
         WidgetStore.mapWidgetToAddress(context, -101, addressId);
@@ -149,7 +149,7 @@ public class WidgetDataService extends JobIntentService implements LocationListe
 
     @Override
     public void onLocationFound(long addressId) {
-        Address address = WeatherSdk.getInstance().getAddressManager().getCurrentAddress();
+        Address address = WeatherSdk.getInstance().getAddressRepository().getCurrentAddress();
         // Refetches only when the current address has no weather yet; widgets are redrawn either
         // way.
         if (address != null && address.getWeatherEntity() == null) refreshAddress(addressId, -1);

@@ -93,13 +93,13 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
             if (model != null) {
                 // The hour picks a day or night variant of the icon. ForecastItem.offset is never
                 // set for daily items, so its default value is used here.
-                int hourDay = Integer.parseInt(DateUtils.formatDate(model.time, model.offset, "HH"));
+                int hourDay = Integer.parseInt(DateUtils.formatWithOffset(model.time, model.offset, "HH"));
                 currentViews.setImageViewResource(R.id.iv_item_widget_summary, WeatherUtils.getIconResource(model.icon, hourDay));
                 currentViews.setTextViewText(R.id.tv_item_widget_day, DateUtils.formatDate(model.time, model.timezone, "EEE"));
                 // Temperatures are converted only when the user does not prefer Fahrenheit.
                 if (!AppSettings.isFahrenheit(context)) {
-                    double tmpMin = TemperatureUtils.convertTemperature(model.temperatureMin);
-                    double tmpMax = TemperatureUtils.convertTemperature(model.temperatureMax);
+                    double tmpMin = TemperatureUtils.fahrenheitToCelsius(model.temperatureMin);
+                    double tmpMax = TemperatureUtils.fahrenheitToCelsius(model.temperatureMax);
                     currentViews.setTextViewText(R.id.tv_item_widget_temp_min, String.valueOf(Math.round(tmpMin)));
                     currentViews.setTextViewText(R.id.tv_item_widget_temp_max, String.valueOf(Math.round(tmpMax)));
                 } else {

@@ -86,10 +86,10 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
             ForecastItem model = items.get(position);
             if (model != null) {
                 // The local hour, found with the address's offset, picks a day or night icon.
-                int hourDay = Integer.parseInt(DateUtils.formatDate(model.time, model.offset, "HH"));
+                int hourDay = Integer.parseInt(DateUtils.formatWithOffset(model.time, model.offset, "HH"));
                 currentViews.setImageViewResource(R.id.iv_item_widget_summary, WeatherUtils.getIconResource(model.icon, hourDay));
                 if (!AppSettings.isFahrenheit(context)) {
-                    double tmpMax = TemperatureUtils.convertTemperature(model.temperatureMax);
+                    double tmpMax = TemperatureUtils.fahrenheitToCelsius(model.temperatureMax);
                     // Hourly items keep one temperature in both fields; the max field is the one
                     // shown.
                     currentViews.setTextViewText(R.id.tv_item_widget_temperature, String.valueOf(Math.round(tmpMax)));
@@ -99,9 +99,9 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
                     currentViews.setTextViewText(R.id.tv_item_widget_temp_unit, "F");
                 }
                 if (AppSettings.is12HourFormat(context))
-                    currentViews.setTextViewText(R.id.tv_item_widget_hour, DateUtils.formatDate(model.time, model.offset, "hh:mm a"));
+                    currentViews.setTextViewText(R.id.tv_item_widget_hour, DateUtils.formatWithOffset(model.time, model.offset, "hh:mm a"));
                 else
-                    currentViews.setTextViewText(R.id.tv_item_widget_hour, DateUtils.formatDate(model.time, model.offset, "HH:mm"));
+                    currentViews.setTextViewText(R.id.tv_item_widget_hour, DateUtils.formatWithOffset(model.time, model.offset, "HH:mm"));
             } else {
                 currentViews.setTextViewText(R.id.tv_item_widget_hour, "--");
                 currentViews.setImageViewResource(R.id.iv_item_widget_summary, R.drawable.cloudy_color);

@@ -45,8 +45,8 @@ public abstract class WidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Widget text is built from this context, so the app's chosen locale has to be applied
         // before anything is rendered.
-        context = LocaleHelper.applyLocale(context);
-        if (WeatherSdk.getInstance().isInitialized())
+        context = LocaleHelper.wrap(context);
+        if (!WeatherSdk.getInstance().isInitialized())
             WeatherSdk.getInstance().init(context);
         // With no address repository nothing can be rendered, so the widgets are left as they are,
         // but super.onUpdate still runs.
@@ -80,7 +80,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
             if (bundle.containsKey(AppWidgetManager.EXTRA_APPWIDGET_ID))
                 appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             if (!action.isEmpty()) {
-                if (WeatherSdk.getInstance().isInitialized())
+                if (!WeatherSdk.getInstance().isInitialized())
                     WeatherSdk.getInstance().init(context);
                 AppLog.log("[" + appWidgetId + "]: " + action);
                 if (adapter == null)
@@ -100,7 +100,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
                     // A refresh starts only when the address still exists and the device has a
                     // network; otherwise the tap does nothing visible.
                     if (WeatherSdk.getInstance().getAddressRepository().getAddress(oldAddressId) != null)
-                        if (DateUtils.isNetworkAvailable(context)) {
+                        if (DateUtils.isNetworkConnected(context)) {
                             // The spinner is shown first so the user gets feedback before the data
                             // service starts.
                             showRefreshing(context, appWidgetId, oldAddressId);
@@ -175,12 +175,12 @@ public abstract class WidgetProvider extends AppWidgetProvider {
     protected RemoteViews createEmptyView(Context context, int appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_widget_empty);
         // The line break in the pattern puts the weekday on a line of its own above the date.
-        remoteViews.setTextViewText(R.id.tv_day_widget_empty, DateUtils.formatDate(System.currentTimeMillis(), "EEEE,\nMMMM dd yyyy"));
+        remoteViews.setTextViewText(R.id.tv_day_widget_empty, DateUtils.formatTime(System.currentTimeMillis(), "EEEE,\nMMMM dd yyyy"));
         // The time follows the user's 12- or 24-hour setting.
         if (AppSettings.is12HourFormat(context))
-            remoteViews.setTextViewText(R.id.tv_time_widget_empty, DateUtils.formatDate(System.currentTimeMillis(), "hh:mm a"));
+            remoteViews.setTextViewText(R.id.tv_time_widget_empty, DateUtils.formatTime(System.currentTimeMillis(), "hh:mm a"));
         else
-            remoteViews.setTextViewText(R.id.tv_time_widget_empty, DateUtils.formatDate(System.currentTimeMillis(), "HH:mm"));
+            remoteViews.setTextViewText(R.id.tv_time_widget_empty, DateUtils.formatTime(System.currentTimeMillis(), "HH:mm"));
         Intent launchIntent = new Intent(context, MainActivity.class);
         launchIntent.setAction(String.valueOf(appWidgetId));
         launchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

@@ -10,13 +10,14 @@ import butterknife.OnClick;
 
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.ads.AppActions;
+import com.studio.weather.forecast.utils.ads.StoreUtils;
 import com.studio.weather.forecast.ui.base.BaseActivity;
 
 import java.util.Objects;
 
 /**
  * About screen: version label plus feedback, share, rate and more-apps links, each handed to
- * AppActions with this activity's context.
+ * AppActions (rate: StoreUtils) with this activity's context.
  */
 public class AboutActivity extends BaseActivity {
     @BindView(R.id.tv_version_name)
@@ -30,8 +31,8 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         // Must follow setContentView; the bound views are looked up in the inflated content.
         ButterKnife.bind(this);
-        setupToolbar(toolbar);
-        // Fails fast if setupToolbar left no action bar; the next line relies on it being
+        setSupportActionBar(toolbar);
+        // Fails fast if setSupportActionBar left no action bar; the next line relies on it being
         // non-null.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // Empty title keeps the activity label off the toolbar.
@@ -53,7 +54,7 @@ public class AboutActivity extends BaseActivity {
 
     @OnClick(R.id.tv_rate)
     public void onRateClicked() {
-        AppActions.rateApp(getActivityContext());
+        StoreUtils.openRateStore(getActivityContext());
     }
 
 

@@ -12,13 +12,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.utility.AppLog;
+import com.utils.AppLog;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.utils.LocaleHelper;
 import com.studio.weather.forecast.utils.TemperatureUtils;
-import com.studio.weather.forecast.ui.base.lifecycle.BaseSubView;
-import com.studio.weather.forecast.ui.base.lifecycle.LifecycleDispatcher;
-import com.studio.weather.forecast.ui.base.lifecycle.LifecycleEvent;
+import com.studio.weather.forecast.ui.base2.BaseSubView;
+import com.studio.weather.forecast.ui.base2.LifecycleDispatcher;
+import com.studio.weather.forecast.ui.base2.LifecycleEvent;
 
 public abstract class BaseActivity extends AppCompatActivity implements LoadingView {
     private MaterialDialog progressDialog;
@@ -69,14 +69,14 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleHelper.applyLocale(this);
+        LocaleHelper.wrap(this);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         // The locale is applied to the base context so resources load in the chosen language from
         // the start.
-        super.attachBaseContext(LocaleHelper.applyLocale(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
         if (lifecycleDispatcher == null) {
             lifecycleDispatcher = new LifecycleDispatcher();
         }
-        lifecycleDispatcher.addListener(subView);
+        lifecycleDispatcher.addObserver(subView);
     }
 
     @Override
@@ -103,8 +103,8 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
         hideProgress();
         try {
             progressDialog = new MaterialDialog.Builder(this)
-                    .b(R.string.lbl_please_wait)
-                    .a(true, 0).e();
+                    .content(R.string.lbl_please_wait)
+                    .progress(true, 0).show();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -115,8 +115,8 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
         hideProgress();
         try {
             progressDialog = new MaterialDialog.Builder(this)
-                    .b(message)
-                    .a(true, 0).e();
+                    .content(message)
+                    .progress(true, 0).show();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
             return;
         }
         // infoDialog is created in onCreate, so this must not be called before onCreate.
-        infoDialog.a(message);
+        infoDialog.setContent(message);
         infoDialog.show();
     }
 
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingV
 
     private void notifyLifecycle(LifecycleEvent event) {
         if (lifecycleDispatcher != null) {
-            lifecycleDispatcher.dispatch(event);
+            lifecycleDispatcher.dispatchEvent(event);
         }
     }
 

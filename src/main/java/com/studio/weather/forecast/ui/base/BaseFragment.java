@@ -12,9 +12,9 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
     private BaseActivity baseActivity;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
     }
 
     @Override
-    public void B() {
+    public void onDestroy() {
         // Both dialogs shown through this fragment's host are closed before the superclass call.
         if (baseActivity != null) {
             baseActivity.hideInfoDialog();
@@ -68,6 +68,6 @@ public abstract class BaseFragment extends Fragment implements LoadingView {
         if (baseActivity != null) {
             baseActivity.hideProgress();
         }
-        super.B();
+        super.onDestroy();
     }
 }

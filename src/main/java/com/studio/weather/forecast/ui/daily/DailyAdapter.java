@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.data.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.DateFormatter;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
@@ -95,12 +95,12 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public void bind(int position) {
             super.bind(position);
             DataDay dataDay = days.get(position);
-            ivThumbnailItem.setImageResource(WeatherUtils.getIconResource(dataDay.getIcon(), WeatherUtils.getIconMode(weatherEntity)));
+            ivThumbnailItem.setImageResource(WeatherUtils.getIconResource(dataDay.getIcon(), WeatherUtils.isDayTime(weatherEntity)));
 
             // The day time is in seconds and Date wants milliseconds, so 1700000000 becomes
             // 1700000000000.
             long timestamp = dataDay.getTime() * 1000L;
-            String time = DateFormatter.formatDateTime(context, timestamp, WeatherUtils.getTimeFormatOption(weatherEntity), true);
+            String time = DateFormatter.formatDate(context, timestamp, WeatherUtils.getTimeZone(weatherEntity));
             tvTime.setText(time.trim());
 
             StringBuilder summary = new StringBuilder();
@@ -111,7 +111,7 @@ public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }else {
                 summary.append(DateUtils.formatNumber(Math.round(TemperatureUtils.fahrenheitToCelsius(dataDay.getTemperatureMax())))).append("°C").append(" - ");
             }
-            summary.append(WeatherUtils.formatSummary(dataDay.getSummary(), context, false));
+            summary.append(WeatherUtils.getSummaryText(dataDay.getSummary(), context, false));
             tvTempAndSummary.setText(summary.toString());
 
             StringBuilder precipitationProbability = new StringBuilder();

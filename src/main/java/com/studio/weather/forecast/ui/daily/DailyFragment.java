@@ -17,9 +17,9 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.realtime.weatherforecast.radarweather.R;
-import com.utility.AppLog;
-import com.utility.DateUtils;
-import com.utility.PreferenceUtils;
+import com.utils.AppLog;
+import com.utils.DateUtils;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
 import com.studio.weather.forecast.ui.base.BaseFragment;
@@ -71,34 +71,34 @@ public class DailyFragment extends BaseFragment{
         DailyFragment fragment = new DailyFragment();
         // The id goes into the arguments bundle, not a field, so it is still there when the
         // fragment is recreated.
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = k();
+        context = getContext();
         // The assert does nothing unless assertions are on, so a fragment made without newInstance
         // fails on the next line.
-        assert i() != null;
+        assert getArguments() != null;
 
-        addressId = i().getLong("addressId");
+        addressId = getArguments().getLong("addressId");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hourly_daily, container, false);
 
         unbinder = ButterKnife.bind(this, view);
-        getBaseActivity().a(toolbar);
-        getBaseActivity().g().a(true);
+        getBaseActivity().setSupportActionBar(toolbar);
+        getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tvHourlyByTime.setText(context.getString(R.string.lbl_daily_forecast));
 
-        Address address = WeatherSdk.getInstance().getAddressManager().getAddressById(addressId);
+        Address address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
         if (address != null) {
             WeatherEntity weatherEntity = address.getWeatherEntity();
             if (weatherEntity != null) {
@@ -116,10 +116,10 @@ public class DailyFragment extends BaseFragment{
                 rvHourlyDaily.setAdapter(adapter);
 
                 // Load background image
-                if (!PreferenceUtils.getBoolean(context, "dark_background_enable", false)) {
+                if (!AppSettings.isDarkBackground(context)) {
                     // The hour is read in the forecast's zone, so the background follows the
                     // place's local time and not the device's.
-                    int currentHour = Integer.parseInt(DateUtils.formatTime(System.currentTimeMillis(), timezone, "HH"));
+                    int currentHour = Integer.parseInt(DateUtils.formatDate(System.currentTimeMillis(), timezone, "HH"));
                     int bgRes = WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(), currentHour);
                     TemperatureUtils.loadImage(context, bgRes, ivBackground);
                 }
@@ -131,10 +131,10 @@ public class DailyFragment extends BaseFragment{
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Set Dark Theme
-        if(PreferenceUtils.getBoolean(context, "dark_background_enable", false)){
+        if(AppSettings.isDarkBackground(context)){
             // The dark background replaces any image chosen in view creation, and the overlay is
             // hidden with it.
             tvAlphaOverlay.setVisibility(View.GONE);
@@ -145,8 +145,8 @@ public class DailyFragment extends BaseFragment{
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Bindings are released here, so no bound view may be used after this point.
         unbinder.unbind();
     }

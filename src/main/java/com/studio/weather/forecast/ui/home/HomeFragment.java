@@ -3,8 +3,8 @@ package com.studio.weather.forecast.ui.home;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.h.r;
-import android.support.v4.h.u;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatImageView;
@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.FragmentUtils;
-import com.logging.AppLog;
+import com.utils.AppLog;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
@@ -113,26 +113,26 @@ public class HomeFragment extends BaseFragment implements HomeView {
             b.putLong(ADDRESS_ID_KEY, addressId);
         }
         HomeFragment homeFragment = new HomeFragment();
-        homeFragment.g(b);
+        homeFragment.setArguments(b);
         return homeFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
 
         long addressId = 0;
         // The arguments bundle may be absent or lack the key, and then addressId stays 0.
-        if (i() != null && i().containsKey(ADDRESS_ID_KEY)) {
-            addressId = i().getLong(ADDRESS_ID_KEY);
+        if (getArguments() != null && getArguments().containsKey(ADDRESS_ID_KEY)) {
+            addressId = getArguments().getLong(ADDRESS_ID_KEY);
         }
         presenter = new HomePresenter(context, addressId);
         presenter.attachView(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // All data areas start hidden with only the loading indicator shown, until the presenter
         // supplies an address.
         View view = inflater.inflate(R.layout.fragment_home, container, false);
@@ -147,8 +147,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         presenter.updateAddress();
         // A pull before any address has arrived does nothing, so the spinner stays until another
         // call clears it.
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         errorView.setVisibility(View.GONE);
         loadingIndicatorView.show();
         // Clears the pull-to-refresh spinner so that only the central loading indicator shows.
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -172,14 +172,14 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @Override
     public void hideProgress() {
         super.hideProgress();
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     @Override
     public void showError(String message) {
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         loadingIndicatorView.hide();
@@ -227,11 +227,11 @@ public class HomeFragment extends BaseFragment implements HomeView {
             llGraphView.setVisibility(View.INVISIBLE);
             // Alpha is set to 0 with a 0 ms duration so that fadeInView can animate each section
             // from fully transparent.
-            r.k(frDetailWeather).a(0f).a(0).c();
-            r.k(frHourlyWeather).a(0f).a(0).c();
-            r.k(frDailyWeather).a(0f).a(0).c();
-            r.k(frWindPressureWeather).a(0f).a(0).c();
-            r.k(llGraphView).a(0f).a(0).c();
+            ViewCompat.animate(frDetailWeather).alpha(0f).setDuration(0).start();
+            ViewCompat.animate(frHourlyWeather).alpha(0f).setDuration(0).start();
+            ViewCompat.animate(frDailyWeather).alpha(0f).setDuration(0).start();
+            ViewCompat.animate(frWindPressureWeather).alpha(0f).setDuration(0).start();
+            ViewCompat.animate(llGraphView).alpha(0f).setDuration(0).start();
 
             containerWeatherData.scrollTo(0, 0);
         }
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         if (address.getWeatherEntity() != null && address.getWeatherEntity().getCurrently() != null) {
             errorView.setVisibility(View.GONE);
             containerWeatherData.setVisibility(View.VISIBLE);
-            if (swipeRefreshLayout.b()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             loadBackground();
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
      */
     private void fadeInView(View view) {
         view.setVisibility(View.VISIBLE);
-        r.k(view).a(1.0f).a(200).c();
+        ViewCompat.animate(view).alpha(1.0f).setDuration(200).start();
     }
 
     private void setupGraphs() {
@@ -348,28 +348,28 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
         // A new adapter and page listener are attached on every load, so repeated loads add more
         // listeners to the pager.
-        graphsAdapter = new GraphsPagerAdapter(p(), presenter.getAddressId(), context);
+        graphsAdapter = new GraphsPagerAdapter(getChildFragmentManager(), presenter.getAddressId(), context);
         viewPagerGraphs.setVisibility(View.VISIBLE);
         viewPagerGraphs.setAdapter(graphsAdapter);
-        viewPagerGraphs.a(new u.f() {
+        viewPagerGraphs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
-                tvTitleOfGraph.setText(graphsAdapter.b(position));
+            public void onPageSelected(int position) {
+                tvTitleOfGraph.setText(graphsAdapter.getPageTitle(position));
                 updateArrows(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
         // The title is set for page 0, while updateArrows is called with the pager's current item.
-        tvTitleOfGraph.setText(graphsAdapter.b(0));
+        tvTitleOfGraph.setText(graphsAdapter.getPageTitle(0));
     }
 
     private void updateArrows(int selectedPage) {
@@ -392,7 +392,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         if (dataDay == null) {
             return;
         }
-        FragmentUtils.add(p(),
+        FragmentUtils.add(getChildFragmentManager(),
                 HourlyFragment.newInstanceForDay(address.getId(), dataDay.getTime()),
                 R.id.fr_fragment_detail,
                 true, R.anim.fade_in, R.anim.fade_out);
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         if (address == null) {
             return;
         }
-        FragmentUtils.add(p(),
+        FragmentUtils.add(getChildFragmentManager(),
                 DailyFragment.newInstance(address.getId()),
                 R.id.fr_fragment_detail,
                 true, R.anim.fade_in, R.anim.fade_out);
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         if (address == null) {
             return;
         }
-        FragmentUtils.add(p(),
+        FragmentUtils.add(getChildFragmentManager(),
                 HourlyFragment.newInstance(address.getId()),
                 R.id.fr_fragment_detail,
                 true,
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
             return;
         }
 
-        TemperatureUtils.loadImage(context, WeatherUtils.getBackgroundImage(weatherEntity.getCurrently().getIcon(),
+        TemperatureUtils.loadImage(context, WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(),
                 WeatherUtils.isDayTime(weatherEntity)) ,
                 R.drawable.bg_dark_widget, ivBackground);
     }
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         if (address == null) {
             return;
         }
-        FragmentUtils.add(p(),
+        FragmentUtils.add(getChildFragmentManager(),
                 GraphsFragment.newInstance(address.getId()),
                 R.id.fr_fragment_detail,
                 true, R.anim.fade_in, R.anim.fade_out);
@@ -459,7 +459,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @OnClick(R.id.iv_right)
     public void onClickNextGraph() {
         // This compares the current page with the adapter's count, not count minus 1.
-        if (viewPagerGraphs.getCurrentItem() < graphsAdapter.b()) {
+        if (viewPagerGraphs.getCurrentItem() < graphsAdapter.getCount()) {
             viewPagerGraphs.setCurrentItem(viewPagerGraphs.getCurrentItem() + 1);
         }
     }
@@ -467,8 +467,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @OnClick({R.id.iv_nav_menu, R.id.tv_address_name})
     void onMenuClicked() {
         // The drawer opens only when the host is a MainActivity. Any other host ignores the click.
-        if (m() instanceof MainActivity) {
-            ((MainActivity) m()).openNavDrawer();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openNavDrawer();
         }
     }
 
@@ -480,10 +480,10 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // The presenter is detached before the views are unbound. Callbacks that arrive later
         // depend on the presenter no longer holding this view.
-        super.f();
+        super.onDestroyView();
         presenter.detachView();
         unbinder.unbind();
     }

@@ -8,14 +8,14 @@ import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.ui.base.BasePresenter;
 import com.studio.weather.forecast.ui.search.SearchActivity;
-import com.studio.weathersdk.repository.AddressRepository;
+import com.studio.weathersdk.data.AddressRepository;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.events.AddressEvent;
 import com.studio.weathersdk.events.WeatherEventType;
 import com.studio.weathersdk.location.LocationDetector;
 import com.studio.weathersdk.location.LocationListener;
-import com.studio.weathersdk.data.callbacks.WeatherCallback;
-import com.studio.weathersdk.data.tasks.WeatherFetchTask;
+import com.studio.weathersdk.network.callback.WeatherCallback;
+import com.studio.weathersdk.network.task.WeatherFetchTask;
 import com.studio.weathersdk.models.Address;
 
 import java.util.List;
@@ -83,13 +83,13 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
         if (address != null)
             new WeatherFetchTask(context, new WeatherCallback() {
                 @Override
-                public void onWeatherLoaded(String message, long addressId) {
+                public void onSuccess(String message, long addressId) {
                     if (getView() != null)
                         getView().hideProgress();
                 }
 
                 @Override
-                public void onWeatherLoadFailed(String message, long addressId) {
+                public void onFailure(String message, long addressId) {
                     if (getView() != null) {
                         getView().hideProgress();
                         // The error is only shown when there is no cached weather to fall back on,
@@ -98,7 +98,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
                             getView().showError(message);
                     }
                 }
-            }).fetchWeather(address.getLatitude(), address.getLongitude(), address.getId());
+            }).fetch(address.getLatitude(), address.getLongitude(), address.getId());
     }
 
     public void onLocationClicked() {
@@ -107,7 +107,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
         if (currentAddress != null && currentAddress.isCurrentAddress()) {
             if (getView() != null)
                 getView().showProgressWithMessage(context.getString(R.string.msg_detect_current_location));
-            locationDetector.detectLocation(context);
+            locationDetector.detect(context);
         } else {
             context.startActivity(new Intent(context, SearchActivity.class));
         }
@@ -124,7 +124,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
     /* LocationListener */
 
     @Override
-    public void onLocationUpdated(long addressId) {
+    public void onLocationFound(long addressId) {
         if (getView() != null)
             getView().hideProgress();
     }

@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.FragmentUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.AppConfig;
 import com.studio.weather.forecast.data.prefs.AppSettings;
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private CountDownTimer splashTimer;
     private MainPresenter presenter;
     private InterstitialAd interstitialAd;
-    public e exitAd;
+    public AdView exitAd;
     private volatile boolean exitRequested = false;
     private volatile boolean interstitialShown = false;
     private volatile boolean waitingForAdClose = false;
@@ -119,9 +119,9 @@ public class MainActivity extends BaseActivity implements MainView {
     private void initAdsSdk() {
         if (AppConfig.ADS_ENABLED) {
             if(AppConfig.DEBUG){
-                MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+                MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
             }else {
-                MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+                MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
             }
         }
     }
@@ -131,17 +131,17 @@ public class MainActivity extends BaseActivity implements MainView {
      * exit; in that case the location refresh runs straight away.
      */
     private void finishSplash() {
-        if (!exitRequested && interstitialAd != null && interstitialAd.a()) {
-            // Set before the ad call so the listener's c() callback knows to hide the loading
+        if (!exitRequested && interstitialAd != null && interstitialAd.isLoaded()) {
+            // Set before the ad call so the listener's onAdClosed() callback knows to hide the loading
             // overlay and run refreshLocation once the ad goes away.
             waitingForAdClose = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             refreshLocation();
             mProgressLoading.setVisibility(View.GONE);
         }
         // The splash is hidden on both paths; the loading overlay stays up only on the ad path,
-        // until c() fires.
+        // until onAdClosed() fires.
         frSplash.setVisibility(View.GONE);
     }
 
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements MainView {
             public void onTick(long millisUntilFinished) {
                 // Keep waiting while an interstitial exists but is not ready (or the user is exiting);
                 // the splash itself is hidden after 3s.
-                if (interstitialAd != null && (!interstitialAd.a() || exitRequested)) {
+                if (interstitialAd != null && (!interstitialAd.isLoaded() || exitRequested)) {
                     // Elapsed time is 8000 minus the remaining time, so the splash is hidden from
                     // the 3000 ms mark while the loading overlay stays up.
                     if (8000 - millisUntilFinished >= 3000) {
@@ -202,16 +202,16 @@ public class MainActivity extends BaseActivity implements MainView {
                 // The banner lives in BannerHolder so onResume can attach the same view again.
                 BannerHolder.adView = AdManager.createHomeBanner(getActivityContext(), new AdListener() {
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         if (BannerHolder.adView != null) {
                             BannerHolder.adView.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (BannerHolder.adView != null) {
                             BannerHolder.adView.setVisibility(View.VISIBLE);
                         }
@@ -229,14 +229,14 @@ public class MainActivity extends BaseActivity implements MainView {
         // this because ads are off or the network is down.
         exitAd = AdManager.createExitBanner(getActivityContext(), new AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 exitAd.setVisibility(View.GONE);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 exitAd.setVisibility(View.VISIBLE);
             }
         });
@@ -251,16 +251,16 @@ public class MainActivity extends BaseActivity implements MainView {
             if (DateUtils.isNetworkConnected(getActivityContext())) {
                 interstitialAd = AdManager.createInterstitialAd(getActivityContext(), new AdListener() {
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         // Clearing the field makes every later check fall through to the no-ad
                         // path.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         // Set only by tryExitApp, so the exit dialog follows only an ad opened for
                         // exiting.
                         if (exitAdPending) {
@@ -270,8 +270,8 @@ public class MainActivity extends BaseActivity implements MainView {
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Set only by finishSplash, so the location refresh after the splash runs
                         // once, after that ad.
                         if (waitingForAdClose) {
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private void setupNavMenu() {
         NavMenuFragment fragment = new NavMenuFragment();
         // The menu fragment is not added to the back stack, so back presses never pop it.
-        FragmentUtils.replace(f(), fragment, R.id.fr_navigation_menu, false);
+        FragmentUtils.replace(getSupportFragmentManager(), fragment, R.id.fr_navigation_menu, false);
     }
 
     private void refreshLocation() {
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void applyTransition() {
-        TemperatureUtils.setIcon(getActivityContext(), R.drawable.ic_satellite, ivError);
+        TemperatureUtils.loadImage(getActivityContext(), R.drawable.ic_satellite, ivError);
         errorView.setVisibility(View.VISIBLE);
         tvAddNewLocations.setVisibility(View.VISIBLE);
         tvError.setText(getString(R.string.msg_alert_location_not_found));
@@ -313,11 +313,11 @@ public class MainActivity extends BaseActivity implements MainView {
     public void showHomeForLocation(long addressId) {
         errorView.setVisibility(View.GONE);
         homeFragment = HomeFragment.newInstance(addressId);
-        FragmentUtils.replace(f(), homeFragment, R.id.fragment_container, false);
+        FragmentUtils.replace(getSupportFragmentManager(), homeFragment, R.id.fragment_container, false);
     }
 
     public void openNavDrawer() {
-        drawerLayout.e(GravityCompat.END);
+        drawerLayout.openDrawer(GravityCompat.END);
     }
 
     public void setDrawerLocked(boolean locked) {
@@ -337,8 +337,8 @@ public class MainActivity extends BaseActivity implements MainView {
             // The counter is read before the increment, so the ad is tried on presses 1, 6, 11 and
             // so on (count 0, 5, 10).
             if (backPressCount == 0 || backPressCount % 5 == 0) {
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     // Marks the ad as used so tryExitApp opens the exit dialog directly instead of
                     // reusing it.
                     interstitialShown = true;
@@ -355,10 +355,10 @@ public class MainActivity extends BaseActivity implements MainView {
      * the exit dialog is shown immediately.
      */
     public void tryExitApp() {
-        if (interstitialAd != null && interstitialAd.a() && !interstitialShown) {
-            // The exit dialog opens from the listener's b() callback, after the ad is gone.
+        if (interstitialAd != null && interstitialAd.isLoaded() && !interstitialShown) {
+            // The exit dialog opens from the listener's onAdOpened() callback, under the ad.
             exitAdPending = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             showExitDialog();
         }
@@ -391,16 +391,16 @@ public class MainActivity extends BaseActivity implements MainView {
         AdManager.attachAdView(nativeExitViewGroup, exitAd);
         CheckBox cbNeverShow = (CheckBox) view.findViewById(R.id.cb_never_show_again);
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivityContext())
-                .a(R.string.msg_exit_app)
-                .a(view, false)
-                .f(R.string.action_cancel)
-                .b((dialog1, which) -> {
+                .title(R.string.msg_exit_app)
+                .customView(view, false)
+                .negativeText(R.string.action_cancel)
+                .onNegative((dialog1, which) -> {
                     // Cancel still saves the checkbox, so never-show-again takes effect without
                     // exiting.
                     AppSettings.setNeverShowExit(getActivityContext(), cbNeverShow.isChecked());
                 })
-                .d(R.string.action_yes)
-                .a((dialog1, action) -> {
+                .positiveText(R.string.action_yes)
+                .onPositive((dialog1, action) -> {
                     // Set before finish so a pending splash timer tick does not open the
                     // interstitial during exit.
                     exitRequested = true;
@@ -414,9 +414,9 @@ public class MainActivity extends BaseActivity implements MainView {
         // Showing can throw if the activity is already finishing; the error is logged and the back
         // press does nothing more.
         try {
-            dialog.d().show();
+            dialog.build().show();
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -438,24 +438,24 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
     public void onBackPressed() {
         // Back order: close the drawer, pop this activity's stack, pop the home fragment's child
         // stack, then the rate prompt or the exit flow.
-        if (drawerLayout.g(GravityCompat.END)) {
-            drawerLayout.f(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         } else {
-            if (f().d() > 0) {
-                FragmentStackUtils.popTopFragment(f());
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                FragmentStackUtils.popTopFragment(getSupportFragmentManager());
                 setDrawerLocked(false);
                 maybeShowBackAd();
-            } else if (homeFragment != null && FragmentUtils.getFragmentsInStack(homeFragment.p()) != null && FragmentUtils.getFragmentsInStack(homeFragment.p()).size() > 0) {
-                FragmentUtils.popAll(homeFragment.p());
+            } else if (homeFragment != null && FragmentUtils.getFragmentsInStack(homeFragment.getChildFragmentManager()) != null && FragmentUtils.getFragmentsInStack(homeFragment.getChildFragmentManager()).size() > 0) {
+                FragmentUtils.popAll(homeFragment.getChildFragmentManager());
                 maybeShowBackAd();
             } else {
                 // On the 8th, 16th and later root back presses the rate dialog takes the place of
@@ -492,15 +492,15 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void showRateDialog() {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivityContext())
-                .b(R.string.lbl_rate_app_content)
-                .f(R.string.action_later)
-                .e(R.string.action_no_thanks)
-                .c((dialog1, which) -> AppSettings.setNeverShowRate(getActivityContext(), false))
-                .d(R.string.action_rate_five_stars)
-                .a((dialog1, action) -> {
+                .content(R.string.lbl_rate_app_content)
+                .negativeText(R.string.action_later)
+                .neutralText(R.string.action_no_thanks)
+                .onNeutral((dialog1, which) -> AppSettings.setNeverShowRate(getActivityContext(), false))
+                .positiveText(R.string.action_rate_five_stars)
+                .onPositive((dialog1, action) -> {
                     AppSettings.setNeverShowRate(getActivityContext(), false);
                     StoreUtils.openRateStore(getActivityContext());
                 });
-        dialog.d().show();
+        dialog.build().show();
     }
 }

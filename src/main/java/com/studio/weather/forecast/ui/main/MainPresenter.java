@@ -74,18 +74,18 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 	MainPresenter(Context context) {
 		super(context);
 		this.weatherRepository = WeatherSdk.getInstance().getAddressRepository();
-		// The presenter is the detector's listener, through onWeatherLoaded and onWeatherError.
+		// The presenter is the detector's listener, through onLocationFound and onLocationError.
 		this.locationProvider = new LocationDetector(context, this);
 		initLocation();
 		loadCountryCode();
 		// Registration here is undone in detachView along with the receiver.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void detachView() {
 		super.detachView();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 		// The receiver is registered in the constructor, so detachView must run at most once per
 		// presenter.
 		context.unregisterReceiver(connectivityReceiver);
@@ -152,8 +152,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 	@SuppressLint("CheckResult")
 	public void checkLocationPermission() {
 		new RxPermissions((Activity) context)
-				.b(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-				.a(granted -> {
+				.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+				.subscribe(granted -> {
 					if (granted) {
 						if (DateUtils.isLocationAvailable(context)) {
 							// Location is turned on
@@ -177,7 +177,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 		try {
 			locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 		} catch (Settings.SettingNotFoundException e) {
-			AppLog.logError(e);
+			AppLog.logException(e);
 		}
 		// True only for high accuracy; battery-saving or sensors-only modes count as disabled, and
 		// a missing setting counts as off.
@@ -202,18 +202,18 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 
 	private void showProDialog() {
 		MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
-				.b(R.string.lbl_get_pro_version_title)
-				.f(R.string.action_later)
-				.e(R.string.action_no_thanks)
-				.c((materialDialog, which) -> AppSettings.setNeverShowProPrompt(context, false))
-				.d(R.string.action_ok_buy_now)
-				.a((materialDialog, which) -> {
+				.content(R.string.lbl_get_pro_version_title)
+				.negativeText(R.string.action_later)
+				.neutralText(R.string.action_no_thanks)
+				.onNeutral((materialDialog, which) -> AppSettings.setNeverShowProPrompt(context, false))
+				.positiveText(R.string.action_ok_buy_now)
+				.onPositive((materialDialog, which) -> {
 					AppSettings.setNeverShowProPrompt(context, false);
 					StoreUtils.openProStore(context);
 				});
 
 		try {
-			dialog.d().show();
+			dialog.build().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -221,16 +221,16 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 
 	private void showGpsAccuracyDialog(boolean forceDetect) {
 		new MaterialDialog.Builder(context)
-				.b(R.string.msg_alert_gps_low_accuracy_mode)
-				.d(R.string.action_settings)
-				.a((materialDialog, which) -> {
+				.content(R.string.msg_alert_gps_low_accuracy_mode)
+				.positiveText(R.string.action_settings)
+				.onPositive((materialDialog, which) -> {
 					Intent gpsOptionsIntent = new Intent(
 							Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					((Activity) context).startActivityForResult(gpsOptionsIntent, 116);
 
 				})
-				.f(R.string.action_cancel)
-				.b((materialDialog, which) -> {
+				.negativeText(R.string.action_cancel)
+				.onNegative((materialDialog, which) -> {
 					if (locationProvider != null) {
 						locationProvider.refresh(false);
 					}
@@ -238,8 +238,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 					// provider.
 					requestLocation(forceDetect);
 				})
-				.a(false)
-				.d()
+				.cancelable(false)
+				.build()
 				.show();
 
 	}
@@ -260,8 +260,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 			} catch (Exception ex) {
 				emitter.onNext("");
 			}
-			emitter.F_();
-		}).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(o -> {
+			emitter.onComplete();
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 		});
 	}
 
@@ -274,20 +274,20 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 		AppCompatCheckBox askGpsCheckBox = view.findViewById(R.id.cb_never_ask_again_require_gps);
 
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-				.a(view, false)
-				.b(true)
-				.a(false)
-				.e(context.getString(R.string.action_cancel))
-				.c(context.getString(R.string.action_turn_on))
-				.b((materialDialog, which) -> AppSettings.setNeverAskGps(context, !askGpsCheckBox.isChecked()))
-				.a((materialDialog, which) -> {
+				.customView(view, false)
+				.canceledOnTouchOutside(true)
+				.cancelable(false)
+				.negativeText(context.getString(R.string.action_cancel))
+				.positiveText(context.getString(R.string.action_turn_on))
+				.onNegative((materialDialog, which) -> AppSettings.setNeverAskGps(context, !askGpsCheckBox.isChecked()))
+				.onPositive((materialDialog, which) -> {
 					NetworkUtils.openLocationSettings(context);
 					// The saved flag is the inverse of the checkbox, so ticking never-ask stores
 					// false.
 					AppSettings.setNeverAskGps(context, !askGpsCheckBox.isChecked());
 				});
 		try {
-			builder.d().show();
+			builder.build().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,7 +302,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 		}
 		long weatherId = alert.getWeatherEntityId();
 
-		Address address = WeatherSdk.getInstance().getAddressRepository().getAddressById(weatherId);
+		Address address = WeatherSdk.getInstance().getAddressRepository().getAddress(weatherId);
 		// The header is left out when the alert's address is no longer stored.
 		String header = address != null ? context.getString(R.string.pref_severe_alerts)
 				+ " "
@@ -314,13 +314,13 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 		SpannableString s = new SpannableString(message);
 		Linkify.addLinks(s, Linkify.WEB_URLS);
 		MaterialDialog dialog = new MaterialDialog.Builder(context)
-				.a(alert.getTitle())
-				.b(s)
-				.a(false)
-				.b(false)
-				.d(R.string.action_ok)
-				.a((materialDialog, which) -> maybeShowProPrompt())
-				.d();
+				.title(alert.getTitle())
+				.content(s)
+				.cancelable(false)
+				.canceledOnTouchOutside(false)
+				.positiveText(R.string.action_ok)
+				.onPositive((materialDialog, which) -> maybeShowProPrompt())
+				.build();
 
 		dialog.show();
 	}
@@ -337,7 +337,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 	}
 
 	@Override
-	public void onWeatherLoaded(long addressId) {
+	public void onLocationFound(long addressId) {
 		if (weatherRepository != null) {
 			Address address = weatherRepository.getCurrentAddress();
 			if (address != null) {
@@ -350,7 +350,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 	}
 
 	@Override
-	public void onWeatherError(Exception ex) {
+	public void onLocationError(Exception ex) {
 		if (getView() != null) {
 			getView().hideProgress();
 		}

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.data.preferences.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.ui.base.BaseViewHolder;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
@@ -183,8 +183,8 @@ public class ItemAddressAdapter extends RecyclerView.Adapter {
             // With no current conditions yet, the row keeps the "--" placeholders and shows the
             // spinner until a weather update rebinds it.
             if (weatherEntity != null && weatherEntity.getCurrently() != null) {
-                TemperatureUtils.loadImage(context, WeatherUtils.getIconResId(weatherEntity.getCurrently().getIcon(), WeatherUtils.isDaytime(weatherEntity)), R.drawable.cloudy_color, ivSummary);
-                TemperatureUtils.loadImage(context, WeatherUtils.getBackgroundResId(weatherEntity.getCurrently().getIcon(), WeatherUtils.isDaytime(weatherEntity)), R.drawable.bg_clear_day, ivBackground);
+                TemperatureUtils.loadImage(context, WeatherUtils.getIconResource(weatherEntity.getCurrently().getIcon(), WeatherUtils.isDayTime(weatherEntity)), R.drawable.cloudy_color, ivSummary);
+                TemperatureUtils.loadImage(context, WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(), WeatherUtils.isDayTime(weatherEntity)), R.drawable.bg_clear_day, ivBackground);
                 if (AppSettings.isFahrenheit(context)) {
                     // Stored temperatures are in Fahrenheit; only the Celsius setting converts.
                     // For example, 71.6 °F gives 22 after rounding.

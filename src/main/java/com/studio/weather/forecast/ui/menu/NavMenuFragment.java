@@ -51,7 +51,7 @@ public class NavMenuFragment extends BaseFragment implements NavMenuView {
         super.onCreate(savedInstanceState);
         // The context is captured once in onCreate, and every Activity cast below depends on it
         // being the hosting Activity.
-        context = k();
+        context = getContext();
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.studio.weather.forecast.ui.menu;
 
 import android.content.Context;
 
-import com.studio.weather.forecast.data.events.SettingsEvent;
-import com.studio.weather.forecast.data.events.SettingsEventType;
+import com.studio.weather.forecast.app.events.SettingsEvent;
+import com.studio.weather.forecast.app.events.SettingsEventType;
 import com.studio.weather.forecast.ui.base.BasePresenter;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.data.AddressRepository;
 import com.studio.weathersdk.events.AddressEvent;
 import com.studio.weathersdk.events.WeatherEventType;
-import com.studio.weathersdk.network.callbacks.WeatherCallback;
-import com.studio.weathersdk.network.tasks.WeatherFetchTask;
+import com.studio.weathersdk.network.callback.WeatherCallback;
+import com.studio.weathersdk.network.task.WeatherFetchTask;
 import com.studio.weathersdk.models.Address;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class NavMenuPresenter extends BasePresenter<NavMenuView> {
         if (addressRepository != null) {
             // A null result is turned into an empty list, so the view and fetchAllWeather never
             // get null.
-            addresses = addressRepository.getAddressList();
+            addresses = addressRepository.getAddresses();
             if (addresses == null) {
                 addresses = new ArrayList<>();
             }
@@ -97,7 +97,7 @@ public class NavMenuPresenter extends BasePresenter<NavMenuView> {
             // address still reaches the view, where it is matched by id again.
             long addressId = event.addressId;
             if (addressRepository != null) {
-                Address address = addressRepository.getAddressById(addressId);
+                Address address = addressRepository.getAddress(addressId);
                 if (address != null) {
                     // This loop needs addresses to be set, which only loadAddresses does, so it
                     // assumes a load has run before weather events arrive.

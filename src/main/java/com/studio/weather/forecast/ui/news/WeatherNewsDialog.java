@@ -28,11 +28,11 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.markup.html.builder.HtmlBuilder;
-import com.utility.AppLog;
-import com.utility.DateUtils;
+import com.utils.AppLog;
+import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.app.events.SettingsEventType;
-import com.studio.weather.forecast.app.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.DateFormatter;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
@@ -209,7 +209,7 @@ public class WeatherNewsDialog {
             NewsPrefs.incrementTurnOffCount(context);
             NewsPrefs.markNewsShown(context);
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
         }
     }
 
@@ -265,7 +265,7 @@ public class WeatherNewsDialog {
 
     @SuppressLint("DefaultLocale")
     public void updateWeather(WeatherEntity weatherEntity) {
-        AppLog.logMessage("");
+        AppLog.log("");
         adjustContainerLayout();
         adjustBackgroundHeight(0);
 
@@ -278,8 +278,8 @@ public class WeatherNewsDialog {
             // offset of the device zone for the current address, or of the entity's named zone
             // otherwise, including daylight saving in effect right now. For example, UTC+1 in
             // summer gives 3600000 + 3600000 = 7200000 ms.
-            timeOffset = WeatherUtils.getTimeOffset(this.weatherEntity);
-            if (address.getIsCurrentAddress()) {
+            timeOffset = WeatherUtils.getTimezoneOffset(this.weatherEntity);
+            if (address.isCurrentAddress()) {
                 int rawOffset = TimeZone.getDefault().getRawOffset();
                 if (TimeZone.getDefault().inDaylightTime(Calendar.getInstance().getTime())) {
                     rawOffset += TimeZone.getDefault().getDSTSavings();
@@ -301,13 +301,13 @@ public class WeatherNewsDialog {
                 }
             }
 
-            final int iconVariant = WeatherUtils.getIconVariant(weatherEntity);
-            @DrawableRes final int backgroundImage = WeatherUtils.getBackgroundRes(weatherEntity.getCurrently().getIcon(), iconVariant);
-            @DrawableRes final int iconRes = WeatherUtils.getIconRes(currently.getIcon(), iconVariant);
+            final boolean iconVariant = WeatherUtils.isDayTime(weatherEntity);
+            @DrawableRes final int backgroundImage = WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(), iconVariant);
+            @DrawableRes final int iconRes = WeatherUtils.getIconResource(currently.getIcon(), iconVariant);
 
             int bgImageRes = backgroundImage;
             // The dark theme always uses one fixed background, regardless of conditions.
-            if (AppSettings.isDarkTheme(context)) {
+            if (AppSettings.isDarkBackground(context)) {
                 bgImageRes = R.drawable.bg_dark_widget;
             }
 
@@ -315,13 +315,13 @@ public class WeatherNewsDialog {
 
             ivSummary.setImageResource(iconRes);
 
-            tvDate.setText(DateFormatter.formatDateLabel(context, timeOffset));
+            tvDate.setText(DateFormatter.formatCurrentDate(context, timeOffset));
 
             tvHour.setText(DateFormatter.formatTime(timeOffset,  "HH:mm"));
             // Cleared first so switching from 12-hour to 24-hour format drops a stale AM/PM
             // marker.
             tvHourType.setText("");
-            if (AppSettings.isTwelveHourFormat(context)) {
+            if (AppSettings.is12HourFormat(context)) {
                 tvHour.setText(DateFormatter.formatTime(timeOffset, "hh:mm"));
                 tvHourType.setText(DateFormatter.formatTime(timeOffset, "a"));
             }
@@ -341,8 +341,8 @@ public class WeatherNewsDialog {
                 assert dataDay != null;
                 // Day temperatures are treated as Fahrenheit at the source and converted only for
                 // Celsius display.
-                tvTempMax.setText(DateUtils.formatNumber(Math.round(TemperatureUtils.toCelsius(dataDay.getTemperatureMax()))));
-                tvTempMin.setText(DateUtils.formatNumber(Math.round(TemperatureUtils.toCelsius(dataDay.getTemperatureMin()))));
+                tvTempMax.setText(DateUtils.formatNumber(Math.round(TemperatureUtils.fahrenheitToCelsius(dataDay.getTemperatureMax()))));
+                tvTempMin.setText(DateUtils.formatNumber(Math.round(TemperatureUtils.fahrenheitToCelsius(dataDay.getTemperatureMin()))));
                 tvTempMinUnit.setText(context.getString(R.string.temp_c));
                 tvTempMaxUnit.setText(context.getString(R.string.temp_c));
             }
@@ -352,7 +352,7 @@ public class WeatherNewsDialog {
             tvWind.setText(windSpeed + ", " + windBearing);
 
             StringBuilder precipChance = new StringBuilder();
-            precipChance.append("(").append(WeatherUtils.getPrecipTypeName(context, currently.getPrecipType())).append(")");
+            precipChance.append("(").append(WeatherUtils.getPrecipTypeText(context, currently.getPrecipType())).append(")");
             try {
                 // Probability is a fraction, so 0.37 shows as 37; the cast truncates, and this
                 // arithmetic cannot throw the caught exception.
@@ -399,7 +399,7 @@ public class WeatherNewsDialog {
 
             return dataDayList.get(0);
         } catch (Exception ex) {
-            AppLog.logError(ex);
+            AppLog.logException(ex);
         }
 
         return null;
@@ -469,6 +469,6 @@ public class WeatherNewsDialog {
         context.startActivity(intent);
 
         // Posted after the launch so the settings screen can react by opening its navigation menu.
-        EventBus.getDefault().c(SettingsEventType.OPEN_NAV_MENU);
+        EventBus.getDefault().post(SettingsEventType.OPEN_NAV_MENU);
     }
 }

@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity implements AddressSearchView
   {
    setSupportActionBar(toolbar);
    
-   getSupportActionBar().a(true);
+   getSupportActionBar().setDisplayHomeAsUpEnabled(true);
    
    // Initialize RecyclerView
    adapter = new ItemSearchAdapter (context, this, addresses);
@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity implements AddressSearchView
    rvAddressSearch.setAdapter (adapter);
    
    // Setup SearchView
-   searchView.a();
+   searchView.onActionViewExpanded();
    
    // Handle query text changes
    searchView.setOnQueryTextListener (new SearchView.OnQueryTextListener()
@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity implements AddressSearchView
   protected void onResume()
   {
    super.onResume();
-   if (AppConfig.adsEnabled)
+   if (AppConfig.ADS_ENABLED)
    {
     // The banner view is shared, so it is attached again on every resume.
     AdManager.attachAdView(rlBannerBottom, BannerHolder.adView);

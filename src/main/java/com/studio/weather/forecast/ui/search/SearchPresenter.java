@@ -1,6 +1,6 @@
 package com.studio.weather.forecast.ui.search;
 
-import a.b.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class SearchPresenter extends BasePresenter < AddressSearchView >
  {
   // Subject receiving the search queries
-  private a.b.h.b_2 < String > querySubject;
+  private io.reactivex.subjects.PublishSubject < String > querySubject;
   
   // Track the latest query to prevent race conditions
   private String lastQuery;
@@ -55,15 +55,15 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
   @SuppressLint("CheckResult")
   private void subscribeToQueries()
   {
-   querySubject = a.b.h.b_2.f ();
+   querySubject = io.reactivex.subjects.PublishSubject.create ();
    
    // Waits 600 ms after the last query before searching, and the result callback runs on the
-   // thread of a_2.a().
+   // thread of AndroidSchedulers.mainThread().
    querySubject.
-    a (600, TimeUnit.MILLISECONDS).
-     b (a.b.i.a_2.b ()).
-     a (a_2.a ()).
-     a (query ->
+    debounce (600, TimeUnit.MILLISECONDS).
+     subscribeOn (io.reactivex.schedulers.Schedulers.io ()).
+     observeOn (AndroidSchedulers.mainThread ()).
+     subscribe (query ->
         {
          AppLog.log ("Search: " + query);
          // The latest query is recorded before searching, so callbacks for older queries can
@@ -76,7 +76,7 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
   public void onQueryChanged(String query)
   {
    // Sends the query into the stream instead of searching right away.
-   querySubject.c_ (query);
+   querySubject.onNext (query);
   }
   
   /**
@@ -99,9 +99,9 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
    getView ().showProgress ();
    // Search in local database
    AddressRepository.getAddresses (query)
-                    .b (a.b.i.a_2.b ())
-                    .a (a_2.a ())
-                    .a (queryResults ->
+                    .subscribeOn (io.reactivex.schedulers.Schedulers.io ())
+                    .observeOn (AndroidSchedulers.mainThread ())
+                    .subscribe (queryResults ->
                         {
                          // Only process if this is still the latest query
                          if(query.equals (lastQuery))
@@ -198,9 +198,9 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
    }
    // Save fetched addresses to database
    AddressRepository.saveSearchResults (query, result)
-                    .b (a.b.i.a_2.b ())
-                    .a (a_2.a ())
-                    .a (address ->
+                    .subscribeOn (io.reactivex.schedulers.Schedulers.io ())
+                    .observeOn (AndroidSchedulers.mainThread ())
+                    .subscribe (address ->
                         {
                          // Reload addresses from database after saving
                          loadAddresses (query);
@@ -216,9 +216,9 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
   private void loadAddresses(final String query)
   {
    AddressRepository.getAddresses (query)
-                    .b (a.b.i.a_2.c ())
-                    .a (a_2.a ())
-                    .a (addresses ->
+                    .subscribeOn (io.reactivex.schedulers.Schedulers.newThread ())
+                    .observeOn (AndroidSchedulers.mainThread ())
+                    .subscribe (addresses ->
                         {
                          // Only update if this is still the latest query
                          if(query.equals (lastQuery))
@@ -258,7 +258,7 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
     position.setLatitude (address.geometry.location.lat);
     position.setAddressName (address.formatted_address);
     position.setIsCurrentAddress (false);
-    WeatherSdk.getInstance ().getDatabase ().saveAddress (position);
+    WeatherSdk.getInstance ().getAddressRepository ().saveAddress (position);
     if(getView () != null)
     {
      try

@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,21 +55,21 @@ public class LineView extends View {
     public boolean dirty = true;
 
     private final int popupPadding = 9;
-    private int popupPaddingBottom = ChartUtils.dpToPx(getContext(), 2);;
-    private int topPadding = ChartUtils.dpToPx(getContext(),12);
+    private int popupPaddingBottom = DateUtils.dpToPx(getContext(), 2);;
+    private int topPadding = DateUtils.dpToPx(getContext(),12);
     /**
      * Two thirds of a column, with integer division: at density 2, 70dp gives 140px, 140/3 = 46,
      * then ×2 = 92px.
      */
-    private int sidePadding = (ChartUtils.dpToPx(getContext(),70)/3)*2;
-    private int gridWidth = ChartUtils.dpToPx(getContext(),70);
-    private final int popupInset = ChartUtils.dpToPx(getContext(),2);
-    private final int popupArrow = ChartUtils.dpToPx(getContext(),5);
+    private int sidePadding = (DateUtils.dpToPx(getContext(),70)/3)*2;
+    private int gridWidth = DateUtils.dpToPx(getContext(),70);
+    private final int popupInset = DateUtils.dpToPx(getContext(),2);
+    private final int popupArrow = DateUtils.dpToPx(getContext(),5);
     private final int plotPaddingBottom = ChartUtils.spToPx(getContext(),5);
     private final int labelAreaHeight = ChartUtils.spToPx(getContext(),22);
-    private final int pointInnerRadius = ChartUtils.dpToPx(getContext(),2);
-    private final int pointOuterRadius = ChartUtils.dpToPx(getContext(),5);
-    private final int labelMargin = ChartUtils.dpToPx(getContext(),12);
+    private final int pointInnerRadius = DateUtils.dpToPx(getContext(),2);
+    private final int pointOuterRadius = DateUtils.dpToPx(getContext(),5);
+    private final int labelMargin = DateUtils.dpToPx(getContext(),12);
     /**
      * Floor on the number of vertical grid rows.
      */
@@ -430,10 +430,10 @@ public class LineView extends View {
         }
         boolean singleChar = label.length() == 1;
         // Single-character labels get an 8dp side inset instead of 5dp.
-        final int popupInsetHorizontal = ChartUtils.dpToPx(getContext(),singleChar ? 8 : 5);
+        final int popupInsetHorizontal = DateUtils.dpToPx(getContext(),singleChar ? 8 : 5);
 
         int x = point.x;
-        int y = point.y - ChartUtils.dpToPx(getContext(),5); // above the dot, but leave a gap for the dot itself
+        int y = point.y - DateUtils.dpToPx(getContext(),5); // above the dot, but leave a gap for the dot itself
 
         // figure out how big the popup needs to be
         Rect popupTextRect = new Rect();
@@ -493,7 +493,7 @@ public class LineView extends View {
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeCap(Paint.Cap.ROUND);
-        p.setStrokeWidth(ChartUtils.dpToPx(getContext(),2));
+        p.setStrokeWidth(DateUtils.dpToPx(getContext(),2));
         p.setColor(lineColor);
         // span the points
         for (int i = 0; i < this.points.size() - 1; i++) {
@@ -534,10 +534,10 @@ public class LineView extends View {
             paint.setStrokeCap(Paint.Cap.ROUND);
 
             Path path = new Path();
-            // Dashed base runs from the first to the last dot, 16 (via DateUtils.toPx) above the
+            // Dashed base runs from the first to the last dot, 16 (via DateUtils.dpToPx) above the
             // view bottom, where drop lines end.
-            path.moveTo(_tempPointFrist.x, viewHeight - DateUtils.toPx(context,16));
-            path.lineTo(_tempPointLast.x, viewHeight - DateUtils.toPx(context,16));
+            path.moveTo(_tempPointFrist.x, viewHeight - DateUtils.dpToPx(context,16));
+            path.lineTo(_tempPointLast.x, viewHeight - DateUtils.dpToPx(context,16));
 
             canvas.drawPath(path, paint);
         }
@@ -558,7 +558,7 @@ public class LineView extends View {
         Path path = new Path();
         path.moveTo(supPoint.x, supPoint.y);
 
-        path.lineTo(supPoint.x, viewHeight - DateUtils.toPx(context,16));
+        path.lineTo(supPoint.x, viewHeight - DateUtils.dpToPx(context,16));
         canvas.drawPath(path, paint);
     }
 
@@ -663,7 +663,7 @@ public class LineView extends View {
         /**
          * Pixels moved per animation pass.
          */
-        int step = ChartUtils.dpToPx(getContext(),18);
+        int step = DateUtils.dpToPx(getContext(),18);
         int index;
 
         ChartPoint(int x, float y, int targetX, float targetY, float value, String label, int index) {

@@ -11,11 +11,11 @@ import butterknife.OnClick;
 import com.utils.AppLog;
 import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.settings.events.SettingsEvent;
-import com.studio.weather.forecast.settings.events.SettingsEventType;
-import com.studio.weather.forecast.settings.prefs.AppSettings;
+import com.studio.weather.forecast.app.events.SettingsEvent;
+import com.studio.weather.forecast.app.events.SettingsEventType;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.TemperatureUtils;
-import com.studio.weather.forecast.ui.base.views.BaseSubView;
+import com.studio.weather.forecast.ui.base2.BaseSubView;
 import com.studio.weather.forecast.ui.home.HomeListener;
 import com.studio.weather.forecast.ui.home.views.adapters.BarChartDailyItem;
 import com.studio.weather.forecast.ui.home.views.adapters.DailyItemAdapter;
@@ -97,7 +97,7 @@ public class DailySubview extends BaseSubView {
             }
             updateChart();
         } catch (Exception e) {
-            AppLog.error(e);
+            AppLog.logException(e);
         }
     }
 
@@ -116,8 +116,8 @@ public class DailySubview extends BaseSubView {
                 double temperatureMax = dailyEntity.getTemperatureMax();
                 double temperatureMin = dailyEntity.getTemperatureMin();
                 if (!AppSettings.isFahrenheit(context)) {
-                    temperatureMax = TemperatureUtils.toCelsius(temperatureMax);
-                    temperatureMin = TemperatureUtils.toCelsius(temperatureMin);
+                    temperatureMax = TemperatureUtils.fahrenheitToCelsius(temperatureMax);
+                    temperatureMin = TemperatureUtils.fahrenheitToCelsius(temperatureMin);
                 }
                 double max = Math.round(temperatureMax);
                 double min = Math.round(temperatureMin);
@@ -138,21 +138,21 @@ public class DailySubview extends BaseSubView {
             }
 
             for (int i = 0; i < temperatures.size(); i++) {
-                temperatures.get(i).maxRange = barMaxValue;
+                temperatures.get(i).totalRange = barMaxValue;
                 temperatures.get(i).highestMin = barBottom;
-                temperatures.get(i).highestMax = barTop;
+                temperatures.get(i).highestTemp = barTop;
             }
 
             int maxHeight = 0;
             for (int i = 0; i < temperatures.size(); i++) {
                 DailyTemperature entity = temperatures.get(i);
-                // Integer division: pixel height / maxRange is truncated before multiplying, so
-                // heights are approximate; maxRange of 0 (every day max equals min) throws and is
+                // Integer division: pixel height / totalRange is truncated before multiplying, so
+                // heights are approximate; totalRange of 0 (every day max equals min) throws and is
                 // caught by setDataForViews.
                 int barHeight = DateUtils.dpToPx(getContext(),
-                        BarChartDailyItem.maxBarHeightDp) / entity.maxRange * entity.range
+                        BarChartDailyItem.maxBarHeightDp) / entity.totalRange * entity.range
                         + DateUtils.dpToPx(getContext(),
-                        BarChartDailyItem.maxBarHeightDp) / entity.maxRange * Math.abs(entity.highestMax - entity.maxTemperature);
+                        BarChartDailyItem.maxBarHeightDp) / entity.totalRange * Math.abs(entity.highestTemp - entity.maxTemp);
                 if (maxHeight < barHeight)
                     maxHeight = barHeight;
             }
@@ -160,7 +160,7 @@ public class DailySubview extends BaseSubView {
             maxHeight = maxHeight + DateUtils.dpToPx(getContext(),
                     55);
             for (int i = 0; i < temperatures.size(); i++) {
-                temperatures.get(i).chartHeight = maxHeight;
+                temperatures.get(i).containerHeight = maxHeight;
             }
             // Day 0 still counts towards the shared scale but is not drawn.
             temperatures.remove(0);

@@ -9,13 +9,13 @@ import butterknife.BindView;
 
 import com.utils.AppLog;
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.settings.events.SettingsEvent;
-import com.studio.weather.forecast.settings.events.SettingsEventType;
-import com.studio.weather.forecast.settings.prefs.AppSettings;
+import com.studio.weather.forecast.app.events.SettingsEvent;
+import com.studio.weather.forecast.app.events.SettingsEventType;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.DateFormatter;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
-import com.studio.weather.forecast.ui.base.views.BaseSubView;
+import com.studio.weather.forecast.ui.base2.BaseSubView;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.Currently;
 import com.studio.weathersdk.models.weather.DataDay;
@@ -100,7 +100,7 @@ public class DetailsSubView extends BaseSubView {
         String sFormat = "HH:mm";
         if (AppSettings.is12HourFormat(context)) {
             sFormat = "hh:mm";
-            tvTimeUnit.setText(DateFormatter.formatCurrentTime(WeatherUtils.getTimezoneOffset(weatherEntity), "a"));
+            tvTimeUnit.setText(DateFormatter.formatTime(WeatherUtils.getTimezoneOffset(weatherEntity), "a"));
             tvTimeUnit.setVisibility(VISIBLE);
         } else {
             tvTimeUnit.setVisibility(GONE);
@@ -110,7 +110,7 @@ public class DetailsSubView extends BaseSubView {
         } else {
             tvTemperatureUnit.setText("C");
         }
-        tvTime.setText(DateFormatter.formatCurrentTime(WeatherUtils.getTimezoneOffset(weatherEntity), sFormat));
+        tvTime.setText(DateFormatter.formatTime(WeatherUtils.getTimezoneOffset(weatherEntity), sFormat));
         if(weatherEntity!=null&&weatherEntity.getCurrently()!=null&&weatherEntity.getDaily()!=null) {
             try {
                 Currently currently = weatherEntity.getCurrently();
@@ -120,21 +120,21 @@ public class DetailsSubView extends BaseSubView {
                 StringBuilder sb = new StringBuilder();
                 tvDate.setText(DateFormatter.formatCurrentDate(context, WeatherUtils.getTimezoneOffset(weatherEntity)));
                 tvSummary.setText(WeatherUtils.getSummaryText(currently.getSummary(), context, true));
-                TemperatureUtils.loadImage(context, WeatherUtils.getIconResId(currently.getIcon(), WeatherUtils.isDayTime(weatherEntity)), R.drawable.ic_cloudy, ivSummary);
+                TemperatureUtils.loadImage(context, WeatherUtils.getIconResource(currently.getIcon(), WeatherUtils.isDayTime(weatherEntity)), R.drawable.ic_cloudy, ivSummary);
                 // temperature
                 sb.append(context.getString(R.string.lbl_dew_point)).append(" ");
                 if (AppSettings.isFahrenheit(context)) {
-                    // Fahrenheit values are shown rounded; the Celsius branch shows toCelsius
+                    // Fahrenheit values are shown rounded; the Celsius branch shows fahrenheitToCelsius
                     // output as is.
                     tvTemperature.setText(String.valueOf(Math.round(currently.getTemperature())));
                     tvTemperatureMin.setText(String.valueOf(Math.round(daily.getTemperatureMin())));
                     tvTemperatureMax.setText(String.valueOf(Math.round(daily.getTemperatureMax())));
                     sb.append(Math.round(currently.getDewPoint()));
                 } else {
-                    tvTemperature.setText(String.valueOf(TemperatureUtils.toCelsius(currently.getTemperature())));
-                    tvTemperatureMin.setText(String.valueOf(TemperatureUtils.toCelsius(daily.getTemperatureMin())));
-                    tvTemperatureMax.setText(String.valueOf(TemperatureUtils.toCelsius(daily.getTemperatureMax())));
-                    sb.append(Math.round(TemperatureUtils.toCelsius(currently.getDewPoint())));
+                    tvTemperature.setText(String.valueOf(TemperatureUtils.fahrenheitToCelsius(currently.getTemperature())));
+                    tvTemperatureMin.setText(String.valueOf(TemperatureUtils.fahrenheitToCelsius(daily.getTemperatureMin())));
+                    tvTemperatureMax.setText(String.valueOf(TemperatureUtils.fahrenheitToCelsius(daily.getTemperatureMax())));
+                    sb.append(Math.round(TemperatureUtils.fahrenheitToCelsius(currently.getDewPoint())));
                 }
 
                 // more detail
@@ -181,7 +181,7 @@ public class DetailsSubView extends BaseSubView {
                 sb.append("%");
                 tvChanceOfRain.setText(sb.toString());
             } catch (Exception e) {
-                AppLog.error(e);
+                AppLog.logException(e);
             }
         }
         else {

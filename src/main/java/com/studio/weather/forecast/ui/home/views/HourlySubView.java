@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.utility.AppLog;
-import com.utility.DateUtils;
+import com.utils.AppLog;
+import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.app.events.SettingsEvent;
 import com.studio.weather.forecast.app.events.SettingsEventType;
-import com.studio.weather.forecast.app.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.TemperatureUtils;
-import com.studio.weather.forecast.ui.base.views.BaseSubView;
+import com.studio.weather.forecast.ui.base2.BaseSubView;
 import com.studio.weather.forecast.ui.custom.chart.LineView;
 import com.studio.weather.forecast.ui.home.HomeListener;
 import com.studio.weather.forecast.ui.home.views.adapters.HourlyItemAdapter;
@@ -58,7 +58,7 @@ public class HourlySubView extends BaseSubView {
     public HourlySubView(Context context, HomeListener homeListener) {
         super(context);
         this.listener = homeListener;
-        // Registered here and unregistered only in onDetach, so a sub-view that is never detached
+        // Registered here and unregistered only in onDestroy, so a sub-view that is never destroyed
         // stays registered.
         EventBus.getDefault().register(this);
     }
@@ -98,7 +98,7 @@ public class HourlySubView extends BaseSubView {
                 rvHourlyWeatherAddress.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 rvHourlyWeatherAddress.setAdapter(hourlyAdapter);
             } else {
-                hourlyAdapter.setWeatherEntity(weatherEntity);
+                hourlyAdapter.setWeather(weatherEntity);
                 hourlyAdapter.notifyDataSetChanged();
             }
             //set chart layout width
@@ -141,7 +141,7 @@ public class HourlySubView extends BaseSubView {
             // The unit setting is read again on every call, which lets a TEMPERATURE_UNIT_CHANGED
             // event redraw the labels. Values are whole degrees.
             if (!AppSettings.isFahrenheit(context)) {
-                long temp = TemperatureUtils.toCelsius(lst.get(i).getTemperature());
+                long temp = TemperatureUtils.fahrenheitToCelsius(lst.get(i).getTemperature());
                 bottomTextList.add(String.valueOf(temp) + context.getString(R.string.unit_temperature) + "C");
                 list.add((float) temp);
             } else {
@@ -190,8 +190,8 @@ public class HourlySubView extends BaseSubView {
 
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

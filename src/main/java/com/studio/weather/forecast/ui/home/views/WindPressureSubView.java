@@ -4,15 +4,15 @@ import android.content.Context;
 
 import butterknife.BindView;
 
-import com.utility.AppLog;
+import com.utils.AppLog;
 import com.github.ahmadnemati.wind.WindView;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.app.events.SettingsEvent;
 import com.studio.weather.forecast.app.events.SettingsEventType;
-import com.studio.weather.forecast.app.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
-import com.studio.weather.forecast.ui.base.views.BaseSubView;
+import com.studio.weather.forecast.ui.base2.BaseSubView;
 import com.studio.weather.forecast.units.PressureUnit;
 import com.studio.weather.forecast.units.WindSpeedUnit;
 import com.studio.weathersdk.models.Address;
@@ -106,10 +106,10 @@ public class WindPressureSubView extends BaseSubView {
 
             windView.setWindSpeed(windSpeed);
             windView.setWindSpeedUnit(windUnit);
-            windView.setTrendType(com.github.ahmadnemati.wind.a.a_2.UP);
+            windView.setTrendType(com.github.ahmadnemati.wind.enums.TrendType.UP);
 
             // Called last, after all the values have been set.
-            windView.a();
+            windView.start();
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -120,18 +120,18 @@ public class WindPressureSubView extends BaseSubView {
     @Override
     public void onResume() {
         // Does not call super.onResume, unlike onPause, which does call super.
-        windView.a();
+        windView.start();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        windView.b();
+        windView.stop();
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -43,16 +43,16 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
   public static AlertsSettingFragment newInstance() {
     Bundle args = new Bundle();
     AlertsSettingFragment fragment = new AlertsSettingFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The context is captured once here and handed to the presenter in onCreateView, so this must
     // run before the view is created.
-    context = k();
+    context = getContext();
   }
 
   @Override
@@ -104,8 +104,8 @@ public class AlertsSettingFragment extends BaseFragment implements AlertsSetting
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Unbinding nulls every bound view, and the presenter is detached so that later callbacks find
     // no view.
     if (unbinder != null) unbinder.unbind();

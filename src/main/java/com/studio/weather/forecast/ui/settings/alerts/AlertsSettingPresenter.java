@@ -3,7 +3,7 @@ package com.studio.weather.forecast.ui.settings.alerts;
 import android.content.Context;
 import android.content.Intent;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.jobs.SevereAlertsJob;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
 
-  private f dialog;
+  private MaterialDialog dialog;
   private List<String> locationNames;
   private List<Address> addresses;
 
@@ -33,7 +33,7 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
     locationNames = new ArrayList<>();
     // locationNames is built parallel to addresses, so dialog index i maps to addresses.get(i). A
     // null or empty address list leaves the names empty.
-    addresses = WeatherSdk.getInstance().getStorage().getAddresses();
+    addresses = WeatherSdk.getInstance().getAddressRepository().getAddresses();
     locationNames.clear();
     if (addresses != null && !addresses.isEmpty()) {
       for (Address address : addresses) {
@@ -57,7 +57,7 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
       SevereAlertsService.enqueue(context, new Intent());
       SevereAlertsJob.schedule();
     } else {
-      SevereAlertsJob.cancel();
+      SevereAlertsJob.cancelJob();
     }
   }
 
@@ -67,7 +67,7 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
       RainSnowReminderService.enqueue(context, new Intent());
       RainSnowReminderJob.schedule();
     } else {
-      RainSnowReminderJob.cancel();
+      RainSnowReminderJob.cancelJob();
     }
   }
 
@@ -84,14 +84,14 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
         break;
       }
     }
-    dialog = new f.a_2(context).a(TemperatureUtils.getChanceOfPrecipitationEntries())
-        .a(position,
+    dialog = new MaterialDialog.Builder(context).items(TemperatureUtils.getChanceOfPrecipitationEntries(context))
+        .itemsCallbackSingleChoice(position,
             (dialog, itemView, which, text) -> true /* allow selection */)
-        .b()
-        .f(R.string.action_cancel)
-        .d(R.string.action_done)
-        .a((dialog, which) -> {
-          int selected = dialog.h();
+        .alwaysCallSingleChoiceCallback()
+        .negativeText(R.string.action_cancel)
+        .positiveText(R.string.action_done)
+        .onPositive((dialog, which) -> {
+          int selected = dialog.getSelectedIndex();
           String value = stringArrays[selected];
           // An unchanged choice returns early and skips the service run.
           if (value.equals(chance)) return;
@@ -99,7 +99,7 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
           // The reminder is rerun immediately so that the new threshold takes effect.
           RainSnowReminderService.enqueue(context, new Intent());
           updateChanceOfPrecipitation();
-        }).d();
+        }).build();
     dialog.show();
   }
 
@@ -128,9 +128,9 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
       positions.toArray(initPositions);
     }
 
-    dialog = new f.a_2(context).a(locationNames).a(initPositions, (dialog, which, text) -> true)
-        .c().f(R.string.action_cancel).d(R.string.action_done).a((dialog, which) -> {
-      Integer[] selected = dialog.i();
+    dialog = new MaterialDialog.Builder(context).items(locationNames).itemsCallbackMultiChoice(initPositions, (dialog, which, text) -> true)
+        .alwaysCallMultiChoiceCallback().negativeText(R.string.action_cancel).positiveText(R.string.action_done).onPositive((dialog, which) -> {
+      Integer[] selected = dialog.getSelectedIndices();
       StringBuilder sb = new StringBuilder();
       // Builds a comma-separated id list, for example ids 3 and 7 become "3,7". An empty selection
       // stores an empty string.
@@ -147,7 +147,7 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
         AppSettings.setRainSnowLocationIds(context, sb.toString().trim());
         RainSnowReminderService.enqueue(context, new Intent());
       }
-    }).d();
+    }).build();
     dialog.show();
   }
 }

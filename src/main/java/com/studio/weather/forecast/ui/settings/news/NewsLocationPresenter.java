@@ -2,9 +2,9 @@ package com.studio.weather.forecast.ui.settings.news;
 
 import android.content.Context;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.data.preference.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.ui.base.BasePresenter;
 import com.studio.weather.forecast.ui.settings.SettingsActivity;
 import com.studio.weathersdk.WeatherSdk;
@@ -19,7 +19,7 @@ import java.util.List;
 class NewsLocationPresenter extends BasePresenter<NewsSettingView> {
 
     private List<String> locationNames;
-    private f locationDialog;
+    private MaterialDialog locationDialog;
     private List<Address> addresses;
 
     NewsLocationPresenter(Context context) {
@@ -61,29 +61,29 @@ class NewsLocationPresenter extends BasePresenter<NewsSettingView> {
             }
         }
         long currentAddressId = locationId;
-        locationDialog = new f.a_2(context)
-                .a(locationNames)
-                .a(indexOfCurrentAddress, (dialog, view, which, text) -> true)
-                .b()
-                .f(R.string.action_cancel)
-                .d(R.string.action_done)
-                .a((dialog, which) -> {
+        locationDialog = new MaterialDialog.Builder(context)
+                .items(locationNames)
+                .itemsCallbackSingleChoice(indexOfCurrentAddress, (dialog, view, which, text) -> true)
+                .alwaysCallSingleChoiceCallback()
+                .negativeText(R.string.action_cancel)
+                .positiveText(R.string.action_done)
+                .onPositive((dialog, which) -> {
                     // The chosen index maps straight into addresses because locationNames was
                     // built in the same order.
-                    long id = addresses.get(dialog.h()).getId();
+                    long id = addresses.get(dialog.getSelectedIndex()).getId();
                     // Write only when the choice changed from the id selected when the dialog
                     // opened.
                     if (id != currentAddressId) {
                         AppSettings.setSelectedAddressId(context, id);
                     }
                     // show the chosen location's name
-                    if (dialog.h() == 0) {
+                    if (dialog.getSelectedIndex() == 0) {
                         ((SettingsActivity) context).showSelectedLocation(context.getString(R.string.lbl_current_location));
                     } else {
-                        ((SettingsActivity) context).showSelectedLocation(addresses.get(dialog.h()).getAddressName());
+                        ((SettingsActivity) context).showSelectedLocation(addresses.get(dialog.getSelectedIndex()).getAddressName());
                     }
                 })
-                .d();
+                .build();
         locationDialog.show();
     }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -14,8 +15,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.realtime.weatherforecast.radarweather.R;
-import com.utility.NetworkUtils;
-import com.studio.weather.forecast.data.preference.AppSettings;
+import com.utils.NetworkUtils;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.ui.base.BaseFragment;
 
 /**
@@ -106,6 +107,13 @@ public class WeatherNewsSettingFragment extends BaseFragment implements NewsSett
             return;
         }
         toggleDailyWeatherNews();
+    }
+
+    /**
+     * Shows the chosen location's name; called through SettingsActivity.showSelectedLocation.
+     */
+    public void showSelectedLocation(String name) {
+        ((TextView) getView().findViewById(R.id.tv_location_daily_weather_news)).setText(name);
     }
 
     @OnClick(R.id.fr_location_daily_weather_news)

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -16,7 +17,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.data.preference.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.ui.base.BaseFragment;
 
 /**
@@ -120,18 +121,23 @@ public class NotificationSettingFragment extends BaseFragment implements Notific
     }
 
     @Override
-    public void showInformationOnStatusBar(String data) {
+    public void showInformationType(String data) {
         tvInformationOnStatusBar.setText(data);
     }
 
     @Override
-    public void showMorningTime(String time) {
+    public void showMorningAlertTime(String time) {
         tvMorningTime.setText(time);
     }
 
     @Override
-    public void showAfternoonTime(String time) {
+    public void showAfternoonAlertTime(String time) {
         tvAfternoonTime.setText(time);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.jobs.OngoingNotificationJob;
 import com.studio.weather.forecast.data.prefs.AppSettings;
@@ -45,7 +45,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
      * name list is empty.
      */
     public void refresh() {
-        addresses = WeatherSdk.getInstance().getAddressManager().getAllAddresses();
+        addresses = WeatherSdk.getInstance().getAddressRepository().getAddresses();
         addressNames.clear();
         if (addresses != null && !addresses.isEmpty()) {
             for (Address address : addresses) {
@@ -71,7 +71,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
     }
 
     private void updateAfternoonTimeText() {
-        afternoonTime = AppSettings.getAfternoonAlertTime(context);
+        afternoonTime = AppSettings.getAfternoonTime(context);
         StringBuilder time = new StringBuilder();
         int afternoonHours = afternoonTime.hour;
         // Afternoon times are stored from noon on, so subtracting 12 gives the 12-hour clock
@@ -86,7 +86,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
     }
 
     private void updateMorningTimeText() {
-        morningTime = AppSettings.getMorningAlertTime(context);
+        morningTime = AppSettings.getMorningTime(context);
         StringBuilder time = new StringBuilder();
         time.append(DateUtils.formatTwoDigits(morningTime.hour)).append(":")
                 .append(DateUtils.formatTwoDigits(morningTime.minute));
@@ -103,16 +103,16 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
     public void setForecastNotificationEnabled(boolean enabled) {
         AppSettings.setOngoingNotificationEnabled(context, enabled);
         if (enabled) {
-            OngoingNotificationHelper.update(context);
+            OngoingNotificationHelper.startService(context);
             OngoingNotificationJob.schedule(context);
         } else {
-            OngoingNotificationHelper.cancel(context);
-            OngoingNotificationJob.cancel();
+            OngoingNotificationHelper.cancelNotification(context);
+            OngoingNotificationJob.cancelJob();
         }
     }
 
     public void setAlertNotificationEnabled(boolean enabled) {
-        AppSettings.setDailyAlertEnabled(context, enabled);
+        AppSettings.setDailyNotificationEnabled(context, enabled);
         if (enabled) {
             DailyNotificationHelper.start(context);
         } else {
@@ -148,7 +148,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                         AppSettings.setNotificationInfoType(context, "conditions");
 
                     updateInformationTypeText();
-                    OngoingNotificationHelper.update(context);
+                    OngoingNotificationHelper.startService(context);
                 })
                 .build();
         infoDialog.show();
@@ -180,7 +180,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                     long addressId = addresses.get(selectedAddressIndex).getId();
                     if (addressId != alertAddressId) {
                         AppSettings.setNotificationAddressId(context, addressId);
-                        OngoingNotificationHelper.update(context);
+                        OngoingNotificationHelper.startService(context);
                     }
                 })
                .build();
@@ -211,7 +211,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                     // rescheduled.
                     return;
                 }
-                AppSettings.setMorningAlertTime(context, hour, minute);
+                AppSettings.setMorningTime(context, hour, minute);
                 updateMorningTimeText();
             } else {
                 // Afternoon alerts must be set from noon on
@@ -224,7 +224,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                     if (getView() != null) getView().showMessage(toast);
                     return;
                 }
-                AppSettings.setAfternoonAlertTime(context, hour, minute);
+                AppSettings.setAfternoonTime(context, hour, minute);
                 updateAfternoonTimeText();
             }
             // Reached only after a valid time is saved; the daily alert is restarted so it uses

@@ -18,8 +18,10 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
+import com.studio.weather.forecast.app.events.SettingsEvent;
+import com.studio.weather.forecast.app.events.SettingsEventType;
 import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.constants.AppConstants;
 import com.studio.weather.forecast.utils.TemperatureUtils;
@@ -28,6 +30,8 @@ import com.studio.weather.forecast.ui.base.BaseFragment;
 import com.studio.weather.forecast.units.PrecipitationUnit;
 import com.studio.weather.forecast.units.PressureUnit;
 import com.studio.weather.forecast.units.WindSpeedUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,7 +133,7 @@ public class UnitSettingFragment extends BaseFragment {
         // value is taken as a pattern and shown by formatting the current time.
         tvDateFormat.setText(!TextUtils.isEmpty(dateFormat)
                 && !"SYSTEM_DATE_FORMAT".equals(dateFormat) ?
-                DateUtils.formatDate(System.currentTimeMillis(), dateFormat) : context.getString(R.string.lbl_system));
+                DateUtils.formatTime(System.currentTimeMillis(), dateFormat) : context.getString(R.string.lbl_system));
 
         updateTemperatureUnit();
         updateWindSpeedUnit();
@@ -207,7 +211,7 @@ public class UnitSettingFragment extends BaseFragment {
                     AppSettings.setTimeFormat(context, timeFormatValues[selectedTimeFormatIndex]);
                     // The label shows the stored value itself, not the display entry.
                     tvTimeFormat.setText(timeFormatValues[selectedTimeFormatIndex]);
-                    TemperatureUtils.notifySettingsChanged(context);
+                    TemperatureUtils.notifySettingsChanged(context, SettingsEventType.TIME_FORMAT_CHANGED);
                 })
                 .build();
         dialog.show();
@@ -226,7 +230,7 @@ public class UnitSettingFragment extends BaseFragment {
         formatList.add(dateFormat.format(System.currentTimeMillis()).trim() +
                 " (" + context.getString(R.string.lbl_system) + ")");
         for (int i = 0; i < AppConstants.DATE_FORMATS.length; i++) {
-            formatList.add(DateUtils.formatDate(System.currentTimeMillis(), AppConstants.DATE_FORMATS[i]) +
+            formatList.add(DateUtils.formatTime(System.currentTimeMillis(), AppConstants.DATE_FORMATS[i]) +
                     " (" + AppConstants.DATE_FORMATS[i] + ")");
         }
         // Entry 0 is the system format, so the pattern list is shifted by one
@@ -256,8 +260,8 @@ public class UnitSettingFragment extends BaseFragment {
                     AppSettings.setDateFormat(context, this.dateFormat);
                     tvDateFormat.setText(!TextUtils.isEmpty(this.dateFormat) &&
                             !"SYSTEM_DATE_FORMAT".equals(this.dateFormat) ?
-                            DateUtils.formatDate(System.currentTimeMillis(), this.dateFormat) : context.getString(R.string.lbl_system));
-                    TemperatureUtils.notifySettingsChanged(context);
+                            DateUtils.formatTime(System.currentTimeMillis(), this.dateFormat) : context.getString(R.string.lbl_system));
+                    TemperatureUtils.notifySettingsChanged(context, SettingsEventType.DATE_FORMAT_CHANGED);
                 })
                 .build();
         dialog.show();
@@ -287,8 +291,8 @@ public class UnitSettingFragment extends BaseFragment {
                     updateTemperatureUnit();
                     // The ongoing notification shows temperature, so it is redrawn only while it
                     // is enabled.
-                    if (AppSettings.isOngoingNotificationEnabled(context)) OngoingNotificationHelper.update(context);
-                    TemperatureUtils.notifySettingsChanged(context);
+                    if (AppSettings.isOngoingNotificationEnabled(context)) OngoingNotificationHelper.startService(context);
+                    TemperatureUtils.notifySettingsChanged(context, SettingsEventType.TEMPERATURE_UNIT_CHANGED);
                 })
                 .build();
         dialog.show();
@@ -317,9 +321,10 @@ public class UnitSettingFragment extends BaseFragment {
                 .positiveText(context.getString(R.string.action_done))
                 .onPositive((dialog, which) -> {
                     // Unlike the temperature picker, this saves even when the unit has not changed
-                    // and sends no settings-change notice.
+                    // and then sends its settings-change notice.
                     AppSettings.setWindSpeedUnit(context, windSpeedValues[selectedWindSpeedIndex]);
                     updateWindSpeedUnit();
+                    EventBus.getDefault().post(new SettingsEvent(SettingsEventType.WIND_SPEED_UNIT_CHANGED));
                 })
                 .build();
         dialog.show();
@@ -347,6 +352,7 @@ public class UnitSettingFragment extends BaseFragment {
                 .onPositive((dialog, which) -> {
                     AppSettings.setPressureUnit(context, pressureValues[selectedPressureIndex]);
                     updatePressureUnit();
+                    EventBus.getDefault().post(new SettingsEvent(SettingsEventType.PRESSURE_FORMAT_CHANGED));
                 })
                 .build();
         dialog.show();
@@ -374,6 +380,7 @@ public class UnitSettingFragment extends BaseFragment {
                 .onPositive((dialog, which) -> {
                     AppSettings.setPrecipitationUnit(context, precipitationValues[selectedPrecipitationIndex]);
                     updatePrecipitationUnit();
+                    EventBus.getDefault().post(new SettingsEvent(SettingsEventType.PRECIPITATION_FORMAT_CHANGED));
                 })
                 .build();
         dialog.show();

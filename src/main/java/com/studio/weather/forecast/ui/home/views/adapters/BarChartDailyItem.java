@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.utility.AppLog;
-import com.utility.DateUtils;
+import com.utils.AppLog;
+import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.ui.base.BaseViewHolder;
 import com.studio.weather.forecast.units.DailyTemperature;

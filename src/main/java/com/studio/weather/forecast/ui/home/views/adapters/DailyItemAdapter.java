@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
@@ -87,7 +87,7 @@ public class DailyItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             TemperatureUtils.loadImage(
                     context,
-                    WeatherUtils.getWeatherIcon(item.getIcon(), 12),
+                    WeatherUtils.getIconResource(item.getIcon(), 12),
                     ivSummary
             );
             // A new listener is set on each bind, so a recycled row always reports its current

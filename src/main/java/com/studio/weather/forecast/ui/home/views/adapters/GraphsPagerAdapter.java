@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.ui.home.views.graphs.BarChartTemperatureFragment;
@@ -14,7 +14,7 @@ import com.studio.weather.forecast.ui.home.views.graphs.WeatherLineChartFragment
  * Six pages: page 0 is the bar chart, pages 1 to 5 are line charts that take the page index as
  * their chart type.
  */
-public class GraphsPagerAdapter extends t {
+public class GraphsPagerAdapter extends FragmentStatePagerAdapter {
     private long addressId;
     private String[] graphNames;
 

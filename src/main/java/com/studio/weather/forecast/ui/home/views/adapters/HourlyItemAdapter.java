@@ -13,12 +13,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.realtime.weatherforecast.radarweather.R;
-import com.studio.weather.forecast.data.preference.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.DateFormatter;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
 import com.studio.weather.forecast.ui.base.BaseViewHolder;
-import com.utility.DateUtils;
+import com.utils.DateUtils;
 import com.studio.weathersdk.models.weather.DataHour;
 import com.studio.weathersdk.models.weather.WeatherEntity;
 
@@ -113,7 +113,7 @@ public class HourlyItemAdapter extends RecyclerView.Adapter {
                 tvTemperature.setText(DateUtils.formatNumber(Math.round(info.getTemperature())));
             } else {
                 tvTemperatureUnit.setText("C");
-                tvTemperature.setText(DateUtils.formatNumber(TemperatureUtils.convertToCelsius(info.getTemperature())));
+                tvTemperature.setText(DateUtils.formatNumber(TemperatureUtils.fahrenheitToCelsius(info.getTemperature())));
             }
 
             // Day or night is worked out from the hour's own time, so night hours get the night

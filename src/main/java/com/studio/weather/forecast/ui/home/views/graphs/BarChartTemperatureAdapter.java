@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.ui.base.BaseViewHolder;
 import com.studio.weather.forecast.units.DailyTemperature;
-import com.utility.AppLog;
-import com.utility.DateUtils;
+import com.utils.AppLog;
+import com.utils.DateUtils;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class BarChartTemperatureAdapter extends RecyclerView.Adapter {
             v.setLayoutParams(params);
 
         } catch (Exception e) {
-            AppLog.error(e);
+            AppLog.logException(e);
         }
 
 

@@ -20,7 +20,7 @@ import com.studio.weather.forecast.ui.base.BaseFragment;
 import com.studio.weather.forecast.units.DailyTemperature;
 import com.studio.weathersdk.models.weather.DataDay;
 import com.studio.weathersdk.models.weather.WeatherEntity;
-import com.utility.AppLog;
+import com.utils.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +45,13 @@ public class BarChartTemperatureFragment extends BaseFragment implements DailyGr
         args.putLong("ADDRESS_ID", addressId);
         args.putBoolean("IS_FROM_GRAPHS_SCREEN", isFromGraphsScreen);
         BarChartTemperatureFragment fragment = new BarChartTemperatureFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dailyData = new ArrayList<>();
 
     }
@@ -60,7 +60,7 @@ public class BarChartTemperatureFragment extends BaseFragment implements DailyGr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_graph_temperature, container, false);
         unbinder = ButterKnife.bind(this, view);
-        controller = new DailyGraphPresenter(m(), getArguments());
+        controller = new DailyGraphPresenter(getActivity(), getArguments());
         controller.attachView(this);
         return view;
     }
@@ -131,8 +131,8 @@ public class BarChartTemperatureFragment extends BaseFragment implements DailyGr
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (controller != null) {
             // Detaching before unbind keeps the presenter from reaching views that are cleared.
             controller.detachView();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.studio.weather.forecast.app.events.SettingsEvent;
 import com.studio.weather.forecast.app.events.SettingsEventType;
-import com.studio.weather.forecast.app.settings.AppSettings;
+import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.units.DailyTemperature;
 import com.studio.weather.forecast.ui.base.BasePresenter;
 import com.studio.weather.forecast.utils.TemperatureUtils;
@@ -54,11 +54,11 @@ public class DailyGraphPresenter extends BasePresenter<DailyGraphView> {
             extras = null;
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     void loadAddress(long addressId) {
-        address = WeatherSdk.getInstance().getDataManager().getAddress(addressId);
+        address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
         if (getView() != null && address != null) {
             getView().showWeather(address.getWeatherEntity());
         }
@@ -68,7 +68,7 @@ public class DailyGraphPresenter extends BasePresenter<DailyGraphView> {
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void refreshDays() {
@@ -90,8 +90,8 @@ public class DailyGraphPresenter extends BasePresenter<DailyGraphView> {
             // Raw values are Fahrenheit; they are converted only when the setting is not
             // Fahrenheit.
             if (!AppSettings.isFahrenheit(context)) {
-                max = TemperatureUtils.convertTemperature(max);
-                min = TemperatureUtils.convertTemperature(min);
+                max = TemperatureUtils.fahrenheitToCelsius(max);
+                min = TemperatureUtils.fahrenheitToCelsius(min);
             }
             if (maxTemperature < max || maxTemperature == 0 && max < 0) {
                 maxTemperature = (int) max;
@@ -136,7 +136,7 @@ public class DailyGraphPresenter extends BasePresenter<DailyGraphView> {
         if (event.type == WeatherEventType.WEATHER_DATA_CHANGED) {
             long addressId = event.addressId;
             if (address != null && addressId == address.getId()) {
-                address = WeatherSdk.getInstance().getDataManager().getAddress(addressId);
+                address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
                 refreshDays();
             }
         }

@@ -27,13 +27,13 @@ public class GraphsFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putLong("ADDRESS_ID", addressId);
         GraphsFragment fragment = new GraphsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -58,24 +58,24 @@ public class GraphsFragment extends BaseFragment {
         setupToolbar();
         // Each chart sits in its own container; the number after the address is the line chart
         // type, the same as the pager page index.
-        FragmentUtils.add(p(), BarChartTemperatureFragment.newInstance(addressId, true), R.id.frame_contain_graph_temperature);
-        FragmentUtils.add(p(), WeatherLineChartFragment.newInstance(addressId, 1, true), R.id.frame_contain_graph_precipitation);
-        FragmentUtils.add(p(), WeatherLineChartFragment.newInstance(addressId, 2, true), R.id.frame_contain_graph_pressure);
-        FragmentUtils.add(p(), WeatherLineChartFragment.newInstance(addressId, 3, true), R.id.frame_contain_graph_wind);
-        FragmentUtils.add(p(), WeatherLineChartFragment.newInstance(addressId, 4, true), R.id.frame_contain_graph_humidity);
-        FragmentUtils.add(p(), WeatherLineChartFragment.newInstance(addressId, 5, true), R.id.frame_contain_graph_dew_point);
+        FragmentUtils.add(getChildFragmentManager(), BarChartTemperatureFragment.newInstance(addressId, true), R.id.frame_contain_graph_temperature);
+        FragmentUtils.add(getChildFragmentManager(), WeatherLineChartFragment.newInstance(addressId, 1, true), R.id.frame_contain_graph_precipitation);
+        FragmentUtils.add(getChildFragmentManager(), WeatherLineChartFragment.newInstance(addressId, 2, true), R.id.frame_contain_graph_pressure);
+        FragmentUtils.add(getChildFragmentManager(), WeatherLineChartFragment.newInstance(addressId, 3, true), R.id.frame_contain_graph_wind);
+        FragmentUtils.add(getChildFragmentManager(), WeatherLineChartFragment.newInstance(addressId, 4, true), R.id.frame_contain_graph_humidity);
+        FragmentUtils.add(getChildFragmentManager(), WeatherLineChartFragment.newInstance(addressId, 5, true), R.id.frame_contain_graph_dew_point);
     }
 
     private void setupToolbar() {
         // The toolbar must be bound before it becomes the action bar.
         getBaseActivity().setSupportActionBar(toolbar);
-        getBaseActivity().getSupportActionBar().a(true);
-        getBaseActivity().getSupportActionBar().a("");
+        getBaseActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getBaseActivity().getSupportActionBar().setTitle("");
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The unbinder is null if the view was never created.
         if (unbinder != null) {
             unbinder.unbind();

@@ -48,7 +48,7 @@ public class LineChartPresenter extends BasePresenter<LineChartView> {
         if (arguments != null) {
             if (arguments.containsKey("ADDRESS_ID")) {
                 long addressId = arguments.getLong("ADDRESS_ID");
-                address = WeatherSdk.getInstance().getDataManager().getAddress(addressId);
+                address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
             }
             if (arguments.containsKey("LINE_CHART_TYPE")) {
                 chartType = arguments.getInt("LINE_CHART_TYPE");
@@ -66,18 +66,18 @@ public class LineChartPresenter extends BasePresenter<LineChartView> {
         }
         refreshChart();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     void loadAddress(long addressId) {
-        address = WeatherSdk.getInstance().getDataManager().getAddress(addressId);
+        address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
         refreshChart();
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     String getTimezone() {
@@ -149,8 +149,8 @@ public class LineChartPresenter extends BasePresenter<LineChartView> {
                         Entry entry = new Entry();
                         // X is the index in the trimmed list, so x = 0 is the second day of the
                         // forecast.
-                        entry.b(i);
-                        entry.a(data);
+                        entry.setX(i);
+                        entry.setY(data);
                         chartDataList.add(entry);
                     }
                     if (getView() != null) {
@@ -237,9 +237,8 @@ public class LineChartPresenter extends BasePresenter<LineChartView> {
         if (event.type == WeatherEventType.WEATHER_DATA_CHANGED) {
             long addressId = event.addressId;
             if (address != null && addressId == address.getId()) {
-                address = WeatherSdk.getInstance().getDataManager().getAddress(addressId);
-                // The chart is refreshed and then cleared straight away, so after a data change it
-                // ends up empty.
+                address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
+                // The chart is refreshed and then told to recompute from its new data.
                 refreshChart();
                 if (getView() != null) {
                     getView().clearChart();

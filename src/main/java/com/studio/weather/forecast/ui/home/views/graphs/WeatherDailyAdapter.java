@@ -75,7 +75,7 @@ public class WeatherDailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (dataDay != null) {
                 // getTime() is in seconds and the formatter takes milliseconds, so it is
                 // multiplied by 1000; "EEE" yields a short weekday name.
-                String day = DateFormatter.formatDate(dataDay.getTime() * 1000L, timezone, "EEE");
+                String day = DateFormatter.formatTime(dataDay.getTime() * 1000L, timezone, "EEE");
                 tvDay.setText(day);
 
                 if (lightText) {

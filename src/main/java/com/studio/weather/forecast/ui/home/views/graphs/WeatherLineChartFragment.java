@@ -52,38 +52,38 @@ public class WeatherLineChartFragment extends BaseFragment implements LineChartV
         bundle.putBoolean("IS_FROM_GRAPHS_SCREEN", isFromGraphsScreen);
 
         WeatherLineChartFragment fragment = new WeatherLineChartFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_weather_line_chart, container, false);
 
         unbinder = ButterKnife.bind(this, rootView);
         // The presenter is created and attached before onViewCreated runs configureChart, which
         // reads day count and timezone from it.
-        presenter = new LineChartPresenter(m(), i());
+        presenter = new LineChartPresenter(getActivity(), getArguments());
         presenter.attachView(this);
 
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         configureChart();
     }
 
     private void configureChart() {
         lineChart.setDescription(null);
-        lineChart.getLegend().e(false);
+        lineChart.getLegend().setEnabled(false);
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
         lineChart.setPinchZoom(false);
@@ -92,7 +92,7 @@ public class WeatherLineChartFragment extends BaseFragment implements LineChartV
         lineChart.setDrawGridBackground(false);
         lineChart.setDragDecelerationEnabled(false);
         lineChart.setBackgroundColor(Color.TRANSPARENT);
-        lineChart.b(ConvertUtils.dp2px(72), ConvertUtils.dp2px(6),
+        lineChart.setViewPortOffsets(ConvertUtils.dp2px(72), ConvertUtils.dp2px(6),
                 0f, ConvertUtils.dp2px(20));
         // An empty string keeps the chart blank instead of showing a placeholder message while
         // data is missing.
@@ -103,35 +103,35 @@ public class WeatherLineChartFragment extends BaseFragment implements LineChartV
 
     private void configureAxes() {
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(true);
-        xAxis.a(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setDrawGridLines(false);
 
         // The day count comes from the presenter, which drops the first day, so axis labels match
         // the plotted entries.
         int dayCount = presenter.getDayCount();
         // Forces exactly one label per day; with zero days the axis gets no labels.
-        xAxis.a(dayCount, true);
-        xAxis.e(11f);
-        xAxis.a(1f);
-        xAxis.c(true);
+        xAxis.setLabelCount(dayCount, true);
+        xAxis.setTextSize(11f);
+        xAxis.setGranularity(1f);
+        xAxis.setCenterAxisLabels(true);
 
         // Set date formatter for x axis
         String timezone = presenter.getTimezone();
         DateAxisFormatter dateAxisFormatter = new DateAxisFormatter(timezone, presenter.getDays());
-        xAxis.a(dateAxisFormatter);
+        xAxis.setValueFormatter(dateAxisFormatter);
 
         YAxis rightYAxis = lineChart.getAxisRight();
-        rightYAxis.b(false);
-        rightYAxis.d(false);
-        rightYAxis.a(false);
+        rightYAxis.setDrawAxisLine(false);
+        rightYAxis.setDrawLabels(false);
+        rightYAxis.setDrawGridLines(false);
 
         YAxis leftYAxis = lineChart.getAxisLeft();
-        leftYAxis.a(true);
-        leftYAxis.d(true);
-        leftYAxis.b(false);
+        leftYAxis.setDrawGridLines(true);
+        leftYAxis.setDrawLabels(true);
+        leftYAxis.setDrawAxisLine(false);
 
-        leftYAxis.a(new ChartValueFormatter(chartType, getBaseActivity()));
+        leftYAxis.setValueFormatter(new ChartValueFormatter(chartType, getBaseActivity()));
 
         float dashLength = ConvertUtils.dp2px(8.0f);
         float spaceLength = ConvertUtils.dp2px(3.0f);
@@ -139,26 +139,26 @@ public class WeatherLineChartFragment extends BaseFragment implements LineChartV
         // current density.
         DashPathEffect pathEffect = new DashPathEffect(new float[]{dashLength, spaceLength}, spaceLength);
 
-        leftYAxis.a(pathEffect);
-        leftYAxis.a(ContextCompat.getColor(k(), R.color.color_dash_path));
+        leftYAxis.setGridDashedLine(pathEffect);
+        leftYAxis.setGridColor(ContextCompat.getColor(getContext(), R.color.color_dash_path));
         // Forces five evenly spaced labels on the left axis.
-        leftYAxis.a(5, true);
-        leftYAxis.e(11f);
+        leftYAxis.setLabelCount(5, true);
+        leftYAxis.setTextSize(11f);
 
         if (presenter.isChartEnabled()) {
-            leftYAxis.d(Color.WHITE);
-            xAxis.d(Color.WHITE);
+            leftYAxis.setTextColor(Color.WHITE);
+            xAxis.setTextColor(Color.WHITE);
         } else {
             int textColorLeftYAxis = ContextCompat.getColor(getBaseActivity(), R.color.black);
             int textColorXAxis = ContextCompat.getColor(getBaseActivity(), R.color.black);
 
-            leftYAxis.d(textColorLeftYAxis);
-            xAxis.d(textColorXAxis);
+            leftYAxis.setTextColor(textColorLeftYAxis);
+            xAxis.setTextColor(textColorXAxis);
         }
 
         // Keeps the axis from starting below zero.
-        if (Float.compare(leftYAxis.s(), 0.0f) < 0) {
-            leftYAxis.b(0.0f);
+        if (Float.compare(leftYAxis.getAxisMinimum(), 0.0f) < 0) {
+            leftYAxis.setAxisMinimum(0.0f);
         }
     }
 
@@ -171,7 +171,7 @@ public class WeatherLineChartFragment extends BaseFragment implements LineChartV
             lineChart.invalidate();
         } else {
             lineChart.invalidate();
-            lineChart.w();
+            lineChart.clear();
         }
 
         // A second invalidate is posted so the chart redraws after layout settles. The null check
@@ -186,14 +186,14 @@ public class WeatherLineChartFragment extends BaseFragment implements LineChartV
     private LineData createLineData(List<Entry> list, int lineColor, int fillColor) {
         // A null label is used because the legend is turned off.
         LineDataSet lineDataSet = new LineDataSet(list, null);
-        lineDataSet.b(lineColor);
-        lineDataSet.c(false);
-        lineDataSet.f(fillColor);
-        lineDataSet.d(true);
+        lineDataSet.setColor(lineColor);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setFillColor(fillColor);
+        lineDataSet.setDrawFilled(true);
 
         LineData data = new LineData(lineDataSet);
-        data.a(false);
-        data.b(false);
+        data.setDrawValues(false);
+        data.setHighlightEnabled(false);
         return data;
     }
 
@@ -209,9 +209,9 @@ public class WeatherLineChartFragment extends BaseFragment implements LineChartV
 
     @Override
     public void clearChart() {
-        // Removes the drawn data; this is called when a unit setting changes for the current chart
-        // type.
-        lineChart.h();
+        // Recomputes the chart from its data; this is called when a unit setting changes for the
+        // current chart type.
+        lineChart.notifyDataSetChanged();
     }
 
     public void setAddressId(long addressId) {
@@ -223,8 +223,8 @@ public class WeatherLineChartFragment extends BaseFragment implements LineChartV
      * lineChart.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }

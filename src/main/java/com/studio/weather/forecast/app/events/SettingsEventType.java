@@ -1,0 +1,11 @@
+package com.studio.weather.forecast.app.events;
+
+public enum SettingsEventType {
+    TEMPERATURE_UNIT_CHANGED,
+    TIME_FORMAT_CHANGED,
+    DATE_FORMAT_CHANGED,
+    WIND_SPEED_UNIT_CHANGED,
+    PRESSURE_FORMAT_CHANGED,
+    PRECIPITATION_FORMAT_CHANGED,
+    OPEN_NAV_MENU
+}

@@ -1,0 +1,3 @@
+package com.studio.weather.forecast.ui.base;
+
+public interface BaseView {}

@@ -1,0 +1,126 @@
+package com.studio.weather.forecast.ui.hourly;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.utils.DateUtils;
+import com.realtime.weatherforecast.radarweather.R;
+import com.studio.weather.forecast.data.prefs.AppSettings;
+import com.studio.weather.forecast.utils.DateFormatter;
+import com.studio.weather.forecast.utils.TemperatureUtils;
+import com.studio.weather.forecast.utils.WeatherUtils;
+import com.studio.weather.forecast.ui.base.BaseViewHolder;
+import com.studio.weathersdk.models.weather.DataHour;
+import com.studio.weathersdk.models.weather.WeatherEntity;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Lists one row per hour, in the daily list's row layout.
+ */
+public class HourlyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+
+    private Context context;
+    private List<DataHour> hours;
+    private WeatherEntity weatherEntity;
+
+    HourlyAdapter(Context context, List<DataHour> hours, WeatherEntity weatherEntity) {
+        this.context = context;
+        this.hours = hours;
+        this.weatherEntity = weatherEntity;
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_data_day, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        holder.bind(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return hours.size();
+    }
+
+    public class ViewHolder extends BaseViewHolder {
+
+        @BindView(R.id.iv_thumbnail_item)
+        ImageView ivThumbnailItem;
+        @BindView(R.id.tv_time)
+        TextView tvTime;
+        @BindView(R.id.tv_temp_and_summary)
+        TextView tvTempAndSummary;
+        @BindView(R.id.tv_rain_probability)
+        TextView tvRainProbability;
+        @BindView(R.id.tv_humidity)
+        TextView tvHumidity;
+        @BindView(R.id.tv_cloud_cover)
+        TextView tvCloudCover;
+        @BindView(R.id.tv_wind)
+        TextView tvWind;
+        @BindView(R.id.tv_ozone)
+        TextView tvOzone;
+        @BindView(R.id.tv_uv_index)
+        TextView tvUvIndex;
+        @BindView(R.id.tv_pressure)
+        TextView tvPressure;
+
+        public ViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+
+        @Override
+        protected void onBind() {
+
+        }
+
+        @SuppressLint("DefaultLocale")
+        @Override
+        public void bind(int position) {
+            super.bind(position);
+            DataHour dataHour = hours.get(position);
+            ivThumbnailItem.setImageResource(WeatherUtils.getIconResource(dataHour.getIcon(), WeatherUtils.isDayTime(dataHour.getTime(), weatherEntity)));
+
+            // Seconds to milliseconds; the hour is shown in the place's zone.
+            long timestamp = dataHour.getTime() * 1000L;
+            tvTime.setText(DateFormatter.formatTime(timestamp, weatherEntity.getTimezone(),
+                    AppSettings.is12HourFormat(context) ? "EEE, hh:mm a" : "EEE, HH:mm"));
+
+            StringBuilder summary = new StringBuilder();
+            if (AppSettings.isFahrenheit(context)) {
+                summary.append(DateUtils.formatNumber(Math.round(dataHour.getTemperature()))).append("°F").append(" - ");
+            } else {
+                summary.append(DateUtils.formatNumber(Math.round(TemperatureUtils.fahrenheitToCelsius(dataHour.getTemperature())))).append("°C").append(" - ");
+            }
+            summary.append(WeatherUtils.getSummaryText(dataHour.getSummary(), context, false));
+            tvTempAndSummary.setText(summary.toString());
+
+            tvRainProbability.setText("(" + WeatherUtils.getPrecipTypeText(context, dataHour.getPrecipType()) + ") "
+                    + (int) (dataHour.getPrecipProbability() * 100) + "%");
+
+            String windSpeed = TemperatureUtils.formatWindSpeed(context, dataHour.getWindSpeed(), true);
+            String windBearing = WeatherUtils.getWindDirection(dataHour.getWindBearing(), context);
+            tvWind.setText(windSpeed + " - " + windBearing);
+            tvHumidity.setText(String.format("%d%%", Math.round(dataHour.getHumidity() * 100.0)));
+            tvCloudCover.setText(String.format("%d%%", Math.round(dataHour.getCloudCover() * 100.0)));
+            tvPressure.setText(TemperatureUtils.formatPressure(context, dataHour.getPressure(), new DecimalFormat("#0.##"), true));
+            tvOzone.setText(String.valueOf(dataHour.getOzone()));
+            tvUvIndex.setText(WeatherUtils.getUvIndexText(context, dataHour.getUvIndex()));
+        }
+    }
+}

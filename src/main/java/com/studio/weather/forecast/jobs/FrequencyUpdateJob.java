@@ -29,7 +29,7 @@ public class FrequencyUpdateJob extends Job {
 	 */
 	public static void schedule(Context context) {
 		long frequency = AppSettings.getUpdateFrequencyMinutes(context);
-		new JobRequest.Builder("job_frequency_update_data_tag").setPeriodic(frequency, TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setRequirementsEnforced(true).build().schedule();
+		new JobRequest.Builder("job_frequency_update_data_tag").setPeriodic(TimeUnit.MINUTES.toMillis(frequency), TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setRequirementsEnforced(true).build().schedule();
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class OngoingNotificationJob extends Job {
 	 */
 	public static void schedule(Context context) {
 		long frequency = AppSettings.getUpdateFrequencyMinutes(context);
-		new JobRequest.Builder("job_ongoing_notification_tag").setPeriodic(frequency, TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setRequirementsEnforced(true).build().schedule();
+		new JobRequest.Builder("job_ongoing_notification_tag").setPeriodic(TimeUnit.MINUTES.toMillis(frequency), TimeUnit.MINUTES.toMillis(5)).setRequiredNetworkType(JobRequest.NetworkType.CONNECTED).setRequirementsEnforced(true).build().schedule();
 	}
 
 	public static void cancelJob() {

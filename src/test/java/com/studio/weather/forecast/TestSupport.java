@@ -1,0 +1,51 @@
+package com.studio.weather.forecast;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.studio.weathersdk.server.WeatherServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: the stand-in weather server on loopback, and time passing on the main looper. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server on a free loopback port and points the app's setting at it. */
+    public static WeatherServer startServer(Context context) {
+        WeatherServer server = WeatherServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("weather_server_url", "http://localhost:" + server.getPort()).commit();
+        return server;
+    }
+
+    /** Runs the main looper and its clock on for ms, in slices, giving background threads real time. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            sleep(20);
+        }
+    }
+
+    /** Idles until the condition holds, at most 10 s of real time; returns the condition. */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,648 @@
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.Manifest;
+import android.app.*;
+import android.app.job.*;
+import android.appwidget.AppWidgetManager;
+import android.content.*;
+import android.content.pm.*;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
+import android.widget.*;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.*;
+import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+
+/**
+ * README's run command. Starts the app under Robolectric as a phone would (the Application, then the
+ * launcher activity) and plays only the device's and the user's part, step by step from a plain file:
+ *   mvn -B -q test -Dtest=Launcher -Dsteps=FILE -Dsurefire.failIfNoSpecifiedTests=false
+ * After each step it prints the texts of the top window. The steps are listed in README.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = Launcher.DeviceJobScheduler.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class Launcher {
+    static final PrintStream out = System.out;
+
+    /** The device's JobScheduler also keeps the work given to enqueue() (JobIntentService), which Robolectric's drops. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class DeviceJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Map<Integer, Queue<JobWorkItem>> work = new ConcurrentHashMap<>();
+        static final Map<Integer, JobInfo> jobs = new ConcurrentHashMap<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            jobs.put(job.getId(), job);
+            work.computeIfAbsent(job.getId(), id -> new ConcurrentLinkedQueue<>()).add(item);
+            return super.enqueue(job, item);
+        }
+    }
+
+    /** A step that cannot be done (no such view...): printed, and the run goes on. */
+    static class StepError extends RuntimeException {
+        StepError(String message) { super(message); }
+    }
+
+    /** An activity of the task, with the request code that started it (-1: not for a result). */
+    static class Screen {
+        ActivityController<? extends Activity> controller;
+        int requestCode;
+        boolean stopped;
+        Activity get() { return controller.get(); }
+    }
+
+    Application app;
+    final List<Screen> stack = new ArrayList<>();
+    final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    Location[] fix;
+    NetworkInfo network;
+    ComponentName widgetProvider;
+    Bitmap frame;
+    Object answered;
+    int listeners, toasts, launches, widgetId, widgetCols, widgetRows;
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("steps");
+        if (file == null) throw new IllegalArgumentException("run with -Dsteps=FILE");
+        Class<?> serverClass = Class.forName("com.studio.weathersdk.server.WeatherServer");
+        Object server = serverClass.getMethod("start", int.class).invoke(null, 0);
+        String port = String.valueOf(serverClass.getMethod("getPort").invoke(server));
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", port);
+        app = RuntimeEnvironment.getApplication();
+        // read by the SDK at each request; written before the looper, a service or a screen runs
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("weather_server_url", "http://localhost:" + port).commit();
+        out.println("== device: weather server at http://localhost:" + port);
+        out.println("== app: " + app.getClass().getName());
+        pass(300, false);
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            String step = line.trim();
+            if (step.isEmpty() || step.startsWith("#")) continue;
+            out.println("== step: " + step);
+            try {
+                if (step(step.split("\\s+", 3))) printTop();
+            } catch (StepError e) {
+                out.println("  !! " + e.getMessage());
+            } catch (Throwable e) {
+                out.println("  !! the app crashed: " + e);
+                throw new AssertionError("step '" + step + "': " + e, e);
+            }
+        }
+        serverClass.getMethod("stop").invoke(server);
+    }
+
+    /** Does one step and lets a second of device time pass; returns whether the screen is printed after it. */
+    boolean step(String[] w) throws Exception {
+        String arg = w.length > 1 ? w[1] : "", rest = w.length > 2 ? w[2] : "";
+        switch (w[0]) {
+            case "location": location(arg); break;
+            case "network": network(arg.equals("on")); break;
+            case "start": {
+                Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                if (intent == null) throw new StepError("the manifest has no MAIN/LAUNCHER activity");
+                if (!stack.isEmpty()) { out.println("  (the app's task comes to the front)"); break; }
+                if (!arg.isEmpty()) intent.putExtra("ADDRESS_ID", Long.parseLong(arg));
+                launch(intent, -1);
+                break;
+            }
+            case "wait": pass(Long.parseLong(arg), true); return true;
+            case "click": find(root(), arg).performClick(); break;
+            case "type": type(find(root(), arg), rest); break;
+            case "item": item(find(root(), arg), Integer.parseInt(rest)); break;
+            case "dialog": dialog(arg); break;
+            case "permission": permission(arg.equals("allow")); break;
+            case "back": back(); break;
+            case "job": job(arg); break;
+            case "widget": return widget(arg, rest);
+            case "broadcast": app.sendBroadcast(new Intent(arg)); break;
+            case "notifications": notifications(); return false;
+            case "tap": tap(Integer.parseInt(arg)); break;
+            case "shot": shot(arg); return false;
+            case "dump": dump(root(), "  "); return false;
+            default: throw new StepError("unknown step " + w[0]);
+        }
+        pass(1000, false);
+        return true;
+    }
+
+    // ---- the system: time, services, activities ----
+
+    /** Runs the main looper and the clock on by ms in 50 ms slices, drawing a frame after each (and sleeping as long, if realTime). */
+    void pass(long ms, boolean realTime) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            if (realTime) Thread.sleep(50);
+            shadowMainLooper().idleFor(Duration.ofMillis(50));
+            settle();
+            draw();
+        }
+    }
+
+    /** What the system does after the app acted: runs started services and jobs' work, starts and finishes activities. */
+    void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowMainLooper().idle();
+            deliverFix();
+            if (!(runServices() | startActivities(true) | finishActivities())) return;
+        }
+    }
+
+    boolean runServices() throws Exception {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) started.add(0, intent);
+        for (Intent intent : started) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) { out.println("  (no service for " + intent + ")"); continue; }
+            String name = info.serviceInfo.name;
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null) running.put(name, service = Robolectric.buildService(load(name, Service.class), intent).create());
+            service.withIntent(intent).startCommand(0, 1);
+            out.println("  (service " + simpleName(name) + " ran)");
+            if (shadowOf(service.get()).isStoppedBySelf()) running.remove(name).destroy();
+        }
+        boolean ran = !started.isEmpty();
+        for (Map.Entry<Integer, Queue<JobWorkItem>> e : DeviceJobScheduler.work.entrySet()) {
+            if (e.getValue().isEmpty()) continue;
+            JobInfo job = DeviceJobScheduler.jobs.get(e.getKey());
+            runJob(job, e.getValue());
+            out.println("  (service " + simpleName(job.getService().getClassName()) + " ran)");
+            ran = true;
+        }
+        return ran;
+    }
+
+    /** Binds the job's service and starts the job through its JobServiceEngine, as JobScheduler does; waits until it is done. */
+    void runJob(JobInfo job, Queue<JobWorkItem> work) throws Exception {
+        Intent bind = new Intent().setComponent(job.getService());
+        ServiceController<? extends Service> service = Robolectric.buildService(load(job.getService().getClassName(), Service.class), bind).create();
+        AtomicBoolean done = new AtomicBoolean();
+        Binder callback = new Binder();
+        IJobCallback system = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(), new Class<?>[] {IJobCallback.class}, (p, m, a) -> {
+            switch (m.getName()) {
+                case "dequeueWork": {
+                    JobWorkItem item = work == null ? null : work.poll();
+                    if (item == null) done.set(true);
+                    return item;
+                }
+                case "acknowledgeStartMessage": if (!(Boolean) a[1]) done.set(true); return null;
+                case "jobFinished": done.set(true); return null;
+                case "asBinder": return callback;
+                case "hashCode": return 0;
+                default: return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+            }
+        });
+        callback.attachInterface(system, IJobCallback.Stub.DESCRIPTOR);
+        JobParameters params = new JobParameters(callback, null, job.getId(), job.getExtras(), job.getTransientExtras(), job.getClipData(),
+                job.getClipGrantFlags(), false, false, false, null, null, null);
+        IJobService.Stub.asInterface(service.get().onBind(bind)).startJob(params);
+        for (long end = System.currentTimeMillis() + 60_000; !done.get() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowMainLooper().idle();
+            if (service.get() instanceof JobService && ((ShadowJobService) Shadow.extract(service.get())).getIsJobFinished()) done.set(true);
+        }
+        shadowMainLooper().idle();
+        if (!done.get()) out.println("  (" + simpleName(job.getService().getClassName()) + " still busy after 60 s)");
+        service.destroy();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (!job.isPeriodic() && (work == null || work.isEmpty()) && scheduler.getPendingJob(job.getId()) == job) scheduler.cancel(job.getId());
+    }
+
+    /** Starts the activities that the app asked for, in order (results=false: sent through a PendingIntent, so no result). */
+    boolean startActivities(boolean results) throws Exception {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) started.add(0, s);
+        shadowOf(app).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult s : started) launch(s.intent, results ? s.requestCode : -1);
+        return !started.isEmpty();
+    }
+
+    /** Starts the intent's activity on top of the task, minding the flags and launch modes. */
+    void launch(Intent intent, int requestCode) throws Exception {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return; // the system's dialog: see permission()
+        if (info == null) { out.println("  (started outside the app: " + intent + ")"); return; }
+        launches++;
+        ActivityInfo activity = info.activityInfo;
+        int flags = intent.getFlags();
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || activity.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) while (!stack.isEmpty()) close(top());
+        int at = -1;
+        for (int i = 0; i < stack.size(); i++) if (stack.get(i).get().getClass().getName().equals(activity.name)) at = i;
+        if (at >= 0 && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || activity.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK)) {
+            while (stack.size() > at + 1) close(top());
+            if (!singleTop) close(top());
+        }
+        if (singleTop && at >= 0 && at == stack.size() - 1) {
+            top().controller.newIntent(intent);
+            resumeTop();
+            return;
+        }
+        Screen below = top(), screen = new Screen();
+        if (below != null && !below.stopped) below.controller.pause();
+        screen.requestCode = requestCode;
+        screen.controller = Robolectric.buildActivity(load(activity.name, Activity.class), intent).setup();
+        stack.add(screen);
+        if (below != null && !below.stopped) { below.controller.stop(); below.stopped = true; }
+    }
+
+    /** Takes finished activities off the task; the one that comes back gets the result it asked for. */
+    boolean finishActivities() {
+        boolean any = false;
+        for (Screen screen : new ArrayList<>(stack)) {
+            if (!screen.get().isFinishing()) continue;
+            boolean wasTop = screen == top();
+            close(screen);
+            any = true;
+            if (wasTop && top() != null) {
+                ShadowActivity finished = shadowOf(screen.get());
+                if (screen.requestCode >= 0) shadowOf(top().get()).callOnActivityResult(screen.requestCode, finished.getResultCode(), finished.getResultIntent());
+                resumeTop();
+            }
+        }
+        return any;
+    }
+
+    void close(Screen screen) {
+        stack.remove(screen);
+        if (screen.get().isDestroyed()) return;
+        if (!screen.stopped) screen.controller.pause().stop();
+        screen.controller.destroy();
+    }
+
+    void resumeTop() {
+        if (top() == null || !top().stopped) return;
+        top().controller.restart().resume();
+        top().stopped = false;
+    }
+
+    Screen top() { return stack.isEmpty() ? null : stack.get(stack.size() - 1); }
+
+    // ---- the device ----
+
+    /** The device's position (gps and network); the user has allowed the app to use it. */
+    void location(String latLng) {
+        String[] ll = latLng.split(",");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager manager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        manager.setLocationEnabled(true);
+        String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+        fix = new Location[providers.length];
+        for (int i = 0; i < providers.length; i++) {
+            manager.setProviderEnabled(providers[i], true);
+            fix[i] = new Location(providers[i]);
+            fix[i].setLatitude(Double.parseDouble(ll[0]));
+            fix[i].setLongitude(Double.parseDouble(ll[1]));
+            fix[i].setAccuracy(10);
+            fix[i].setTime(System.currentTimeMillis());
+            fix[i].setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            manager.setLastKnownLocation(providers[i], fix[i]);
+        }
+        listeners = -1;
+        deliverFix();
+    }
+
+    /** Sends the position to the location listeners when some were added since the last time. */
+    void deliverFix() {
+        if (fix == null) return;
+        ShadowLocationManager manager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        int n = manager.getLocationUpdateListeners().size();
+        if (n > listeners) for (Location l : fix) manager.simulateLocation(l);
+        listeners = n;
+    }
+
+    void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on && cm.getActiveNetworkInfo() != null) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Runs the android-job job of that tag now, as JobScheduler does when its time comes. */
+    void job(String tag) throws Exception {
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<JobRequest> requests = new ArrayList<>(JobManager.instance().getAllJobRequestsForTag(tag));
+        if (requests.isEmpty()) throw new StepError("no job scheduled with tag " + tag);
+        for (JobRequest request : requests) {
+            JobInfo job = scheduler.getPendingJob(request.getJobId());
+            if (job == null) throw new StepError("job " + tag + " (id " + request.getJobId() + ") is not with the JobScheduler");
+            runJob(job, null);
+            out.println("  (job " + tag + " ran)");
+        }
+    }
+
+    /** A home-screen widget: add one of the provider *_4x2 or *_4x3, click a view of the last one, or show it. */
+    boolean widget(String what, String arg) throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int before = launches;
+        if (what.equals("add")) {
+            Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+            widgetProvider = null;
+            for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(update, 0))
+                if (r.activityInfo.name.endsWith("_" + arg)) widgetProvider = new ComponentName(app, r.activityInfo.name);
+            if (widgetProvider == null) throw new StepError("no widget provider *_" + arg);
+            widgetCols = arg.charAt(0) - '0';
+            widgetRows = arg.charAt(2) - '0';
+            shadowOf(manager).bindAppWidgetId(++widgetId, widgetProvider);
+            if (manager.getAppWidgetIds(widgetProvider).length == 1)
+                app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(widgetProvider));
+            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(widgetProvider)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
+        } else if (what.equals("click")) {
+            find(widgetView(), arg).performClick();
+            startActivities(false);
+        } else if (!what.equals("show")) {
+            throw new StepError("widget add 4x2|4x3, widget click ID or widget show");
+        }
+        pass(1000, false);
+        out.println("[widget " + simpleName(widgetProvider.getClassName()) + " #" + widgetId + "]");
+        texts(widgetView(), "  ");
+        return launches > before;
+    }
+
+    /** The last widget as the home screen shows it: its RemoteViews applied, laid out at the size of its cells. */
+    View widgetView() {
+        if (widgetProvider == null) throw new StepError("no widget added");
+        View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+        if (view == null) throw new StepError("the widget has no views yet");
+        layout(view, dp(70 * widgetCols - 30), dp(70 * widgetRows - 30));
+        return view;
+    }
+
+    /** The posted notifications, numbered for `tap N`; a custom content view is shown by its texts. */
+    void notifications() {
+        StatusBarNotification[] all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        if (all.length == 0) out.println("  (no notifications)");
+        for (int i = 0; i < all.length; i++) {
+            Notification n = all[i].getNotification();
+            out.println("  " + (i + 1) + ". id=" + all[i].getId() + " channel=" + n.getChannelId() + " title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (n.contentView != null) {
+                View view = n.contentView.apply(app, new FrameLayout(app));
+                layout(view, dp(360), dp(64));
+                texts(view, "       ");
+            }
+        }
+    }
+
+    void tap(int n) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] all = shadowOf(manager).getActiveNotifications();
+        if (n < 1 || n > all.length) throw new StepError("no notification " + n);
+        Notification notification = all[n - 1].getNotification();
+        if (notification.contentIntent == null) throw new StepError("notification " + n + " has no content intent");
+        notification.contentIntent.send();
+        startActivities(false);
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(all[n - 1].getTag(), all[n - 1].getId());
+    }
+
+    // ---- the user ----
+
+    void type(View view, String text) {
+        EditText field = view instanceof EditText ? (EditText) view : first(view, EditText.class, false);
+        if (field == null) throw new StepError("no text field in " + name(view));
+        field.requestFocus();
+        field.setText(text);
+        field.setSelection(field.length());
+    }
+
+    /** Taps the row at that adapter position of a RecyclerView or an AdapterView (ListView...). */
+    void item(View list, int position) throws Exception {
+        View row = null;
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+            pass(100, false);
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+            if (holder != null) row = holder.itemView;
+        } else if (list instanceof AdapterView) {
+            ((AdapterView<?>) list).setSelection(position);
+            pass(100, false);
+            row = ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
+        } else {
+            throw new StepError((list == null ? "no list" : name(list) + " is not a list"));
+        }
+        if (row == null) throw new StepError("no row " + position + " in " + name(list));
+        touch(row);
+    }
+
+    /** A finger down and up in the middle of the view: whatever the phone would click there gets the click. */
+    void touch(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A button of the open dialog (framework and support: button1..3, material-dialogs: MDButton), or an item of its list. */
+    void dialog(String what) throws Exception {
+        Dialog dialog = topDialog();
+        if (dialog == null) throw new StepError("no dialog open");
+        View root = dialog.getWindow().getDecorView();
+        int button = Arrays.asList("positive", "negative", "neutral").indexOf(what);
+        if (button < 0) {
+            View list = first(root, RecyclerView.class, true);
+            item(list != null ? list : first(root, AdapterView.class, true), Integer.parseInt(what));
+            return;
+        }
+        View view = findOrNull(root, "button" + (button + 1));
+        if (view == null) view = findOrNull(root, "md_buttonDefault" + Character.toUpperCase(what.charAt(0)) + what.substring(1));
+        if (view == null) throw new StepError("no " + what + " button");
+        view.performClick();
+    }
+
+    /** The user answers the top activity's open runtime-permission request. */
+    void permission(boolean allow) {
+        ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top().get()).getLastRequestedPermission();
+        if (request == null || request == answered) throw new StepError("no permission request open");
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+        top().get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) dialog.onBackPressed();
+        else if (top() != null) top().get().onBackPressed();
+        else throw new StepError("nothing on the screen");
+    }
+
+    void shot(String name) throws Exception {
+        if (!draw()) throw new StepError("no activity on the screen");
+        try (FileOutputStream file = new FileOutputStream(name + ".png")) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        out.println("  (wrote " + name + ".png, " + frame.getWidth() + "x" + frame.getHeight() + ")");
+    }
+
+    // ---- the screen ----
+
+    /** The display draws a frame: the top activity, dimmed under its open dialog (views that move in computeScroll, as drawers and pagers do, need it). */
+    boolean draw() {
+        if (top() == null || top().get().getWindow().getDecorView().getWidth() == 0) return false;
+        View root = top().get().getWindow().getDecorView();
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0);
+        Canvas canvas = new Canvas(frame);
+        root.draw(canvas);
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((frame.getWidth() - window.getWidth()) / 2f, (frame.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        return true;
+    }
+
+    Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--)
+            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow().getDecorView().isAttachedToWindow()) return dialogs.get(i);
+        return null;
+    }
+
+    /** The root view of the top window: the open dialog, else the top activity. */
+    View root() {
+        Dialog dialog = topDialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
+        if (top() == null) throw new StepError("no activity on the screen");
+        return top().get().getWindow().getDecorView();
+    }
+
+    void printTop() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            out.println("[dialog]");
+            texts(dialog.getWindow().getDecorView(), "  ");
+        } else if (top() == null) {
+            out.println("[no activity]");
+        } else {
+            View drawer = openDrawer(top().get().getWindow().getDecorView());
+            out.println("[" + top().get().getClass().getSimpleName() + (drawer != null ? " drawer" : "") + "]");
+            texts(drawer != null ? drawer : top().get().getWindow().getDecorView(), "  ");
+        }
+        ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top().get()).getLastRequestedPermission();
+        if (request != null && request != answered) out.println("  (permission request: " + String.join(", ", request.requestedPermissions) + ")");
+        if (ShadowToast.shownToastCount() > toasts) out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+    }
+
+    View openDrawer(View root) {
+        for (View view : views(root, true)) {
+            if (!(view.getParent() instanceof DrawerLayout)) continue;
+            DrawerLayout layout = (DrawerLayout) view.getParent();
+            if (((DrawerLayout.LayoutParams) view.getLayoutParams()).gravity != 0 && layout.isDrawerVisible(view)) return view;
+        }
+        return null;
+    }
+
+    /** Prints each TextView (buttons and fields too) with a text that the user sees. */
+    void texts(View root, String indent) {
+        for (View view : views(root, true))
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+                out.println(indent + name(view) + ": " + ((TextView) view).getText().toString().replace("\n", "\\n"));
+    }
+
+    /** The views of the tree in drawing order; seenOnly: only those that the user sees. */
+    List<View> views(View view, boolean seenOnly) {
+        List<View> views = new ArrayList<>();
+        if (seenOnly && !seen(view)) return views;
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) views.addAll(views(((ViewGroup) view).getChildAt(i), seenOnly));
+        return views;
+    }
+
+    /** Shown, laid out and not off the screen sideways (as the other pages of a pager are). */
+    boolean seen(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return false;
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy[0] < view.getRootView().getWidth() && xy[0] + view.getWidth() > 0;
+    }
+
+    /** The whole view tree: id, class, V(isible)/I(nvisible)/G(one), text. */
+    void dump(View view, String indent) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText().toString().replace("\n", "\\n") + "\"" : "";
+        out.println(indent + name(view) + " " + simpleName(view.getClass().getName()) + " " + "VIG".charAt(view.getVisibility() / 4) + text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ");
+    }
+
+    /** The first view with that id name that the user sees. */
+    View find(View root, String id) {
+        View view = findOrNull(root, id);
+        if (view == null) throw new StepError("no view '" + id + "' on the screen");
+        return view;
+    }
+
+    View findOrNull(View root, String id) {
+        for (View view : views(root, true)) if (name(view).equals(id)) return view;
+        return null;
+    }
+
+    <T> T first(View root, Class<T> type, boolean seenOnly) {
+        for (View view : views(root, seenOnly)) if (type.isInstance(view)) return type.cast(view);
+        return null;
+    }
+
+    String name(View view) {
+        if (view.getId() == View.NO_ID) return "-";
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException generatedId) {
+            return "-";
+        }
+    }
+
+    void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    int dp(int dp) { return Math.round(dp * app.getResources().getDisplayMetrics().density); }
+
+    static String simpleName(String className) { return className.substring(className.lastIndexOf('.') + 1); }
+
+    static <T> Class<? extends T> load(String className, Class<T> type) throws ClassNotFoundException {
+        return Class.forName(className).asSubclass(type);
+    }
+}

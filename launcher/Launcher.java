@@ -5,6 +5,7 @@ import android.Manifest;
 import android.app.*;
 import android.app.job.*;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.*;
 import android.content.pm.*;
 import android.graphics.Bitmap;
@@ -13,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Binder;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
@@ -23,15 +23,12 @@ import android.view.*;
 import android.widget.*;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
+import device.HomeScreen;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.*;
 import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 /**
@@ -56,24 +50,9 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = Launcher.DeviceJobScheduler.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {HomeScreen.Host.class, HomeScreen.Rows.class, HomeScreen.Jobs.class}, qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
     static final PrintStream out = System.out;
-
-    /** The device's JobScheduler also keeps the work given to enqueue() (JobIntentService), which Robolectric's drops. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class DeviceJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final Map<Integer, Queue<JobWorkItem>> work = new ConcurrentHashMap<>();
-        static final Map<Integer, JobInfo> jobs = new ConcurrentHashMap<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            jobs.put(job.getId(), job);
-            work.computeIfAbsent(job.getId(), id -> new ConcurrentLinkedQueue<>()).add(item);
-            return super.enqueue(job, item);
-        }
-    }
 
     /** A step that cannot be done (no such view...): printed, and the run goes on. */
     static class StepError extends RuntimeException {
@@ -108,6 +87,7 @@ public class Launcher {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", port);
         app = RuntimeEnvironment.getApplication();
+        HomeScreen.install(app);
         // read by the SDK at each request; written before the looper, a service or a screen runs
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("weather_server_url", "http://localhost:" + port).commit();
         out.println("== device: weather server at http://localhost:" + port);
@@ -198,49 +178,11 @@ public class Launcher {
             if (shadowOf(service.get()).isStoppedBySelf()) running.remove(name).destroy();
         }
         boolean ran = !started.isEmpty();
-        for (Map.Entry<Integer, Queue<JobWorkItem>> e : DeviceJobScheduler.work.entrySet()) {
-            if (e.getValue().isEmpty()) continue;
-            JobInfo job = DeviceJobScheduler.jobs.get(e.getKey());
-            runJob(job, e.getValue());
-            out.println("  (service " + simpleName(job.getService().getClassName()) + " ran)");
+        for (String job : HomeScreen.runWork()) {
+            out.println("  (service " + job + ")");
             ran = true;
         }
         return ran;
-    }
-
-    /** Binds the job's service and starts the job through its JobServiceEngine, as JobScheduler does; waits until it is done. */
-    void runJob(JobInfo job, Queue<JobWorkItem> work) throws Exception {
-        Intent bind = new Intent().setComponent(job.getService());
-        ServiceController<? extends Service> service = Robolectric.buildService(load(job.getService().getClassName(), Service.class), bind).create();
-        AtomicBoolean done = new AtomicBoolean();
-        Binder callback = new Binder();
-        IJobCallback system = (IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(), new Class<?>[] {IJobCallback.class}, (p, m, a) -> {
-            switch (m.getName()) {
-                case "dequeueWork": {
-                    JobWorkItem item = work == null ? null : work.poll();
-                    if (item == null) done.set(true);
-                    return item;
-                }
-                case "acknowledgeStartMessage": if (!(Boolean) a[1]) done.set(true); return null;
-                case "jobFinished": done.set(true); return null;
-                case "asBinder": return callback;
-                case "hashCode": return 0;
-                default: return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
-            }
-        });
-        callback.attachInterface(system, IJobCallback.Stub.DESCRIPTOR);
-        JobParameters params = new JobParameters(callback, null, job.getId(), job.getExtras(), job.getTransientExtras(), job.getClipData(),
-                job.getClipGrantFlags(), false, false, false, null, null, null);
-        IJobService.Stub.asInterface(service.get().onBind(bind)).startJob(params);
-        for (long end = System.currentTimeMillis() + 60_000; !done.get() && System.currentTimeMillis() < end; Thread.sleep(5)) {
-            shadowMainLooper().idle();
-            if (service.get() instanceof JobService && ((ShadowJobService) Shadow.extract(service.get())).getIsJobFinished()) done.set(true);
-        }
-        shadowMainLooper().idle();
-        if (!done.get()) out.println("  (" + simpleName(job.getService().getClassName()) + " still busy after 60 s)");
-        service.destroy();
-        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        if (!job.isPeriodic() && (work == null || work.isEmpty()) && scheduler.getPendingJob(job.getId()) == job) scheduler.cancel(job.getId());
     }
 
     /** Starts the activities that the app asked for, in order (results=false: sent through a PendingIntent, so no result). */
@@ -361,46 +303,52 @@ public class Launcher {
         for (JobRequest request : requests) {
             JobInfo job = scheduler.getPendingJob(request.getJobId());
             if (job == null) throw new StepError("job " + tag + " (id " + request.getJobId() + ") is not with the JobScheduler");
-            runJob(job, null);
-            out.println("  (job " + tag + " ran)");
+            out.println("  (job " + tag + (HomeScreen.runJob(job, null) ? " ran)" : " still busy after 60 s)"));
         }
     }
 
-    /** A home-screen widget: add one of the provider *_4x2 or *_4x3, click a view of the last one, or show it. */
+    /** A home-screen widget: add one of the provider *_4x2 or *_4x3, click a view or a list row of the last one, or show it. */
     boolean widget(String what, String arg) throws Exception {
-        AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int before = launches;
         if (what.equals("add")) {
-            Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
             widgetProvider = null;
-            for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(update, 0))
-                if (r.activityInfo.name.endsWith("_" + arg)) widgetProvider = new ComponentName(app, r.activityInfo.name);
+            for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(app).getInstalledProviders())
+                if (info.provider.getClassName().endsWith("_" + arg)) widgetProvider = info.provider;
             if (widgetProvider == null) throw new StepError("no widget provider *_" + arg);
             widgetCols = arg.charAt(0) - '0';
             widgetRows = arg.charAt(2) - '0';
-            shadowOf(manager).bindAppWidgetId(++widgetId, widgetProvider);
-            if (manager.getAppWidgetIds(widgetProvider).length == 1)
-                app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(widgetProvider));
-            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(widgetProvider)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
+            widgetId = HomeScreen.add(widgetProvider);
         } else if (what.equals("click")) {
             find(widgetView(), arg).performClick();
             startActivities(false);
+            shadowMainLooper().idle();
+            for (Queue<?> work : HomeScreen.Jobs.work.values()) if (!work.isEmpty()) { printWidget(", its work waiting"); break; }
+        } else if (what.equals("item")) {
+            String[] list = arg.split("\\s+");
+            View view = find(widgetView(), list[0]);
+            if (!(view instanceof AdapterView)) throw new StepError(list[0] + " is not a list");
+            if (!HomeScreen.item((AdapterView<?>) view, Integer.parseInt(list[1]))) throw new StepError("no row " + list[1] + " in " + list[0]);
+            startActivities(false);
         } else if (!what.equals("show")) {
-            throw new StepError("widget add 4x2|4x3, widget click ID or widget show");
+            throw new StepError("widget add 4x2|4x3, widget click ID, widget item ID POSITION or widget show");
         }
         pass(1000, false);
-        out.println("[widget " + simpleName(widgetProvider.getClassName()) + " #" + widgetId + "]");
-        texts(widgetView(), "  ");
+        printWidget("");
         return launches > before;
     }
 
-    /** The last widget as the home screen shows it: its RemoteViews applied, laid out at the size of its cells. */
+    /** The last widget's texts and shown spinners. */
+    void printWidget(String when) {
+        out.println("[widget " + simpleName(widgetProvider.getClassName()) + " #" + widgetId + when + "]");
+        texts(widgetView(), "  ");
+        for (View view : views(widgetView(), true)) if (view instanceof ProgressBar) out.println("  " + name(view) + ": (spinner)");
+    }
+
+    /** The last widget as the home screen shows it: its RemoteViews applied, laid out over its cells (this 360x640 dp screen: 4x5 cells of 90x104 dp). */
     View widgetView() {
         if (widgetProvider == null) throw new StepError("no widget added");
-        View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
+        View view = HomeScreen.view(widgetId, dp(90 * widgetCols), dp(104 * widgetRows));
         if (view == null) throw new StepError("the widget has no views yet");
-        layout(view, dp(70 * widgetCols - 30), dp(70 * widgetRows - 30));
         return view;
     }
 

@@ -21,11 +21,12 @@ import org.json.JSONObject;
 
 /**
  * Finds the device's position (the last known one of the gps or network provider, else one single
- * update), asks the weather server which place that is, stores it as the current address (posting
- * ADDRESS_LIST_CHANGED when it is new, CURRENT_LOCATION_DATA_CHANGED otherwise), fetches its weather
- * and then tells the listener, which may be null.
+ * update, given up after 15 s), asks the weather server which place that is, stores it as the
+ * current address (posting ADDRESS_LIST_CHANGED when it is new, CURRENT_LOCATION_DATA_CHANGED
+ * otherwise), fetches its weather and then tells the listener, which may be null.
  */
 public class LocationDetector {
+    private static final long FIX_TIMEOUT_MS = 15000;
     private final Context context;
     private final LocationListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -98,6 +99,13 @@ public class LocationDetector {
                 }
             };
             locationManager.requestSingleUpdate(provider, updateListener, Looper.getMainLooper());
+            final android.location.LocationListener waiting = updateListener;
+            handler.postDelayed(() -> {
+                if (updateListener == waiting) {
+                    refresh(false);
+                    fail(new Exception("No position found"));
+                }
+            }, FIX_TIMEOUT_MS);
         } catch (SecurityException e) {
             fail(e);
         }
@@ -109,17 +117,22 @@ public class LocationDetector {
                 JSONObject place = new JSONObject(WeatherServerApi.get(context,
                         "/reverse?lat=" + latitude + "&lng=" + longitude)).getJSONArray("results").getJSONObject(0);
                 AddressRepository repository = new AddressRepository(context);
-                Address address = repository.getCurrentAddress();
-                boolean added = address == null;
-                if (added) {
-                    address = new Address();
-                    address.setIsCurrentAddress(true);
+                Address address;
+                boolean added;
+                // One detection at a time reads and saves, so two at once keep one current address.
+                synchronized (LocationDetector.class) {
+                    address = repository.getCurrentAddress();
+                    added = address == null;
+                    if (added) {
+                        address = new Address();
+                        address.setIsCurrentAddress(true);
+                    }
+                    address.setAddressName(place.getString("formatted_address"));
+                    address.setCountry(place.optString("country_code"));
+                    address.setLatitude(latitude);
+                    address.setLongitude(longitude);
+                    repository.saveAddress(address);
                 }
-                address.setAddressName(place.getString("formatted_address"));
-                address.setCountry(place.optString("country_code"));
-                address.setLatitude(latitude);
-                address.setLongitude(longitude);
-                repository.saveAddress(address);
                 repository.close();
                 final long addressId = address.getId();
                 EventBus.getDefault().post(new AddressEvent(added ? WeatherEventType.ADDRESS_LIST_CHANGED

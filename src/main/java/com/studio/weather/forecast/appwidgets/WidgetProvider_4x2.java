@@ -39,6 +39,7 @@ public class WidgetProvider_4x2 extends WidgetProvider {
                 widgetView = createEmptyView(context, widgetId);
             } else {
                 WeatherEntity weatherEntity = address.getWeatherEntity();
+                addressId = address.getId();
                 int hourOfDay = 0;
                 // These defaults use the device time zone and are overwritten when weather data
                 // supplies the location's offset and time zone.
@@ -48,9 +49,6 @@ public class WidgetProvider_4x2 extends WidgetProvider {
                     widgetView.setTextViewText(R.id.tv_widget_hour, DateUtils.formatTime(System.currentTimeMillis(), "hh:mm"));
                     widgetView.setTextViewText(R.id.tv_widget_hour_type, DateUtils.formatTime(System.currentTimeMillis(), "a"));
                 }
-                // This clears the AM/PM text set just above, so before weather data loads the
-                // 12-hour case shows hh:mm with no marker.
-                widgetView.setTextViewText(R.id.tv_widget_hour_type, "");
                 widgetView.setTextViewText(R.id.tv_updated_time, "");
                 widgetView.setTextViewText(R.id.tv_widget_date, DateFormatter.formatDate(context, System.currentTimeMillis(), TimeZone.getDefault().getID()));
                 widgetView.setTextViewText(R.id.tv_widget_address_name, address.getAddressName());

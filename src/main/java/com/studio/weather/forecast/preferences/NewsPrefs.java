@@ -55,8 +55,7 @@ public class NewsPrefs {
 	}
 
 	public static boolean shouldShowDescription(Context context) {
-		PrefsUtils.getValue(context, COUNT_TURN_OFF_DESCRIPTION, 0).intValue();
-		return false;
+		return PrefsUtils.getValue(context, COUNT_TURN_OFF_DESCRIPTION, 0).intValue() < 3;
 	}
 
 	/**

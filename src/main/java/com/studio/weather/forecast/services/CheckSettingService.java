@@ -2,11 +2,15 @@ package com.studio.weather.forecast.services;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+import android.os.Build;
 import android.support.v4.app.JobIntentService;
 
 import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.jobs.OngoingNotificationJob;
 import com.studio.weather.forecast.preferences.NewsPrefs;
+import com.studio.weather.forecast.receivers.GPSStateReceiver;
 import com.studio.weather.forecast.utils.NotificationHelper;
 import com.studio.weather.forecast.notification.DailyNotificationHelper;
 import com.studio.weather.forecast.notification.OngoingNotificationHelper;
@@ -45,6 +49,10 @@ public class CheckSettingService extends JobIntentService {
 
             if (AppSettings.isDailyWeatherNewsEnabled(appContext)) {
                 NewsPrefs.registerScreenReceiver(appContext.getApplicationContext());
+            }
+            // From Android O the manifest's GPSStateReceiver no longer gets this implicit broadcast.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                appContext.getApplicationContext().registerReceiver(new GPSStateReceiver(), new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
             }
             // Channels are created on every run, whichever features are enabled.
             NotificationHelper.createChannels(appContext.getApplicationContext());

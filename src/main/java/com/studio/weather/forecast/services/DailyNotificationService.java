@@ -132,14 +132,14 @@ public class DailyNotificationService extends JobIntentService {
 		final Address address = nextAddress();
 		if (address != null) {
 
-			// Shows the notification from cached weather first, then again after the fetch
-			// refreshes it; id is address id plus 1100.
+			// Shows the notification from cached weather first, then again from the address
+			// reloaded after the fetch; id is address id plus 1100.
 			DailyNotificationHelper.showDailyNotification(appContext, (int) (address.getId() + 1100), address);
 
 			new WeatherFetchTask(this, new WeatherCallback() {
 				@Override
 				public void onSuccess(String units, long addressId) {
-					DailyNotificationHelper.showDailyNotification(appContext, (int) (address.getId() + 1100), address);
+					DailyNotificationHelper.showDailyNotification(appContext, (int) (address.getId() + 1100), weatherSdk.getAddressRepository().getAddress(addressId));
 					sendNext();
 				}
 

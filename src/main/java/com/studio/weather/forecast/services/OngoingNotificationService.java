@@ -83,8 +83,8 @@ public class OngoingNotificationService extends JobIntentService {
 	}
 
 	/**
-	 * A stored active address is fetched directly without first posting cached data; otherwise the
-	 * first address is used with cached data shown first.
+	 * The stored active address, else the first address, is shown from cached data first and then
+	 * fetched.
 	 */
 	public void chooseAddress() {
 		long id = AppSettings.getNotificationAddressId(appContext);
@@ -93,7 +93,7 @@ public class OngoingNotificationService extends JobIntentService {
 			if (tempAddress != null && tempAddress.getIsActive()) {
 				addressId = tempAddress.getId();
 				currentAddress = tempAddress;
-				fetchWeather();
+				prepareNotification();
 				return;
 			}
 		}

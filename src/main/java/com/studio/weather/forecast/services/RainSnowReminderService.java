@@ -37,7 +37,6 @@ public class RainSnowReminderService extends JobIntentService {
 
     private Context appContext;
     private WeatherSdk weatherSdk;
-    private int notificationCount = 0;
     private List<Long> queuedAddressIds;
     private volatile int queueIndex = 0;
 
@@ -140,13 +139,12 @@ public class RainSnowReminderService extends JobIntentService {
         Currently currently = weatherEntity.getCurrently();
         if (currently == null) return;
 
-        // No current precipitation type means no reminder.
-        if (TextUtils.isEmpty(currently.getPrecipType())) return;
-
         List<DataHour> dataHours = weatherEntity.getHourly().getData();
 
         // Index 1 is the next hour's entry, so the hourly list must hold at least two items.
         DataHour dataHour = dataHours.get(1);
+        // No precipitation type in the next hour means no reminder.
+        if (TextUtils.isEmpty(dataHour.getPrecipType())) return;
         // Probability is a fraction; 0.456 becomes 46 percent.
         int chance = (int) Math.round(dataHour.getPrecipProbability() * 100);
 
@@ -187,10 +185,10 @@ public class RainSnowReminderService extends JobIntentService {
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        // A rising request code keeps each pending intent separate, so one notification does not
-        // overwrite another's extras.
+        // The notification id as request code keeps each address's pending intent separate, so one
+        // notification does not overwrite another's extras.
         PendingIntent contentIntent =
-                PendingIntent.getActivity(this, notificationCount++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, (int) (address.getId() + 1300), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "weather_reminder")
                 .setContentTitle((CharSequence) title)

@@ -31,7 +31,6 @@ public class SevereAlertsService extends JobIntentService {
 
     private Context appContext;
     private WeatherSdk weatherSdk;
-    private int notificationCount = 0;
     private List<Long> queuedAddressIds;
     private volatile int queueIndex = 0;
 
@@ -145,7 +144,7 @@ public class SevereAlertsService extends JobIntentService {
             intent.putExtra("ADDRESS_ID", address.getId());
 
             PendingIntent contentIntent =
-                    PendingIntent.getActivity(this, notificationCount++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(this, (int) (address.getId() + 1200), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "severe_weather_warning_notification")
                     .setContentTitle((CharSequence) alert.getTitle())

@@ -150,9 +150,10 @@ public class WidgetDataService extends JobIntentService implements LocationListe
     @Override
     public void onLocationFound(long addressId) {
         Address address = WeatherSdk.getInstance().getAddressRepository().getCurrentAddress();
-        // Refetches only when the current address has no weather yet; widgets are redrawn either
-        // way.
+        // Refetches only when the current address has no weather yet, else the job ends; widgets
+        // are redrawn either way.
         if (address != null && address.getWeatherEntity() == null) refreshAddress(addressId, -1);
+        else running = false;
         TemperatureUtils.updateAllWidgets(context);
     }
 

@@ -91,9 +91,8 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
         if (position <= items.size() - 1) {
             ForecastItem model = items.get(position);
             if (model != null) {
-                // The hour picks a day or night variant of the icon. ForecastItem.offset is never
-                // set for daily items, so its default value is used here.
-                int hourDay = Integer.parseInt(DateUtils.formatWithOffset(model.time, model.offset, "HH"));
+                // The hour in the address's time zone picks a day or night variant of the icon.
+                int hourDay = Integer.parseInt(DateUtils.formatDate(model.time, model.timezone, "HH"));
                 currentViews.setImageViewResource(R.id.iv_item_widget_summary, WeatherUtils.getIconResource(model.icon, hourDay));
                 currentViews.setTextViewText(R.id.tv_item_widget_day, DateUtils.formatDate(model.time, model.timezone, "EEE"));
                 // Temperatures are converted only when the user does not prefer Fahrenheit.
@@ -114,8 +113,8 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
             }
         }
         Intent i = new Intent();
-        i.putExtra("ADDRESS_NAME", addressName);
-        // Every row opens the app with the address name, merged into the list's template intent.
+        i.putExtra("ADDRESS_ID", lastAddressId);
+        // Every row opens the app with the address id, merged into the list's template intent.
         currentViews.setOnClickFillInIntent(R.id.ll_item_widget, i);
         return currentViews;
     }

@@ -109,7 +109,7 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
             }
         }
         Intent i = new Intent();
-        i.putExtra("ADDRESS_NAME", addressName);
+        i.putExtra("ADDRESS_ID", lastAddressId);
         currentViews.setOnClickFillInIntent(R.id.ll_item_widget, i);
         return currentViews;
     }

@@ -145,8 +145,8 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         // The widget id is used as the action so that launch intents of different widgets do not
         // collapse into one PendingIntent.
         launchIntent.setAction(String.valueOf(appWidgetId));
-        // A null address opens the app with an empty name.
-        launchIntent.putExtra("ADDRESS_NAME", address == null ? "" : address.getAddressName());
+        // A null address opens the app with id 0.
+        launchIntent.putExtra("ADDRESS_ID", address == null ? 0L : address.getId());
         // CLEAR_TASK together with NEW_TASK starts the app in a fresh task each time it is opened
         // from the widget background.
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -155,8 +155,8 @@ public abstract class WidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Binds the daily list to WidgetDailyService and shows the empty layout while the list has no
-     * rows.
+     * Binds the daily list to WidgetDailyService; its rows fill their address id into a template
+     * that opens the app.
      */
     @TargetApi(14)
     protected void bindDailyList(Context context, RemoteViews remoteViews, int appWidgetId) {
@@ -166,7 +166,10 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         // without it, the system could reuse one list adapter for all widgets.
         widgetIntent.setData(Uri.parse(widgetIntent.toUri(Intent.URI_INTENT_SCHEME)));
         remoteViews.setRemoteAdapter(R.id.widget_daily_list, widgetIntent);
-        remoteViews.setEmptyView(R.id.widget_daily_list, R.layout.view_widget_empty);
+        Intent launchIntent = new Intent(context, MainActivity.class);
+        launchIntent.setAction(String.valueOf(appWidgetId));
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        remoteViews.setPendingIntentTemplate(R.id.widget_daily_list, PendingIntent.getActivity(context, 1, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -245,7 +248,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), countWidgets(context));
         remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
         remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
-        updateWidget(context, new int[]{appWidgetId}, remoteViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, remoteViews);
     }
 
 }

@@ -66,10 +66,14 @@ public class HomePresenter extends BasePresenter<HomeView> implements LocationLi
             if (addresses != null && !addresses.isEmpty())
                 addressId = addresses.get(0).getId();
         }
-        // Ids above 0 are treated as real addresses; if none could be chosen the view gets null
-        // and shows its empty state.
+        // Ids above 0 are looked up, and one that is not stored falls back to the first address;
+        // if none could be chosen the view gets null and shows its empty state.
         if (addressId > 0) {
             currentAddress = addressRepository.getAddress(addressId);
+            if (currentAddress == null) {
+                resetAddressAndReload();
+                return;
+            }
             if (getView() != null)
                 getView().showAddress(currentAddress);
         } else if (getView() != null)

@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements MainView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 116: request code of the location settings screen
-        if (resultCode == RESULT_OK && requestCode == 116) {
+        if (requestCode == 116) {
             if (presenter.isLocationEnabled()) {
                 presenter.requestLocation(true);
             }
@@ -418,6 +418,14 @@ public class MainActivity extends BaseActivity implements MainView {
         } catch (Exception e) {
             AppLog.logException(e);
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        presenter.loadAddressFromIntent(intent);
+        presenter.handleNewIntent(intent);
     }
 
     @Override

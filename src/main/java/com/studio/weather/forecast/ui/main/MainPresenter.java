@@ -234,9 +234,9 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 					if (locationProvider != null) {
 						locationProvider.refresh(false);
 					}
-					// Cancel retries detection with the same force flag after refreshing the
+					// Cancel goes on detecting with the accuracy there is, after refreshing the
 					// provider.
-					requestLocation(forceDetect);
+					locationProvider.detect(context);
 				})
 				.cancelable(false)
 				.build()
@@ -330,6 +330,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 		// Opens home with id 0 only when the cached list was empty, i.e. the first address was
 		// just added.
 		if (event.type == WeatherEventType.ADDRESS_LIST_CHANGED && TemperatureUtils.isEmpty(addresses)) {
+			addresses = weatherRepository.getAddresses();
 			if (getView() != null) {
 				getView().showHomeForLocation(0);
 			}

@@ -245,9 +245,7 @@ public class WeatherNewsDialog {
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerWeatherNews.getLayoutParams();
 
-        // MATCH_PARENT is -1, so this passes -1 dp through the conversion; the result depends on
-        // how dpToPx rounds negatives.
-        layoutParams.width = DateUtils.dpToPx(context, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = DateUtils.dpToPx(context, height);
         layoutParams.leftMargin = DateUtils.dpToPx(context, 16);
         layoutParams.rightMargin = DateUtils.dpToPx(context, 16);

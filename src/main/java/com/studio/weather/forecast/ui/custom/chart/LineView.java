@@ -298,7 +298,6 @@ public class LineView extends View {
     private void computePoints(int verticalGridNum)
     {
         if (dataValues != null && !dataValues.isEmpty()) {
-            points.clear();
             int oldSize = points.isEmpty() ? 0 : points.size();
 
             for (int i = 0; i < dataValues.size(); i++)

@@ -59,24 +59,27 @@ public class WindPressureSubView extends BaseSubView {
             weatherEntity = address.getWeatherEntity();
             if (weatherEntity.getCurrently() == null) return;
             String windUnit = context.getString(R.string.unit_mph);
-            // The raw wind speed is shown as is, labelled mph. It is replaced below only when the
-            // setting is Kmh or Ms.
+            // The raw wind speed is shown as is, labelled mph, unless the setting is another unit.
             windSpeed = (int) Math.round(weatherEntity.getCurrently().getWindSpeed());
             windUnit = " " + windUnit;
 
             if (AppSettings.getWindSpeedUnit(context).equals(WindSpeedUnit.Kmh.toString())) {
                 windUnit = " " + context.getString(R.string.unit_km_per_h);
-                // The converted value is truncated by the cast, while the mph path rounds, so the
-                // same speed can differ by one depending on the unit.
-                windSpeed = (int) TemperatureUtils.toKilometersPerHour(
+                windSpeed = (int) Math.round(TemperatureUtils.toKilometersPerHour(
                         weatherEntity.getCurrently().getWindSpeed()
-                );
+                ));
 
             } else if (AppSettings.getWindSpeedUnit(context).equals(WindSpeedUnit.Ms.toString())) {
                 windUnit = " " + context.getString(R.string.unit_met_per_s);
-                windSpeed = (int) TemperatureUtils.toMetersPerSecond(
+                windSpeed = (int) Math.round(TemperatureUtils.toMetersPerSecond(
                         weatherEntity.getCurrently().getWindSpeed()
-                );
+                ));
+            } else if (AppSettings.getWindSpeedUnit(context).equals(WindSpeedUnit.Knot.toString())) {
+                windUnit = " " + context.getString(R.string.unit_knot);
+                windSpeed = (int) Math.round(weatherEntity.getCurrently().getWindSpeed() * 0.868976);
+            } else if (AppSettings.getWindSpeedUnit(context).equals(WindSpeedUnit.Fts.toString())) {
+                windUnit = " " + context.getString(R.string.unit_fts);
+                windSpeed = (int) Math.round(weatherEntity.getCurrently().getWindSpeed() * 1.466667);
             }
 
             windView.setWindText(context.getString(R.string.lbl_wind));
@@ -96,7 +99,7 @@ public class WindPressureSubView extends BaseSubView {
 
             } else if (AppSettings.getPressureUnit(context).equals(PressureUnit.inHg.toString())) {
                 windView.setPressure(
-                        Math.round(TemperatureUtils.toInchesOfMercury(weatherEntity.getCurrently().getPressure()))
+                        (float) TemperatureUtils.toInchesOfMercury(weatherEntity.getCurrently().getPressure())
                 );
             }
 

@@ -75,8 +75,8 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
         StringBuilder time = new StringBuilder();
         int afternoonHours = afternoonTime.hour;
         // Afternoon times are stored from noon on, so subtracting 12 gives the 12-hour clock
-        // value, e.g. 15:30 shows as 03:30 with the PM suffix. Hour 12 becomes 00.
-        if (AppSettings.is12HourFormat(context)) afternoonHours -= 12;
+        // value, e.g. 15:30 shows as 03:30 with the PM suffix. Hour 12 stays 12.
+        if (AppSettings.is12HourFormat(context) && afternoonHours > 12) afternoonHours -= 12;
         time.append(DateUtils.formatTwoDigits(afternoonHours)).append(":")
                 .append(DateUtils.formatTwoDigits(afternoonTime.minute));
         if (AppSettings.is12HourFormat(context)) {
@@ -88,10 +88,10 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
     private void updateMorningTimeText() {
         morningTime = AppSettings.getMorningTime(context);
         StringBuilder time = new StringBuilder();
-        time.append(DateUtils.formatTwoDigits(morningTime.hour)).append(":")
+        time.append(DateUtils.formatTwoDigits(morningTime.hour == 0 && AppSettings.is12HourFormat(context) ? 12 : morningTime.hour)).append(":")
                 .append(DateUtils.formatTwoDigits(morningTime.minute));
         if (AppSettings.is12HourFormat(context)) {
-            // Morning hours are below 12 and need no shift; only the AM suffix is added.
+            // Morning hours are below 12 and need no shift (hour 0 shows as 12); the AM suffix is added.
             time.append(" ").append(DateFormatter.getAmPm(true));
         }
         if (getView() != null) getView().showMorningAlertTime(time.toString().trim());
@@ -203,7 +203,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                         // The message text holds 24-hour bounds; in 12-hour mode they are
                         // rewritten with AM labels. The colon is escaped because replaceAll takes
                         // a regex.
-                        toast = toast.replaceAll("00\\:00", "00:00 AM")
+                        toast = toast.replaceAll("00\\:00", "12:00 AM")
                                 .replaceAll("11\\:59", "11:59 AM");
                     }
                     if (getView() != null) getView().showMessage(toast);
@@ -218,7 +218,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                 if (hour < 12) {
                     String toast = context.getString(R.string.msg_alert_setting_afternoon_time);
                     if (AppSettings.is12HourFormat(context)) {
-                        toast = toast.replaceAll("12\\:00", "00:00 PM")
+                        toast = toast.replaceAll("12\\:00", "12:00 PM")
                                 .replaceAll("23\\:59", "11:59 PM");
                     }
                     if (getView() != null) getView().showMessage(toast);

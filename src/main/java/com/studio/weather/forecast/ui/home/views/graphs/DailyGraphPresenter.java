@@ -80,10 +80,9 @@ public class DailyGraphPresenter extends BasePresenter<DailyGraphView> {
             return;
         }
         List<DailyTemperature> days = new ArrayList<>();
-        // Both start at 0 and the "== 0 && < 0" check lets the first negative value replace the
-        // seed. The min test uses "<", so it really keeps a larger value, not the lowest.
-        int maxTemperature = 0;
-        int minTemperature = 0;
+        // The highest max and the lowest min of all the days.
+        int maxTemperature = Integer.MIN_VALUE;
+        int minTemperature = Integer.MAX_VALUE;
         for (DataDay dataDay : weatherEntity.getDaily().getData()) {
             double max = dataDay.getTemperatureMax();
             double min = dataDay.getTemperatureMin();
@@ -93,10 +92,12 @@ public class DailyGraphPresenter extends BasePresenter<DailyGraphView> {
                 max = TemperatureUtils.fahrenheitToCelsius(max);
                 min = TemperatureUtils.fahrenheitToCelsius(min);
             }
-            if (maxTemperature < max || maxTemperature == 0 && max < 0) {
+            max = Math.round(max);
+            min = Math.round(min);
+            if (max > maxTemperature) {
                 maxTemperature = (int) max;
             }
-            if (minTemperature < min || minTemperature == 0 && min < 0) {
+            if (min < minTemperature) {
                 minTemperature = (int) min;
             }
             days.add(new DailyTemperature(0, (int) min, (int) max));

@@ -220,7 +220,7 @@ public class LineChartPresenter extends BasePresenter<LineChartView> {
             return;
         }
         if (event.type == SettingsEventType.TEMPERATURE_UNIT_CHANGED && chartType == 5) {
-            // Only the unit that matches the current chart type clears the chart. getView() is not
+            // Only the unit that matches the current chart type redraws the chart. getView() is not
             // null-checked here, so this relies on the presenter unregistering in detachView.
             getView().clearChart();
         } else if (event.type == SettingsEventType.WIND_SPEED_UNIT_CHANGED && chartType == 3) {

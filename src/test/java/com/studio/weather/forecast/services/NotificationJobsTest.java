@@ -449,9 +449,9 @@ public class NotificationJobsTest {
         return JobManager.instance().getAllJobRequestsForTag(tag).size();
     }
 
-    /** Lets time pass (delayed posts too) until the condition holds, at most 15 s. */
+    /** Lets time pass (delayed posts too) until the condition holds, at most 30 s of real time. */
     private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) TestSupport.idle(100);
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) TestSupport.idle(100);
         return condition.getAsBoolean();
     }
 

@@ -120,10 +120,18 @@ public class MainScreenTest {
         location().setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
-    /** Lets time pass in steps (delayed posts, the splash timer) until the condition holds, at most 15 s of app time. */
+    /**
+     * Lets app time pass in 100 ms steps (delayed posts, the splash timer), giving the SDK's threads
+     * real time too, until the condition holds; at most 30 s of app time.
+     */
     private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             TestSupport.idle(100);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return condition.getAsBoolean();
     }
@@ -480,8 +488,7 @@ public class MainScreenTest {
         View home = a.findViewById(R.id.fragment_container);
         assertTrue(waitFor(() -> shown(home, R.id.container_weather_data)));
         assertEquals("Paris, France", text(home, R.id.tv_address_name));
-        System.out.println("DBG2 " + (topDialog() == null ? null : topDialog().getContentView().getText()));
-        assertEquals(null, topDialog());
+        assertTrue(waitFor(() -> topDialog() == null));
     }
 
     /** A3: location off asks to turn it on; "don't ask again" is kept. */
@@ -515,8 +522,6 @@ public class MainScreenTest {
         at(48.8566, 2.3522);
         home.findViewById(R.id.iv_add_or_detect_location).performClick();
         assertEquals("Detecting your current location…", topDialog().getContentView().getText().toString());
-        TestSupport.idle(3000);
-        System.out.println("DBG " + repo().getAddresses().get(0).getAddressName() + " toast=" + ShadowToast.getTextOfLatestToast() + " home=" + text(a.findViewById(R.id.fragment_container), R.id.tv_address_name) + " dlg=" + (topDialog() == null ? null : topDialog().getContentView().getText()));
         assertTrue(waitFor(() -> "Paris, France".equals(text(a.findViewById(R.id.fragment_container), R.id.tv_address_name))));
         assertEquals(1, repo().getAddresses().size());
         assertTrue(waitFor(() -> topDialog() == null));

@@ -129,6 +129,7 @@ public class Launcher {
             case "item": item(find(root(), arg), Integer.parseInt(rest)); break;
             case "dialog": dialog(arg); break;
             case "permission": permission(arg.equals("allow")); break;
+            case "overlay": ShadowSettings.setCanDrawOverlays(arg.equals("allow")); break; // the system setting "draw over other apps"
             case "back": back(); break;
             case "job": job(arg); break;
             case "widget": return widget(arg, rest);

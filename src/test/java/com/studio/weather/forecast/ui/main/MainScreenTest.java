@@ -117,6 +117,7 @@ public class MainScreenTest {
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         location().setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
@@ -522,6 +523,7 @@ public class MainScreenTest {
         at(48.8566, 2.3522);
         home.findViewById(R.id.iv_add_or_detect_location).performClick();
         assertEquals("Detecting your current location…", topDialog().getContentView().getText().toString());
+        for (int i = 0; i < 10; i++) { TestSupport.idle(500); System.out.println("DBG " + repo().getAddresses().get(0).getAddressName() + " " + repo().getAddresses().get(0).getLatitude() + " toast=" + ShadowToast.getTextOfLatestToast() + " home=" + text(a.findViewById(R.id.fragment_container), R.id.tv_address_name) + " last=" + ((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation("gps") + " applast=" + ((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation("gps") + " same=" + (a.getSystemService(Context.LOCATION_SERVICE) == app.getSystemService(Context.LOCATION_SERVICE))); }
         assertTrue(waitFor(() -> "Paris, France".equals(text(a.findViewById(R.id.fragment_container), R.id.tv_address_name))));
         assertEquals(1, repo().getAddresses().size());
         assertTrue(waitFor(() -> topDialog() == null));

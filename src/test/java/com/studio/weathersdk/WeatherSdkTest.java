@@ -62,8 +62,7 @@ public class WeatherSdkTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
-        WeatherSdk.getInstance().release(context);
+        TestSupport.release(server, context);
     }
 
     @Subscribe

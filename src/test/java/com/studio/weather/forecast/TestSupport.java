@@ -2,11 +2,16 @@ package com.studio.weather.forecast;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.support.v4.app.JobIntentService;
 
+import com.evernote.android.job.JobManager;
+import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.server.WeatherServer;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +27,17 @@ public final class TestSupport {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("weather_server_url", "http://localhost:" + server.getPort()).commit();
         return server;
+    }
+
+    /**
+     * Stops the server and drops what the singletons (the SDK, android-job, JobIntentService) keep of this
+     * test's app, so that the next test's app starts as on a new device.
+     */
+    public static void release(WeatherServer server, Context context) {
+        if (server != null) server.stop();
+        WeatherSdk.getInstance().release(context);
+        ReflectionHelpers.callInstanceMethod(JobManager.instance(), "destroy");
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
     }
 
     /** Runs the main looper and its clock on for ms, in slices, giving background threads real time. */

@@ -64,7 +64,7 @@ public class WidgetsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.release(server, app);
     }
 
     // ---- one test per widget job ----

@@ -58,10 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -90,12 +88,8 @@ public class NotificationJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
         TimeZone.setDefault(zone);
-        WeatherSdk.getInstance().release(app);
-        ReflectionHelpers.callInstanceMethod(JobManager.instance(), "destroy");
-        // JobIntentService keeps the first app's JobScheduler per service class
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        TestSupport.release(server, app);
     }
 
     // ---- one test a job ----

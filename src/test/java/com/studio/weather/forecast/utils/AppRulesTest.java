@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.realtime.weatherforecast.radarweather.R;
+import com.studio.weather.forecast.TestSupport;
 import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.preferences.NewsPrefs;
 import com.studio.weather.forecast.ui.settings.SettingsActivity;
 import com.studio.weather.forecast.utils.constants.AppConstants;
-import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.weather.WeatherEntity;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class AppRulesTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(deviceZone);
-        WeatherSdk.getInstance().release(context);
+        TestSupport.release(null, context);
     }
 
     private String[] values(int arrayRes) {

@@ -82,8 +82,7 @@ public class HomeCardsTest {
     @After
     public void tearDown() {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
-        if (server != null) server.stop();
-        WeatherSdk.getInstance().release(app);
+        TestSupport.release(server, app);
     }
 
     // ---- jobs ----

@@ -280,12 +280,23 @@ public class Launcher {
         deliverFix();
     }
 
-    /** Sends the position to the location listeners when some were added since the last time. */
+    /** Sends the position to the location listeners when some were added since the last time (each context has its own manager). */
     void deliverFix() {
         if (fix == null) return;
-        ShadowLocationManager manager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        int n = manager.getLocationUpdateListeners().size();
-        if (n > listeners) for (Location l : fix) manager.simulateLocation(l);
+        List<Context> contexts = new ArrayList<>();
+        contexts.add(app);
+        for (Screen screen : stack) contexts.add(screen.get());
+        int n = 0;
+        for (Context c : contexts) n += shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+        if (n > listeners) {
+            for (Context c : contexts) {
+                ShadowLocationManager manager = shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE));
+                for (Location l : fix) {
+                    manager.setLastKnownLocation(l.getProvider(), l);
+                    manager.simulateLocation(l);
+                }
+            }
+        }
         listeners = n;
     }
 

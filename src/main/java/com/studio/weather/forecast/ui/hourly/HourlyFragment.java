@@ -21,6 +21,7 @@ import com.studio.weather.forecast.utils.DateFormatter;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
 import com.studio.weather.forecast.ui.base.BaseFragment;
+import com.studio.weather.forecast.ui.daily.HourlyAdapter;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.DataHour;

@@ -1,16 +1,10 @@
-package com.studio.weather.forecast.ui.hourly;
+package com.studio.weather.forecast.ui.daily;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
@@ -26,15 +20,16 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Lists one row per hour, in the daily list's row layout.
+ * Lists one row per hour, in the daily list's row layout and with its row views.
  */
-public class HourlyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+public class HourlyAdapter extends DailyAdapter {
 
     private Context context;
     private List<DataHour> hours;
     private WeatherEntity weatherEntity;
 
-    HourlyAdapter(Context context, List<DataHour> hours, WeatherEntity weatherEntity) {
+    public HourlyAdapter(Context context, List<DataHour> hours, WeatherEntity weatherEntity) {
+        super(context, null, weatherEntity);
         this.context = context;
         this.hours = hours;
         this.weatherEntity = weatherEntity;
@@ -47,52 +42,19 @@ public class HourlyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.bind(position);
-    }
-
-    @Override
     public int getItemCount() {
         return hours.size();
     }
 
-    public class ViewHolder extends BaseViewHolder {
-
-        @BindView(R.id.iv_thumbnail_item)
-        ImageView ivThumbnailItem;
-        @BindView(R.id.tv_time)
-        TextView tvTime;
-        @BindView(R.id.tv_temp_and_summary)
-        TextView tvTempAndSummary;
-        @BindView(R.id.tv_rain_probability)
-        TextView tvRainProbability;
-        @BindView(R.id.tv_humidity)
-        TextView tvHumidity;
-        @BindView(R.id.tv_cloud_cover)
-        TextView tvCloudCover;
-        @BindView(R.id.tv_wind)
-        TextView tvWind;
-        @BindView(R.id.tv_ozone)
-        TextView tvOzone;
-        @BindView(R.id.tv_uv_index)
-        TextView tvUvIndex;
-        @BindView(R.id.tv_pressure)
-        TextView tvPressure;
+    public class ViewHolder extends DailyAdapter.ViewHolder {
 
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.bind(this, view);
-        }
-
-        @Override
-        protected void onBind() {
-
         }
 
         @SuppressLint("DefaultLocale")
         @Override
         public void bind(int position) {
-            super.bind(position);
             DataHour dataHour = hours.get(position);
             ivThumbnailItem.setImageResource(WeatherUtils.getIconResource(dataHour.getIcon(), WeatherUtils.isDayTime(dataHour.getTime(), weatherEntity)));
 

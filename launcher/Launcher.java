@@ -10,6 +10,7 @@ import android.content.*;
 import android.content.pm.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -37,9 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * README's run command. Starts the app under Robolectric as a phone would (the Application, then the
@@ -50,13 +55,26 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = {HomeScreen.Host.class, HomeScreen.Rows.class, HomeScreen.Jobs.class}, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {HomeScreen.Host.class, HomeScreen.Rows.class, HomeScreen.Jobs.class, Launcher.Position.class}, qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
     static final PrintStream out = System.out;
 
     /** A step that cannot be done (no such view...): printed, and the run goes on. */
     static class StepError extends RuntimeException {
         StepError(String message) { super(message); }
+    }
+
+    /** The device has one position: every LocationManager knows it, also those of contexts made by createConfigurationContext. */
+    @Implements(LocationManager.class)
+    public static class Position extends ShadowLocationManager {
+        static Location[] fix = {};
+
+        @Implementation
+        @Override
+        protected Location getLastKnownLocation(String provider) {
+            for (Location l : fix) if (l.getProvider().equals(provider)) return new Location(l);
+            return super.getLastKnownLocation(provider);
+        }
     }
 
     /** An activity of the task, with the request code that started it (-1: not for a result). */
@@ -86,8 +104,10 @@ public class Launcher {
         String port = String.valueOf(serverClass.getMethod("getPort").invoke(server));
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", port);
+        ShadowView.setUseRealViewAnimations(true); // a view's Animation runs as each frame is drawn, and its view hears of the end
         app = RuntimeEnvironment.getApplication();
         HomeScreen.install(app);
+        HomeScreen.busySeconds = 5; // a service that keeps its work (the news card's, while shown) goes on behind the next steps
         // read by the SDK at each request; written before the looper, a service or a screen runs
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("weather_server_url", "http://localhost:" + port).commit();
         out.println("== device: weather server at http://localhost:" + port);
@@ -115,6 +135,7 @@ public class Launcher {
         switch (w[0]) {
             case "location": location(arg); break;
             case "network": network(arg.equals("on")); break;
+            case "clock": clock(rest.isEmpty() ? 0 : Integer.parseInt(arg.substring(1)), rest.isEmpty() ? arg : rest); break;
             case "start": {
                 Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
                 if (intent == null) throw new StepError("the manifest has no MAIN/LAUNCHER activity");
@@ -124,10 +145,13 @@ public class Launcher {
                 break;
             }
             case "wait": pass(Long.parseLong(arg), true); return true;
-            case "click": find(root(), arg).performClick(); break;
+            case "click": find(root(), arg, rest.isEmpty() ? 1 : Integer.parseInt(rest)).performClick(); break;
             case "type": type(find(root(), arg), rest); break;
             case "item": item(find(root(), arg), Integer.parseInt(rest)); break;
             case "dialog": dialog(arg); break;
+            case "time": time(arg); break;
+            case "menu": menu(rest.isEmpty() ? arg : arg + " " + rest); break;
+            case "pull": pull(find(root(), arg)); break;
             case "permission": permission(arg.equals("allow")); break;
             case "overlay": ShadowSettings.setCanDrawOverlays(arg.equals("allow")); break; // the system setting "draw over other apps"
             case "back": back(); break;
@@ -135,8 +159,8 @@ public class Launcher {
             case "widget": return widget(arg, rest);
             case "broadcast": app.sendBroadcast(new Intent(arg)); break;
             case "notifications": notifications(); return false;
-            case "tap": tap(Integer.parseInt(arg)); break;
-            case "shot": shot(arg); return false;
+            case "tap": tap(Integer.parseInt(arg), rest); break;
+            case "shot": shot(arg, rest); return false;
             case "dump": dump(root(), "  "); return false;
             default: throw new StepError("unknown step " + w[0]);
         }
@@ -276,6 +300,7 @@ public class Launcher {
             fix[i].setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             manager.setLastKnownLocation(providers[i], fix[i]);
         }
+        Position.fix = fix;
         listeners = -1;
         deliverFix();
     }
@@ -307,6 +332,15 @@ public class Launcher {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** The wall clock reads HH:MM, days after today's UTC date; set as the tests set it, through the time zone, so the app's own checks see it. */
+    void clock(int days, String time) {
+        String[] hm = time.split(":");
+        long day = 24 * 3600_000L;
+        long offset = days * day + (Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1])) * 60_000L - System.currentTimeMillis() % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Device"));
+        out.println("  (the clock reads " + String.format("%ta %<tF %<tR", new Date()) + ")");
+    }
+
     /** Runs the android-job job of that tag now, as JobScheduler does when its time comes. */
     void job(String tag) throws Exception {
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -315,7 +349,7 @@ public class Launcher {
         for (JobRequest request : requests) {
             JobInfo job = scheduler.getPendingJob(request.getJobId());
             if (job == null) throw new StepError("job " + tag + " (id " + request.getJobId() + ") is not with the JobScheduler");
-            out.println("  (job " + tag + (HomeScreen.runJob(job, null) ? " ran)" : " still busy after 60 s)"));
+            out.println("  (job " + tag + (HomeScreen.runJob(job, null) ? " ran)" : " still busy after " + HomeScreen.busySeconds + " s)"));
         }
     }
 
@@ -380,11 +414,20 @@ public class Launcher {
         }
     }
 
-    void tap(int n) throws Exception {
+    /** Taps the N-th notification: its content, or the view of that id in its own layout. */
+    void tap(int n, String id) throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] all = shadowOf(manager).getActiveNotifications();
         if (n < 1 || n > all.length) throw new StepError("no notification " + n);
         Notification notification = all[n - 1].getNotification();
+        if (!id.isEmpty()) {
+            if (notification.contentView == null) throw new StepError("notification " + n + " has no layout of its own");
+            View view = notification.contentView.apply(app, new FrameLayout(app));
+            layout(view, dp(360), dp(64));
+            find(view, id).performClick();
+            startActivities(false);
+            return;
+        }
         if (notification.contentIntent == null) throw new StepError("notification " + n + " has no content intent");
         notification.contentIntent.send();
         startActivities(false);
@@ -447,6 +490,50 @@ public class Launcher {
         view.performClick();
     }
 
+    /** The user turns the open time picker's dials to HH:MM. */
+    void time(String time) {
+        TimePicker picker = first(root(), TimePicker.class, true);
+        if (picker == null) throw new StepError("no time picker open");
+        String[] hm = time.split(":");
+        picker.setHour(Integer.parseInt(hm[0]));
+        picker.setMinute(Integer.parseInt(hm[1]));
+    }
+
+    /** Taps the item with that title in the open popup menu (a window of its own). */
+    void menu(String title) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            for (View view : views(windows.get(i), true)) {
+                if (!(view instanceof AdapterView)) continue;
+                AdapterView<?> list = (AdapterView<?>) view;
+                for (int row = 0; row < list.getChildCount(); row++) {
+                    View item = list.getChildAt(row);
+                    TextView text = first(item, TextView.class, true);
+                    if (text != null && text.getText().toString().equals(title)) {
+                        list.performItemClick(item, list.getFirstVisiblePosition() + row, list.getItemIdAtPosition(list.getFirstVisiblePosition() + row));
+                        return;
+                    }
+                }
+            }
+        }
+        throw new StepError("no popup menu item '" + title + "'");
+    }
+
+    /** A finger pulls the view down from near its top: down, moves of 15 dp a frame, up 300 dp lower; then the spinners shown. */
+    void pull(View view) throws Exception {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + dp(20);
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * dp(15), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * 16, MotionEvent.ACTION_UP, x, y + 20 * dp(15), 0));
+        pass(100, false);
+        for (View spinner : views(root, true))
+            if (spinner instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) spinner).isRefreshing()) out.println("  (released) " + name(spinner) + ": (spinner)");
+    }
+
     /** The user answers the top activity's open runtime-permission request. */
     void permission(boolean allow) {
         ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top().get()).getLastRequestedPermission();
@@ -465,12 +552,21 @@ public class Launcher {
         else throw new StepError("nothing on the screen");
     }
 
-    void shot(String name) throws Exception {
-        if (!draw()) throw new StepError("no activity on the screen");
-        try (FileOutputStream file = new FileOutputStream(name + ".png")) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, file);
+    /** A PNG of the screen, or of the view of that id alone, drawn whole even where it is scrolled off the screen. */
+    void shot(String name, String id) throws Exception {
+        Bitmap image = frame;
+        if (!id.isEmpty()) {
+            View view = find(root(), id);
+            image = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            image.eraseColor(Color.DKGRAY); // the ground behind it (the screen's backdrop is not drawn)
+            view.draw(new Canvas(image));
+        } else if (!draw()) {
+            throw new StepError("no activity on the screen");
         }
-        out.println("  (wrote " + name + ".png, " + frame.getWidth() + "x" + frame.getHeight() + ")");
+        try (FileOutputStream file = new FileOutputStream(name + ".png")) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        out.println("  (wrote " + name + ".png, " + image.getWidth() + "x" + image.getHeight() + ")");
     }
 
     // ---- the screen ----
@@ -482,6 +578,8 @@ public class Launcher {
         if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
             frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         frame.eraseColor(0);
+        // the frame's time, which view animations (Animation) step by, as ViewRootImpl sets it
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         Canvas canvas = new Canvas(frame);
         root.draw(canvas);
         Dialog dialog = topDialog();
@@ -494,11 +592,17 @@ public class Launcher {
         return true;
     }
 
+    /** The open dialog on top: an overlay window first, else the last shown. */
     Dialog topDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--)
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow().getDecorView().isAttachedToWindow()) return dialogs.get(i);
-        return null;
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow() && (top == null || !overlay(top))) top = dialog;
+        return top;
+    }
+
+    /** A window drawn over other apps, as the weather news is. */
+    static boolean overlay(Dialog dialog) {
+        return dialog.getWindow().getAttributes().type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     }
 
     /** The root view of the top window: the open dialog, else the top activity. */
@@ -512,7 +616,7 @@ public class Launcher {
     void printTop() {
         Dialog dialog = topDialog();
         if (dialog != null) {
-            out.println("[dialog]");
+            out.println(overlay(dialog) ? "[overlay]" : "[dialog]");
             texts(dialog.getWindow().getDecorView(), "  ");
         } else if (top() == null) {
             out.println("[no activity]");
@@ -536,11 +640,13 @@ public class Launcher {
         return null;
     }
 
-    /** Prints each TextView (buttons and fields too) with a text that the user sees. */
+    /** Prints each TextView (buttons and fields too) with a text that the user sees, and a pull-to-refresh spinner. */
     void texts(View root, String indent) {
         for (View view : views(root, true))
             if (view instanceof TextView && ((TextView) view).getText().length() > 0)
                 out.println(indent + name(view) + ": " + ((TextView) view).getText().toString().replace("\n", "\\n"));
+            else if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing())
+                out.println(indent + name(view) + ": (spinner)");
     }
 
     /** The views of the tree in drawing order; seenOnly: only those that the user sees. */
@@ -569,9 +675,13 @@ public class Launcher {
 
     /** The first view with that id name that the user sees. */
     View find(View root, String id) {
-        View view = findOrNull(root, id);
-        if (view == null) throw new StepError("no view '" + id + "' on the screen");
-        return view;
+        return find(root, id, 1);
+    }
+
+    /** The n-th view with that id name that the user sees, 1 being the first. */
+    View find(View root, String id, int n) {
+        for (View view : views(root, true)) if (name(view).equals(id) && --n == 0) return view;
+        throw new StepError("no view '" + id + "' on the screen");
     }
 
     View findOrNull(View root, String id) {

@@ -160,21 +160,24 @@ public final class HomeScreen {
         return intents;
     }
 
-    /** Runs each job that has work kept, as the JobScheduler would; returns "Service ran" (or "... still busy after 60 s") for each. */
+    /** How long a job may run before the caller goes on (the job goes on behind it). */
+    public static int busySeconds = 60;
+
+    /** Runs each job that has work kept, as the JobScheduler would; returns "Service ran" (or "... still busy after N s") for each. */
     public static List<String> runWork() throws Exception {
         List<String> ran = new ArrayList<>();
         for (Map.Entry<Integer, Queue<JobWorkItem>> e : Jobs.work.entrySet()) {
             if (e.getValue().isEmpty()) continue;
             JobInfo job = Jobs.jobs.get(e.getKey());
             String name = job.getService().getClassName().substring(job.getService().getClassName().lastIndexOf('.') + 1);
-            ran.add(name + (runJob(job, e.getValue()) ? " ran" : " still busy after 60 s"));
+            ran.add(name + (runJob(job, e.getValue()) ? " ran" : " still busy after " + busySeconds + " s"));
         }
         return ran;
     }
 
     /**
      * Binds the job's service and starts the job through its JobServiceEngine, as JobScheduler does, handing it that
-     * work (null: none); the main looper and its clock run on until it is done. Returns whether it was done within 60 s.
+     * work (null: none); the main looper and its clock run on until it is done. Returns whether it was done within busySeconds.
      */
     public static boolean runJob(JobInfo job, Queue<JobWorkItem> work) throws Exception {
         Intent bind = new Intent().setComponent(job.getService());
@@ -199,7 +202,7 @@ public final class HomeScreen {
         JobParameters params = new JobParameters(callback, null, job.getId(), job.getExtras(), job.getTransientExtras(), job.getClipData(),
                 job.getClipGrantFlags(), false, false, false, null, null, null);
         IJobService.Stub.asInterface(service.get().onBind(bind)).startJob(params);
-        for (long end = System.currentTimeMillis() + 60_000; !done.get() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + busySeconds * 1000L; !done.get() && System.currentTimeMillis() < end; Thread.sleep(5)) {
             shadowMainLooper().idleFor(Duration.ofMillis(5));
             if (service.get() instanceof JobService && ((ShadowJobService) Shadow.extract(service.get())).getIsJobFinished()) done.set(true);
         }

@@ -153,15 +153,16 @@ public class WindView extends View {
         float pressureX = half + half / 2f;
         canvas.drawText(pressureValue, pressureX, valueY, paint);
 
-        // The trend arrow stands above the pressure value, pointing up or down.
+        // The trend arrow stands after the pressure value, pointing up or down.
         if (trendType != null) {
-            float size = 8f * density;
-            float cy = valueY - valueSize - size;
+            float size = 6f * density;
+            float cx = pressureX + paint.measureText(pressureValue) / 2f + 2f * size;
+            float cy = valueY - valueSize / 3f;
             float tip = trendType == TrendType.UP ? -size : size;
             path.reset();
-            path.moveTo(pressureX, cy + tip);
-            path.lineTo(pressureX - size, cy - tip);
-            path.lineTo(pressureX + size, cy - tip);
+            path.moveTo(cx, cy + tip);
+            path.lineTo(cx - size, cy - tip);
+            path.lineTo(cx + size, cy - tip);
             path.close();
             canvas.drawPath(path, paint);
         }

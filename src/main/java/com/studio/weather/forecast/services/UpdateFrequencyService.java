@@ -34,6 +34,7 @@ public class UpdateFrequencyService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
         // Set before fetchAddresses so a synchronous finish that clears it is not overwritten.
         running = true;
+        addressIndex = 0;
         weatherManager = new WeatherSdk();
         weatherManager.init(this);
         fetchAddresses();

@@ -136,6 +136,19 @@ public class WidgetsTest {
         assertEquals("Paris, France", tap(id, R.id.iv_next_widget));
     }
 
+    /** An update, and a tap on a button, open the shared store again after it was released. */
+    @Test
+    public void updateAndButtonsReopenTheReleasedStore() throws Exception {
+        place("Paris, France", 48.86, 2.35, 0);
+        place("Cairo, Egypt", 30.04, 31.24, 0);
+        WeatherSdk.getInstance().release(app);
+        int id = addWidget(WidgetProvider_4x2.class);
+        assertTrue(WeatherSdk.getInstance().isInitialized());
+        WeatherSdk.getInstance().release(app);
+        assertEquals("Cairo, Egypt", tap(id, R.id.iv_next_widget));
+        assertTrue(WeatherSdk.getInstance().isInitialized());
+    }
+
     @Test
     public void refreshShowsSpinnerFetchesAndRedraws() throws Exception {
         Address cairo = place("Cairo, Egypt", 30.04, 31.24, 10);

@@ -22,6 +22,9 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.JobIntentService;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -120,10 +123,13 @@ public class NotificationJobsTest {
         Activity settings = settings();
         click(settings, R.id.rl_ongoing_notification);
         assertEquals(1, jobs("job_ongoing_notification_tag"));
+        assertEquals(3600_000L, JobManager.instance().getAllJobRequestsForTag("job_ongoing_notification_tag").iterator().next().getIntervalMs());
         click(settings, R.id.rl_location_ongoing_notification);
         pick(1);
         click(settings, R.id.rl_information_on_status_bar);
         pick(1);
+        assertEquals("Conditions", text(settings, R.id.tv_information_on_status_bar));
+        remake(settings, R.id.fr_setting_notification); // its view made anew shows the same texts
         assertEquals("Conditions", text(settings, R.id.tv_information_on_status_bar));
 
         runService(OngoingNotificationService.class, 14);
@@ -323,6 +329,26 @@ public class NotificationJobsTest {
         assertFalse(tapIntent(1300 + snowNext).hasExtra("ALERT")); // the reminder kept its own extras (B2-9)
     }
 
+    /** With no place saved, Done in the place pickers changes nothing; an open unit picker goes with its view. */
+    @Test
+    public void settingsPickers_noPlaceDoneChangesNothing_unitPickerGoesWithItsView() {
+        Activity settings = settings();
+        click(settings, R.id.fr_locations_severe_alerts);
+        pick();
+        assertTrue(AppSettings.getSevereAlertsLocationIds(app).isEmpty());
+        click(settings, R.id.rl_location_ongoing_notification);
+        pick();
+        assertEquals(0, AppSettings.getNotificationAddressId(app));
+        click(settings, R.id.fr_location_daily_weather_news);
+        pick();
+        assertEquals(0, AppSettings.getSelectedAddressId(app));
+
+        click(settings, R.id.item_time_format);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        remake(settings, R.id.fr_setting_units);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void weatherNews_oncePerDayFromFiveAm_turnOffRowThreeTimes() {
         clockAt(0, 9, 0);
@@ -376,6 +402,15 @@ public class NotificationJobsTest {
 
     private Activity settings() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    /** Takes the settings screen's part in that container off and puts it back, so its view is made anew. */
+    private static void remake(Activity settings, int container) {
+        FragmentManager fm = ((FragmentActivity) settings).getSupportFragmentManager();
+        Fragment part = fm.findFragmentById(container);
+        fm.beginTransaction().detach(part).commitNow();
+        fm.beginTransaction().attach(part).commitNow();
+        ShadowLooper.idleMainLooper();
     }
 
     /** A tap; ButterKnife takes the next tap only after the main looper ran. */

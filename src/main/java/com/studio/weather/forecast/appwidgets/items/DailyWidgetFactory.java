@@ -62,7 +62,7 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
         try {
             // A private SDK instance, separate from the provider's shared one; onDestroy releases
             // it.
-            weatherSdk = new WeatherSdk();
+            if (weatherSdk == null) weatherSdk = new WeatherSdk();
             weatherSdk.init(context);
             weatherData = weatherSdk.getAddressRepository();
             addressResolver = new WidgetNavigator(context, weatherData);
@@ -184,7 +184,7 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
                     // indices 0 to 5, and only the first five are shown.
                     for (int i = first; i <= last; i++)
                         if (i < currentWeather.getDaily().getData().size() - 1)
-                            if (i < currentWeather.getDaily().getData().size())
+                            if (i >= 0)
                                 dailyItems.add(toForecastItem(currentWeather.getDaily().getData().get(i), currentWeather.getTimezone()));
                 } else
                     fillPlaceholders();

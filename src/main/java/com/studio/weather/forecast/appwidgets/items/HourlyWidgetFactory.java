@@ -56,8 +56,8 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
 
     private boolean initServices() {
         try {
-            // A private SDK instance; onDestroy does not release it.
-            weatherSdk = new WeatherSdk();
+            // A private SDK instance, made once; onDestroy releases it.
+            if (weatherSdk == null) weatherSdk = new WeatherSdk();
             weatherSdk.init(context);
             weatherData = weatherSdk.getAddressRepository();
             addressResolver = new WidgetNavigator(context, weatherData);
@@ -69,7 +69,8 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
 
     @Override
     public void onDestroy() {
-        // Do nothing
+        if (weatherSdk != null)
+            weatherSdk.release(context);
     }
 
     @Override
@@ -179,10 +180,9 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
                         int sub = last - (currentWeather.getHourly().getData().size() - 1);
                         first = first - sub;
                     }
-                    // Stops before the last hourly entry; the range is never filtered against
-                    // negative indices.
+                    // Stops before the last hourly entry and skips negative indices.
                     for (int i = first; i <= last; i++)
-                        if (i < currentWeather.getHourly().getData().size() - 1)
+                        if (i >= 0 && i < currentWeather.getHourly().getData().size() - 1)
                             hourlyItems.add(toForecastItem(currentWeather.getHourly().getData().get(i), offset));
                 } else
                     fillPlaceholders();

@@ -57,7 +57,7 @@ public abstract class BaseSubView extends FrameLayout implements LifecycleView {
 
     @Override
     public void showProgressWithMessage(String message) {
-        baseActivity.showProgressWithMessage(message);
+        if (baseActivity != null) baseActivity.showProgressWithMessage(message);
     }
 
     @Override

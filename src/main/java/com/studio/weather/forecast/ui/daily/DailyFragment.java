@@ -102,12 +102,12 @@ public class DailyFragment extends BaseFragment{
         if (address != null) {
             WeatherEntity weatherEntity = address.getWeatherEntity();
             if (weatherEntity != null) {
-                // Rows are only appended, so a second view creation on the same instance adds the
+                // Cleared first, so a second view creation on the same instance does not add the
                 // days again.
+                dailyData.clear();
                 dailyData.addAll(weatherEntity.getDaily().getData());
-                // Drops the first day from the list; an empty daily list makes this throw
-                // IndexOutOfBoundsException.
-                dailyData.remove(0);
+                // Drops the first day from the list, when there is one.
+                if (!dailyData.isEmpty()) dailyData.remove(0);
 
                 timezone = weatherEntity.getTimezone();
                 adapter = new DailyAdapter(context, dailyData, weatherEntity);

@@ -90,6 +90,8 @@ public class HomeFragment extends BaseFragment implements HomeView {
     WrapContentHeightViewPager viewPagerGraphs;
 
     private Unbinder unbinder;
+    // Runs the delayed loading steps; onDestroyView drops the ones still waiting.
+    private final Handler handler = new Handler();
     private HomePresenter presenter;
     private GraphsPagerAdapter graphsAdapter;
 
@@ -184,6 +186,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         }
         loadingIndicatorView.hide();
         containerWeatherData.setVisibility(View.GONE);
+        tvError.setText(message);
         errorView.setVisibility(View.VISIBLE);
     }
 
@@ -255,7 +258,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
 
             // Sub views first load about 300 ms later. Details appear at about 600 ms and the rest
             // at about 625 ms, plus a 100 ms fade delay each.
-            new Handler().postDelayed(() ->
+            handler.postDelayed(() ->
                     loadSubViews(address), 300);
         } else {
             showLoading();
@@ -264,14 +267,13 @@ public class HomeFragment extends BaseFragment implements HomeView {
     }
 
     private void loadSubViews(Address address) {
-        // Posted tasks can run after onDestroyView, and unbinding sets this field to null. Later
-        // tasks still touch other bound views without this check.
+        // Posted tasks can run after onDestroyView, and unbinding sets this field to null.
         if (frDetailWeather == null) {
             return;
         }
 
         // load Details sub view
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             // Each sub view is created and added once, then reused with new data, so its frame
             // never gets a second child.
             if (detailsSubView == null) {
@@ -281,14 +283,14 @@ public class HomeFragment extends BaseFragment implements HomeView {
             } else {
                 detailsSubView.setDataForViews(address);
             }
-            new Handler().postDelayed(() -> fadeInView(frDetailWeather), 100);
+            handler.postDelayed(() -> fadeInView(frDetailWeather), 100);
             // The indicator is hidden only after the details section is filled, so it stays
             // visible while the first section loads.
-            new Handler().post(() -> loadingIndicatorView.hide());
+            handler.post(() -> loadingIndicatorView.hide());
         }, 300);
 
         // load hourly sub view
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (hourlySubView == null) {
                 hourlySubView = new HourlySubView(context, this);
                 hourlySubView.setDataForViews(address);
@@ -296,11 +298,11 @@ public class HomeFragment extends BaseFragment implements HomeView {
             } else {
                 hourlySubView.setDataForViews(address);
             }
-            new Handler().postDelayed(() -> fadeInView(frHourlyWeather), 100);
+            handler.postDelayed(() -> fadeInView(frHourlyWeather), 100);
         }, 325);
 
         // load daily sub view
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (dailySubView == null) {
                 dailySubView = new DailySubview(context, this, this);
                 dailySubView.setDataForViews(address);
@@ -308,11 +310,11 @@ public class HomeFragment extends BaseFragment implements HomeView {
             } else {
                 dailySubView.setDataForViews(address);
             }
-            new Handler().postDelayed(() -> fadeInView(frDailyWeather), 100);
+            handler.postDelayed(() -> fadeInView(frDailyWeather), 100);
         }, 325);
 
         // load wind and pressure sub view
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (windPressureSubView == null) {
                 windPressureSubView = new WindPressureSubView(context);
                 windPressureSubView.setDataForViews(address);
@@ -320,14 +322,14 @@ public class HomeFragment extends BaseFragment implements HomeView {
             } else {
                 windPressureSubView.setDataForViews(address);
             }
-            new Handler().postDelayed(() -> fadeInView(frWindPressureWeather), 100);
+            handler.postDelayed(() -> fadeInView(frWindPressureWeather), 100);
         }, 325);
 
         //load graphs
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             setupGraphs();
             updateArrows(viewPagerGraphs.getCurrentItem());
-            new Handler().postDelayed(() -> fadeInView(llGraphView), 100);
+            handler.postDelayed(() -> fadeInView(llGraphView), 100);
         }, 325);
     }
 
@@ -346,11 +348,12 @@ public class HomeFragment extends BaseFragment implements HomeView {
             llGraphView.setVisibility(View.GONE);
         }
 
-        // A new adapter and page listener are attached on every load, so repeated loads add more
-        // listeners to the pager.
+        // A new adapter and page listener are attached on every load; the listener of an earlier
+        // load is removed first.
         graphsAdapter = new GraphsPagerAdapter(getChildFragmentManager(), presenter.getAddressId(), context);
         viewPagerGraphs.setVisibility(View.VISIBLE);
         viewPagerGraphs.setAdapter(graphsAdapter);
+        viewPagerGraphs.clearOnPageChangeListeners();
         viewPagerGraphs.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -485,6 +488,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         // depend on the presenter no longer holding this view.
         super.onDestroyView();
         presenter.detachView();
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 }

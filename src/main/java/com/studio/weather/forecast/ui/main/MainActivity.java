@@ -74,6 +74,8 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private HomeFragment homeFragment;
     private CountDownTimer splashTimer;
+    // Runs the splash's delayed steps; onDestroy drops the ones still waiting.
+    private final Handler handler = new Handler();
     private MainPresenter presenter;
     private InterstitialAd interstitialAd;
     public AdView exitAd;
@@ -104,7 +106,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }).run();
         // Banner and exit ads are requested 2 seconds after creation so they do not compete with
         // the splash interstitial.
-        new Handler().postDelayed(this::initInfoDialog, 2000);
+        handler.postDelayed(this::initInfoDialog, 2000);
 
         startSplashTimer();
     }
@@ -150,7 +152,7 @@ public class MainActivity extends BaseActivity implements MainView {
         mProgressLoading.setVisibility(View.VISIBLE);
         if (AppConfig.IS_PRO_VERSION) {
             // Pro version: hold the splash for 1s, then continue.
-            new Handler().postDelayed(this::finishSplash, 1000);
+            handler.postDelayed(this::finishSplash, 1000);
             return;
         }
         // Free version: wait up to 8s for the interstitial to become ready.
@@ -272,6 +274,8 @@ public class MainActivity extends BaseActivity implements MainView {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
+                        // Loaded again for the later back presses.
+                        interstitialAd.loadAd(AdManager.createAdRequest(getActivityContext()));
                         // Set only by finishSplash, so the location refresh after the splash runs
                         // once, after that ad.
                         if (waitingForAdClose) {
@@ -440,6 +444,8 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (splashTimer != null) splashTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         if (presenter != null) {
             presenter.detachView();
         }

@@ -110,9 +110,9 @@ public class NavMenuFragment extends BaseFragment implements NavMenuView {
     @Override
     public void onAddressRemoved(final Address address) {
         if (presenter != null) {
-            // Despite its name, saveAddress deletes the address from the repository. That fires a
-            // list change, and the presenter then reloads.
-            presenter.saveAddress(address);
+            // Deleting the address from the repository fires a list change, and the presenter then
+            // reloads.
+            presenter.deleteAddress(address);
         }
     }
 

@@ -59,7 +59,7 @@ public class NavMenuPresenter extends BasePresenter<NavMenuView> {
         }
     }
 
-    public void saveAddress(final Address address) {
+    public void deleteAddress(final Address address) {
         if (addressRepository != null && address != null) {
             addressRepository.deleteAddress(address);
         }

@@ -22,7 +22,6 @@ import com.studio.weathersdk.models.search.AddressComponent;
 import com.utils.AppLog;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shows address search results and bolds the first case-insensitive match of the current query
@@ -83,9 +82,12 @@ public class ItemSearchAdapter extends RecyclerView.Adapter < BaseViewHolder >
     // Highlight matching text
     if (query != null && !query.isEmpty ())
     {
-     // Both sides are lowercased with the same locale, so the index found in the lowered text is
-     // reused as an offset into the original text.
-     int startIndex = text.toLowerCase (Locale.getDefault ()).indexOf (query.toLowerCase (Locale.getDefault ()));
+     // The query is matched in the original text, ignoring case, so the index is an offset into
+     // that text.
+     int startIndex = - 1;
+     for (int i = 0; startIndex == - 1 && i + query.length () <= text.length (); i ++)
+      if (text.regionMatches (true, i, query, 0, query.length ()))
+       startIndex = i;
      // For a query of 3 characters found at index 5, the span covers characters 5 to 8 (end
      // exclusive).
      int endIndex = startIndex + query.length ();

@@ -96,7 +96,8 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
     showEmptyResults (new ArrayList <> ());
     return;
    }
-   getView ().showProgress ();
+   if(getView () != null)
+    getView ().showProgress ();
    // Search in local database
    AddressRepository.getAddresses (query)
                     .subscribeOn (io.reactivex.schedulers.Schedulers.io ())

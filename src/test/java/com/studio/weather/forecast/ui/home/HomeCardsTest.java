@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,10 +21,13 @@ import com.studio.weather.forecast.TestSupport;
 import com.studio.weather.forecast.app.events.SettingsEventType;
 import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.ui.about.AboutActivity;
+import com.studio.weather.forecast.ui.custom.chart.LineView;
 import com.studio.weather.forecast.ui.main.MainActivity;
 import com.studio.weather.forecast.ui.settings.SettingsActivity;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weathersdk.WeatherSdk;
+import com.studio.weathersdk.events.AddressEvent;
+import com.studio.weathersdk.events.WeatherEventType;
 import com.studio.weathersdk.models.Address;
 import com.studio.weathersdk.models.weather.Currently;
 import com.studio.weathersdk.models.weather.DataDay;
@@ -33,6 +37,7 @@ import com.studio.weathersdk.network.callback.WeatherCallback;
 import com.studio.weathersdk.network.task.WeatherFetchTask;
 import com.studio.weathersdk.server.WeatherServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -127,7 +132,7 @@ public class HomeCardsTest {
      * job and the services run it) brings the place's new forecast.
      */
     @Test
-    public void graphsScreenStaysDrawnWhenTheForecastArrives() {
+    public void graphsScreenStaysDrawnWhenTheForecastArrives() throws Exception {
         long id = saveLondon();
         MainActivity a = startHome();
 
@@ -155,6 +160,16 @@ public class HomeCardsTest {
         TestSupport.idle(1000);
         for (View chart : charts(graphs)) assertTrue("blank after the refresh", hasDataLine(chart));
         for (View chart : charts(a.findViewById(R.id.viewPager_graphs))) assertTrue(hasDataLine(chart));
+
+        // A forecast of fewer days reaches the open screen's day list too.
+        JSONObject json = new JSONObject(get("/forecast?lat=" + LAT + "&lng=" + LNG));
+        JSONArray daily = json.getJSONObject("daily").getJSONArray("data");
+        while (daily.length() > 5) daily.remove(5);
+        changeWeather(id, json);
+        assertEquals(4, ((RecyclerView) graphs.findViewById(R.id.rvDay)).getAdapter().getItemCount());
+        // The screen made anew (as on return from the back stack) keeps its five charts.
+        remakeDetail(a);
+        assertEquals(5, charts(graphs).size());
     }
 
     @Test
@@ -168,6 +183,9 @@ public class HomeCardsTest {
         TestSupport.idle(1000);
         assertTrue(texts(detail).contains("|Daily forecast|"));
         RecyclerView list = detail.findViewById(R.id.rv_hourly_daily);
+        assertEquals(w.getDaily().getData().size() - 1, list.getAdapter().getItemCount());
+        remakeDetail(a);
+        list = detail.findViewById(R.id.rv_hourly_daily);
         assertEquals(w.getDaily().getData().size() - 1, list.getAdapter().getItemCount());
         a.onBackPressed();
         TestSupport.idle(500);
@@ -331,7 +349,49 @@ public class HomeCardsTest {
         assertTrue(hourlyLines(chart).get(0)[1] > 0);
     }
 
+    /**
+     * New weather on home: a forecast of fewer hours fills the hourly strip and chart with the
+     * hours there are, and leaving while the cards load is no crash. A chart with no values draws
+     * nothing.
+     */
+    @Test
+    public void newWeatherOfFewHoursAndLeavingWhileTheCardsLoad() throws Exception {
+        long id = saveLondon();
+        MainActivity a = startHome();
+        JSONObject json = new JSONObject(get("/forecast?lat=" + LAT + "&lng=" + LNG));
+        JSONArray hourly = json.getJSONObject("hourly").getJSONArray("data");
+        while (hourly.length() > 10) hourly.remove(10);
+        changeWeather(id, json);
+        assertEquals(9, ((RecyclerView) a.findViewById(R.id.rv_hour_weather_address)).getAdapter().getItemCount());
+        assertEquals(8, hourlyLines(a.findViewById(R.id.chart_hourly)).size());
+
+        EventBus.getDefault().post(new AddressEvent(WeatherEventType.WEATHER_DATA_CHANGED, id));
+        TestSupport.idle(400);
+        started.remove(0).pause().stop().destroy();
+        TestSupport.idle(1000);
+
+        LineView empty = new LineView(app);
+        empty.setDataList(new ArrayList<>());
+        draw(empty);
+    }
+
     // ---- helpers ----
+
+    /** Stores the place's new weather and tells the screens, as a fetch does. */
+    private static void changeWeather(long id, JSONObject json) throws Exception {
+        WeatherSdk.getInstance().getAddressRepository().saveWeather(id, json.put("updated", System.currentTimeMillis()).toString());
+        EventBus.getDefault().post(new AddressEvent(WeatherEventType.WEATHER_DATA_CHANGED, id));
+        TestSupport.idle(1000);
+    }
+
+    /** Takes home's detail screen off and puts it back, so its view is made anew. */
+    private static void remakeDetail(MainActivity a) {
+        FragmentManager fm = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager();
+        android.support.v4.app.Fragment screen = fm.findFragmentById(R.id.fr_fragment_detail);
+        fm.beginTransaction().detach(screen).commitNow();
+        fm.beginTransaction().attach(screen).commitNow();
+        TestSupport.idle(1000);
+    }
 
     private long saveLondon() {
         Address address = new Address();

@@ -15,6 +15,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.*;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
 import android.view.*;
 import android.widget.*;
 
@@ -26,11 +28,13 @@ import com.studio.weather.forecast.ui.search.SearchActivity;
 import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.data.AddressRepository;
 import com.studio.weathersdk.models.Address;
+import com.studio.weathersdk.models.search.ResultSearch;
 import com.studio.weathersdk.models.weather.Alert;
 import com.studio.weathersdk.network.callback.WeatherCallback;
 import com.studio.weathersdk.network.task.WeatherFetchTask;
 import com.studio.weathersdk.server.WeatherServer;
 
+import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -116,7 +120,7 @@ public class MainScreenTest {
 
     /** Job 2 (A2): a blank query clears, no match toasts, a tapped city lands in the menu and on home (twice: B5-18). */
     @Test
-    public void searchAddsTheTappedCityToMenuAndHome() {
+    public void searchAddsTheTappedCityToMenuAndHome() throws Exception {
         location().setLocationEnabled(false);
         MainActivity a = launch(new Intent());
         assertTrue(waitFor(() -> shown(a.getWindow().getDecorView(), R.id.tv_add_new_locations)));
@@ -129,6 +133,14 @@ public class MainScreenTest {
         assertEquals("Hanoi, Vietnam", text(list.getChildAt(0), R.id.tv_address));
         box.setQuery("   ", false);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
+        // A stored result whose lower case is longer than itself has the query's own letters in bold.
+        repo().putSearchResults("turkey", new ResultSearch(new JSONObject(
+                "{\"results\":[{\"formatted_address\":\"İstanbul, Turkey\",\"geometry\":{\"location\":{\"lat\":41.01,\"lng\":28.98}}}]}")));
+        box.setQuery("turkey", false);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        Spanned shown = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.tv_address)).getText();
+        TextAppearanceSpan bold = shown.getSpans(0, shown.length(), TextAppearanceSpan.class)[0];
+        assertEquals("Turkey", shown.subSequence(shown.getSpanStart(bold), shown.getSpanEnd(bold)).toString());
         box.setQuery("zzqqxx", false);
         assertTrue(waitFor(() -> "No result found".equals(ShadowToast.getTextOfLatestToast())));
         pick(search, "hanoi");

@@ -375,7 +375,7 @@ public class LineView extends View {
     @Override
     protected void onDraw(Canvas canvas){
         // check data
-        if (dataValues == null){
+        if (dataValues == null || dataValues.isEmpty()){
             return;
         }
 

@@ -110,8 +110,8 @@ public class DailySubview extends BaseSubView {
                 && weatherEntity.getDaily() != null && !weatherEntity.getDaily().getData().isEmpty()) {
             ArrayList<DailyTemperature> temperatures = new ArrayList<>();
             int barMaxValue = 0;
-            int barTop = 0;
-            int barBottom = 0;
+            int barTop = Integer.MIN_VALUE;
+            int barBottom = Integer.MIN_VALUE;
             for (DataDay dailyEntity : weatherEntity.getDaily().getData()) {
                 double temperatureMax = dailyEntity.getTemperatureMax();
                 double temperatureMin = dailyEntity.getTemperatureMin();
@@ -126,12 +126,11 @@ public class DailySubview extends BaseSubView {
                 int value = (int) Math.abs(max - min);
                 if (barMaxValue < value)
                     barMaxValue = value;
-                // The zero checks let a first negative value replace the 0 start, so an
-                // all-below-zero week still gets a real top and bottom.
-                if (barTop < max || (barTop == 0 && max < 0)) {
+                // The highest max and the highest min of all the days.
+                if (barTop < max) {
                     barTop = (int) max;
                 }
-                if (barBottom < min || (barBottom == 0 && min < 0)) {
+                if (barBottom < min) {
                     barBottom = (int) min;
                 }
                 temperatures.add(new DailyTemperature(value, (int) min, (int) max));
@@ -146,13 +145,12 @@ public class DailySubview extends BaseSubView {
             int maxHeight = 0;
             for (int i = 0; i < temperatures.size(); i++) {
                 DailyTemperature entity = temperatures.get(i);
-                // Integer division: pixel height / totalRange is truncated before multiplying, so
-                // heights are approximate; totalRange of 0 (every day max equals min) throws and is
-                // caught by setDataForViews.
+                // Multiplied before the integer division, as the bars are; totalRange of 0 (every
+                // day max equals min) throws and is caught by setDataForViews.
                 int barHeight = DateUtils.dpToPx(getContext(),
-                        BarChartDailyItem.maxBarHeightDp) / entity.totalRange * entity.range
+                        BarChartDailyItem.maxBarHeightDp) * entity.range / entity.totalRange
                         + DateUtils.dpToPx(getContext(),
-                        BarChartDailyItem.maxBarHeightDp) / entity.totalRange * Math.abs(entity.highestTemp - entity.maxTemp);
+                        BarChartDailyItem.maxBarHeightDp) * Math.abs(entity.highestTemp - entity.maxTemp) / entity.totalRange;
                 if (maxHeight < barHeight)
                     maxHeight = barHeight;
             }

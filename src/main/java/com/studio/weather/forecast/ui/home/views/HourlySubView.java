@@ -87,10 +87,8 @@ public class HourlySubView extends BaseSubView {
             this.weatherEntity = address.getWeatherEntity();
             if (weatherEntity.getHourly() == null) return;
             hourlyData.clear();
-            // Skips index 0 and keeps entries 1 to 24, which needs at least 25 hourly entries.
-            // With fewer, subList throws and the catch below logs it after hourlyData has already
-            // been cleared.
-            hourlyData.addAll(weatherEntity.getHourly().getData().subList(1, 25));
+            // Skips index 0 and keeps entries 1 to 24, or as many as there are.
+            hourlyData.addAll(weatherEntity.getHourly().getData().subList(1, Math.min(25, weatherEntity.getHourly().getData().size())));
             // The adapter is built once around the hourlyData list. Later calls refill that same
             // list, so a notify is enough and the adapter must not be given a new list.
             if (hourlyAdapter == null) {
@@ -133,7 +131,7 @@ public class HourlySubView extends BaseSubView {
         List<DataHour> lst = new ArrayList<>(weatherEntity.getHourly().getData());
         // Takes the same 1 to 24 window as the list, so each chart point lines up under its hourly
         // item.
-        lst = lst.subList(1, 25);
+        lst = lst.subList(1, Math.min(25, lst.size()));
         ArrayList<Float> floatValues = new ArrayList<>();
         ArrayList<Float> list = new ArrayList<>();
         ArrayList<String> bottomTextList = new ArrayList<>();

@@ -110,9 +110,9 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
     if (alertSevere) {
       addressIds = AppSettings.getSevereAlertsLocationIds(context);
     }
-    boolean allEmpty = addressIds.isEmpty();
+    boolean allEmpty = addressIds.isEmpty() && !addresses.isEmpty();
     Integer[] initPositions;
-    // With no saved ids the first location starts out selected
+    // With no saved ids the first location, if any, starts out selected
     if (allEmpty) {
       initPositions = new Integer[] {
           0

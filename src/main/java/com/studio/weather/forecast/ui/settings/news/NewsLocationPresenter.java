@@ -69,7 +69,8 @@ class NewsLocationPresenter extends BasePresenter<NewsSettingView> {
                 .positiveText(R.string.action_done)
                 .onPositive((dialog, which) -> {
                     // The chosen index maps straight into addresses because locationNames was
-                    // built in the same order.
+                    // built in the same order; with no address there is nothing to choose.
+                    if (addresses.isEmpty()) return;
                     long id = addresses.get(dialog.getSelectedIndex()).getId();
                     // Write only when the choice changed from the id selected when the dialog
                     // opened.

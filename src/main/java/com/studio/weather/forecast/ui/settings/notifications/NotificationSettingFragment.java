@@ -73,8 +73,8 @@ public class NotificationSettingFragment extends BaseFragment implements Notific
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        // Unlike the news screen, the presenter lives from onCreate, so it is attached once for
-        // the fragment rather than once per view.
+        // Unlike the news screen, the presenter lives from onCreate; it is attached again to each
+        // view made later, as onDestroyView detaches it.
         presenter = new NotificationSettingsPresenter(context);
         presenter.attachView(this);
     }
@@ -89,6 +89,7 @@ public class NotificationSettingFragment extends BaseFragment implements Notific
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         // Switches must be set first; both overlay updates read the switches, not the stored
         // settings.
         refreshSwitches();

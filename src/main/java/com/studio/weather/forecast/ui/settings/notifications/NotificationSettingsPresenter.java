@@ -176,7 +176,9 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                 .positiveText(R.string.action_done)
                 .onPositive((dialog, which) -> {
                     // The id is compared with the one read when the dialog opened, and the
-                    // notification is refreshed only on a change.
+                    // notification is refreshed only on a change. An index past the list (none
+                    // chosen, or the list shrank) changes nothing.
+                    if (selectedAddressIndex >= addresses.size()) return;
                     long addressId = addresses.get(selectedAddressIndex).getId();
                     if (addressId != alertAddressId) {
                         AppSettings.setNotificationAddressId(context, addressId);

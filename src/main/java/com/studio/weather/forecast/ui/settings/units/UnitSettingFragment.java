@@ -389,6 +389,8 @@ public class UnitSettingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // An open picker goes with the view, as its Done updates the bound views.
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
         // Unbinding clears the ButterKnife view references once the view is destroyed.
         unbinder.unbind();
     }

@@ -96,14 +96,13 @@ public class BarChartDailyItem extends RecyclerView.Adapter<BaseViewHolder> {
 
         private void setBarLayout(View view, View viewTop, LinearLayout containerChartDaily, DailyTemperature item) {
             try {
-                // This is integer division done before the multiply, so precision is lost. With
-                // 240px and a totalRange of 7, 240/7 = 34, and a range of 3 gives 102 rather than
-                // 102.8. A totalRange of 0 throws, and the catch below logs it and leaves the
-                // layout as it was.
-                int barHeightDp = DateUtils.dpToPx(context, maxBarHeightDp) / item.totalRange * item.range;
+                // Multiplied before the integer division: with 240px, a totalRange of 7 and a range
+                // of 3 this gives 102. A totalRange of 0 throws, and the catch below logs it and
+                // leaves the layout as it was.
+                int barHeightDp = DateUtils.dpToPx(context, maxBarHeightDp) * item.range / item.totalRange;
                 // Pushes the max label down by how far this day's max sits below the highest max
                 // of all the days, on the same px-per-degree scale as the bar height.
-                int marginBarTopDp = DateUtils.dpToPx(context, maxBarHeightDp) / item.totalRange * Math.abs(item.highestTemp - item.maxTemp);
+                int marginBarTopDp = DateUtils.dpToPx(context, maxBarHeightDp) * Math.abs(item.highestTemp - item.maxTemp) / item.totalRange;
 
                 //update
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();

@@ -56,11 +56,10 @@ public class BarChartTemperatureAdapter extends RecyclerView.Adapter {
                     (LinearLayout.LayoutParams) v.getLayoutParams();
             // Changes the height to the specified *pixels*
             int totalHeight = DateUtils.dpToPx(context, 110);
-            // Integer math: the divide happens before the multiply, so the remainder is dropped.
-            // With totalHeight 330, tempRange 20, highestTemp 30, maxTemp 25: 330 / 20 = 16, then
-            // 16 * 15 = 240. A tempRange of 0 throws, which the catch logs, and the bar keeps its
-            // old height.
-            int newHeight = totalHeight / info.tempRange * (info.tempRange - (info.highestTemp - info.maxTemp));
+            // Integer math, multiplied before the divide. With totalHeight 330, tempRange 20,
+            // highestTemp 30, maxTemp 25: 330 * 15 / 20 = 247. A tempRange of 0 throws, which the
+            // catch logs, and the bar keeps its old height.
+            int newHeight = totalHeight * (info.tempRange - (info.highestTemp - info.maxTemp)) / info.tempRange;
             params.height = newHeight;
             v.setLayoutParams(params);
 

@@ -79,7 +79,7 @@ public class BarChartTemperatureFragment extends BaseFragment implements DailyGr
         dailyData.clear();
         dailyData.addAll(weather.getDaily().getData());
         // The first day is left out of the list
-        dailyData.remove(0);
+        if (!dailyData.isEmpty()) dailyData.remove(0);
         dailyAdapter = new WeatherDailyAdapter(getBaseActivity(), dailyData, weather.getTimezone(), controller.isFromGraphsScreen());
         LinearLayoutManager lln = new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvDay.setLayoutManager(lln);
@@ -102,9 +102,8 @@ public class BarChartTemperatureFragment extends BaseFragment implements DailyGr
                 public void onGlobalLayout() {
                     try {
                         int width = lnlBarChart.getWidth();
-                        // dailyAdapter is null when setupDailyList returned early; the catch then
-                        // swallows the error and the listener stays registered.
-                        dailyAdapter.setItemWidth(width);
+                        // dailyAdapter is null when setupDailyList returned early.
+                        if (dailyAdapter != null) dailyAdapter.setItemWidth(width);
                         tempAdapter.setTotalWidth(width);
                         // Removed after the first run, so widths are set once per showDays.
                         lnlBarChart.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -123,6 +122,8 @@ public class BarChartTemperatureFragment extends BaseFragment implements DailyGr
     @Override
     public void showWeather(WeatherEntity weather) {
         this.weather = weather;
+        // Weather that comes while the view is shown rebuilds the day list.
+        if (rvDay != null) setupDailyList();
     }
 
     public void setAddressId(long addressId) {

@@ -137,8 +137,7 @@ public class DailyGraphPresenter extends BasePresenter<DailyGraphView> {
         if (event.type == WeatherEventType.WEATHER_DATA_CHANGED) {
             long addressId = event.addressId;
             if (address != null && addressId == address.getId()) {
-                address = WeatherSdk.getInstance().getAddressRepository().getAddress(addressId);
-                refreshDays();
+                loadAddress(addressId);
             }
         }
     }

@@ -56,6 +56,8 @@ public class GraphsFragment extends BaseFragment {
 
     public void addCharts() {
         setupToolbar();
+        // A view created again finds the charts still in the child fragment manager.
+        if (!getChildFragmentManager().getFragments().isEmpty()) return;
         // Each chart sits in its own container; the number after the address is the line chart
         // type, the same as the pager page index.
         FragmentUtils.add(getChildFragmentManager(), BarChartTemperatureFragment.newInstance(addressId, true), R.id.frame_contain_graph_temperature);

@@ -350,20 +350,22 @@ public class HomeCardsTest {
     }
 
     /**
-     * New weather on home: a forecast of fewer hours fills the hourly strip and chart with the
-     * hours there are, and leaving while the cards load is no crash. A chart with no values draws
-     * nothing.
+     * New weather on home: a forecast of fewer hours and no days fills the hourly strip and chart
+     * with the hours there are and leaves the graph's day list empty, and leaving while the cards
+     * load is no crash. A chart with no values draws nothing.
      */
     @Test
-    public void newWeatherOfFewHoursAndLeavingWhileTheCardsLoad() throws Exception {
+    public void newWeatherOfFewHoursNoDaysAndLeavingWhileTheCardsLoad() throws Exception {
         long id = saveLondon();
         MainActivity a = startHome();
         JSONObject json = new JSONObject(get("/forecast?lat=" + LAT + "&lng=" + LNG));
         JSONArray hourly = json.getJSONObject("hourly").getJSONArray("data");
         while (hourly.length() > 10) hourly.remove(10);
+        json.getJSONObject("daily").put("data", new JSONArray());
         changeWeather(id, json);
         assertEquals(9, ((RecyclerView) a.findViewById(R.id.rv_hour_weather_address)).getAdapter().getItemCount());
         assertEquals(8, hourlyLines(a.findViewById(R.id.chart_hourly)).size());
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rvDay)).getAdapter().getItemCount());
 
         EventBus.getDefault().post(new AddressEvent(WeatherEventType.WEATHER_DATA_CHANGED, id));
         TestSupport.idle(400);

@@ -2,6 +2,8 @@ package com.studio.weather.forecast;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.JobIntentService;
 
 import com.evernote.android.job.JobManager;
@@ -38,6 +40,14 @@ public final class TestSupport {
         WeatherSdk.getInstance().release(context);
         ReflectionHelpers.callInstanceMethod(JobManager.instance(), "destroy");
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+    }
+
+    /** Takes the fragment in that container off and puts it back, as the back stack does, so its view is made anew. */
+    public static void remake(FragmentManager fm, int container) {
+        Fragment part = fm.findFragmentById(container);
+        fm.beginTransaction().detach(part).commitNow();
+        fm.beginTransaction().attach(part).commitNow();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper and its clock on for ms, in slices, giving background threads real time. */

@@ -22,9 +22,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.JobIntentService;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -129,7 +127,7 @@ public class NotificationJobsTest {
         click(settings, R.id.rl_information_on_status_bar);
         pick(1);
         assertEquals("Conditions", text(settings, R.id.tv_information_on_status_bar));
-        remake(settings, R.id.fr_setting_notification); // its view made anew shows the same texts
+        TestSupport.remake(((FragmentActivity) settings).getSupportFragmentManager(), R.id.fr_setting_notification); // its view made anew shows the same texts
         assertEquals("Conditions", text(settings, R.id.tv_information_on_status_bar));
 
         runService(OngoingNotificationService.class, 14);
@@ -345,7 +343,7 @@ public class NotificationJobsTest {
 
         click(settings, R.id.item_time_format);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        remake(settings, R.id.fr_setting_units);
+        TestSupport.remake(((FragmentActivity) settings).getSupportFragmentManager(), R.id.fr_setting_units);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -402,15 +400,6 @@ public class NotificationJobsTest {
 
     private Activity settings() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    /** Takes the settings screen's part in that container off and puts it back, so its view is made anew. */
-    private static void remake(Activity settings, int container) {
-        FragmentManager fm = ((FragmentActivity) settings).getSupportFragmentManager();
-        Fragment part = fm.findFragmentById(container);
-        fm.beginTransaction().detach(part).commitNow();
-        fm.beginTransaction().attach(part).commitNow();
-        ShadowLooper.idleMainLooper();
     }
 
     /** A tap; ButterKnife takes the next tap only after the main looper ran. */

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -388,10 +387,7 @@ public class HomeCardsTest {
 
     /** Takes home's detail screen off and puts it back, so its view is made anew. */
     private static void remakeDetail(MainActivity a) {
-        FragmentManager fm = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager();
-        android.support.v4.app.Fragment screen = fm.findFragmentById(R.id.fr_fragment_detail);
-        fm.beginTransaction().detach(screen).commitNow();
-        fm.beginTransaction().attach(screen).commitNow();
+        TestSupport.remake(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager(), R.id.fr_fragment_detail);
         TestSupport.idle(1000);
     }
 

@@ -123,7 +123,7 @@ public class BarChartTemperatureFragment extends BaseFragment implements DailyGr
     public void showWeather(WeatherEntity weather) {
         this.weather = weather;
         // Weather that comes while the view is shown rebuilds the day list.
-        if (rvDay != null) setupDailyList();
+        if (getView() != null) setupDailyList();
     }
 
     public void setAddressId(long addressId) {

@@ -107,7 +107,7 @@ public class NotificationJobsTest {
         clockAt(0, 7, 30);
         runJob("job_morning_notification");
         runService(DailyNotificationService.class, 15);
-        assertEquals("Paris", title(1100 + paris)); // posted after the fetch (B5-14)
+        assertEquals("Paris", title(1100 + paris)); // posted after the fetch
         assertEquals(paris, tapIntent(1100 + paris).getLongExtra("ADDRESS_ID", 0));
 
         click(settings, R.id.rl_daily_notification);
@@ -314,7 +314,7 @@ public class NotificationJobsTest {
             RainSnowReminderService.enqueue(app, new Intent());
             runService(RainSnowReminderService.class, 11);
         }
-        assertFalse(posted(1300 + rainingNow)); // dry in the next hour (B5-15)
+        assertFalse(posted(1300 + rainingNow)); // dry in the next hour
         assertEquals("Snow alert for B", title(1300 + snowNext));
         assertTrue(notification(1300 + snowNext).extras.getString(Notification.EXTRA_TEXT).endsWith("chance of snow is 60%."));
         assertEquals("Rain alert for C", title(1300 + rainNext));
@@ -324,7 +324,7 @@ public class NotificationJobsTest {
         assertEquals("Storm", title(1200 + snowNext));
         assertFalse(posted(1200 + rainNext)); // not active yet
         assertTrue(tapIntent(1200 + snowNext).hasExtra("ALERT"));
-        assertFalse(tapIntent(1300 + snowNext).hasExtra("ALERT")); // the reminder kept its own extras (B2-9)
+        assertFalse(tapIntent(1300 + snowNext).hasExtra("ALERT")); // the reminder kept its own extras
     }
 
     /** With no place saved, Done in the place pickers changes nothing; an open unit picker goes with its view. */

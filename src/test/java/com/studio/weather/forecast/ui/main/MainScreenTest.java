@@ -75,7 +75,7 @@ public class MainScreenTest {
 
     // ---- Jobs ----
 
-    /** Job 1 (A1): nothing saved, location on but not high accuracy, no fix: splash, prompt, then the empty state. */
+    /** Nothing saved, location on but not high accuracy, no fix: splash, prompt, then the empty state. */
     @Test
     public void startWithNoAddressAndNoPositionShowsSplashThenEmptyState() {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
@@ -96,7 +96,7 @@ public class MainScreenTest {
         assertNull(topDialog());
     }
 
-    /** Job 1 (A1): with a device position, that place is detected and its weather shown. */
+    /** With a device position, that place is detected and its weather shown. */
     @Test
     public void startWithDevicePositionShowsThatPlaceOnHome() {
         at(21.0285, 105.8542);
@@ -106,7 +106,7 @@ public class MainScreenTest {
         assertTrue(repo().getAddresses().get(0).isCurrentAddress());
     }
 
-    /** Job 1 (A1): offline, the empty state's link gives the network toast and opens nothing. */
+    /** Offline, the empty state's link gives the network toast and opens nothing. */
     @Test
     public void offlineTheAddLocationsLinkGivesTheNetworkToast() {
         location().setLocationEnabled(false);
@@ -118,7 +118,7 @@ public class MainScreenTest {
         assertNull(started(a, SearchActivity.class));
     }
 
-    /** Job 2 (A2): a blank query clears, no match toasts, a tapped city lands in the menu and on home (twice: B5-18). */
+    /** A blank query clears, no match toasts, a tapped city lands in the menu and on home (twice). */
     @Test
     public void searchAddsTheTappedCityToMenuAndHome() throws Exception {
         location().setLocationEnabled(false);
@@ -157,7 +157,7 @@ public class MainScreenTest {
         assertTrue(waitFor(() -> "Tokyo, Japan".equals(text(home(a), R.id.tv_address_name))));
     }
 
-    /** Job 3 (A4): a pull fetches the shown place again and the spinner stops. */
+    /** A pull fetches the shown place again and the spinner stops. */
     @Test
     public void pullToRefreshFetchesTheShownPlaceAgain() {
         long paris = saved(PARIS, 48.8566, 2.3522);
@@ -173,7 +173,7 @@ public class MainScreenTest {
         assertTrue(shown(home, R.id.container_weather_data));
     }
 
-    /** Job 4 (A5): the drawer switches to another saved place; removing the shown one falls back to the other. */
+    /** The drawer switches to another saved place; removing the shown one falls back to the other. */
     @Test
     public void drawerSwitchesBetweenSavedPlacesAndRemovesOne() {
         saved(PARIS, 48.8566, 2.3522);
@@ -200,7 +200,7 @@ public class MainScreenTest {
     }
 
     /**
-     * Job 5 (A20, A21): the 5th start offers the pro version, the 8th root back asks for a rating, other root
+     * The 5th start offers the pro version, the 8th root back asks for a rating, other root
      * backs open the exit dialog at once (no ad comes); "No, thanks" and "don't show again" are kept.
      */
     @Test
@@ -240,7 +240,7 @@ public class MainScreenTest {
         assertEquals(15, AppSettings.getRateCounter(app));
     }
 
-    /** Job 6 (A26): started on ADDRESS_ID and ALERT, home shows that place and, after the splash, the alert. */
+    /** Started on ADDRESS_ID and ALERT, home shows that place and, after the splash, the alert. */
     @Test
     public void openingOnAnAddressIdAndAlertShowsBoth() {
         saved(PARIS, 48.8566, 2.3522);
@@ -253,7 +253,7 @@ public class MainScreenTest {
         assertEquals("Tokyo, Japan", text(home(a), R.id.tv_address_name));
     }
 
-    /** Job 6 (A26, B3-9): an open app takes a new ADDRESS_ID and ALERT. */
+    /** An open app takes a new ADDRESS_ID and ALERT. */
     @Test
     public void anOpenAppTakesANewAddressIdAndAlert() {
         location().setLocationEnabled(false);
@@ -272,7 +272,7 @@ public class MainScreenTest {
 
     // ---- The rules these jobs rest on ----
 
-    /** A26 (B5-19): an id that is not stored falls back to the first place instead of loading for good. */
+    /** An id that is not stored falls back to the first place instead of loading for good. */
     @Test
     public void anUnknownAddressIdFallsBackToTheFirstPlace() {
         saved(PARIS, 48.8566, 2.3522);
@@ -281,7 +281,7 @@ public class MainScreenTest {
         assertEquals(PARIS, text(home, R.id.tv_address_name));
     }
 
-    /** A3: low accuracy asks for the settings; once back from them (no result code), the place is detected. */
+    /** Low accuracy asks for the settings; once back from them (no result code), the place is detected. */
     @Test
     public void comingBackFromTheLocationSettingsDetectsThePlace() {
         fix(48.8566, 2.3522);
@@ -299,7 +299,7 @@ public class MainScreenTest {
         assertTrue(waitFor(() -> topDialog() == null));
     }
 
-    /** A3: home's location icon on the device's place finds the device again and updates that place. */
+    /** Home's location icon on the device's place finds the device again and updates that place. */
     @Test
     public void theLocationIconFollowsTheDevice() {
         at(21.0285, 105.8542);
@@ -313,7 +313,7 @@ public class MainScreenTest {
         assertTrue(waitFor(() -> topDialog() == null));
     }
 
-    /** A4/A1: with no weather stored and the server unreachable, home shows its error view. */
+    /** With no weather stored and the server unreachable, home shows its error view. */
     @Test
     public void withTheServerUnreachableAndNoWeatherHomeShowsItsError() {
         location().setLocationEnabled(false);

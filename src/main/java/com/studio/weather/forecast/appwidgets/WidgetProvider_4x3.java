@@ -22,7 +22,7 @@ import java.util.TimeZone;
 public class WidgetProvider_4x3 extends WidgetProvider {
 
     @Override
-    public int countWidgets(Context context) {
+    public int getLayoutId(Context context) {
         return R.layout.view_widget_4x3;
     }
 
@@ -32,7 +32,7 @@ public class WidgetProvider_4x3 extends WidgetProvider {
             long addressId = WidgetStore.loadAddressId(context, widgetId);
             int position = WidgetStore.loadAddressPosition(context, widgetId);
             Address address = WidgetStore.resolveAddress(context, position, widgetId);
-            RemoteViews widgetView = new RemoteViews(context.getPackageName(), countWidgets(context));
+            RemoteViews widgetView = new RemoteViews(context.getPackageName(), getLayoutId(context));
             if (address == null) {
                 widgetView = createEmptyView(context, widgetId);
             } else {

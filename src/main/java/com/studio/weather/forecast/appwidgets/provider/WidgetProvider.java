@@ -39,7 +39,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
      * Created lazily on the first update or broadcast and then reused while this provider instance
      * lives.
      */
-    protected WidgetNavigator adapter;
+    protected WidgetNavigator navigator;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -51,8 +51,8 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         // With no address repository nothing can be rendered, so the widgets are left as they are,
         // but super.onUpdate still runs.
         if (WeatherSdk.getInstance().getAddressRepository() != null) {
-            if (adapter == null)
-                adapter = new WidgetNavigator(context, WeatherSdk.getInstance().getAddressRepository());
+            if (navigator == null)
+                navigator = new WidgetNavigator(context, WeatherSdk.getInstance().getAddressRepository());
             // Refreshed before the loop so every renderWidget call in this pass sees the same
             // count.
             addressCount = WeatherSdk.getInstance().getAddressRepository().getAddresses().size();
@@ -83,12 +83,12 @@ public abstract class WidgetProvider extends AppWidgetProvider {
                 if (!WeatherSdk.getInstance().isInitialized())
                     WeatherSdk.getInstance().init(context);
                 AppLog.log("[" + appWidgetId + "]: " + action);
-                if (adapter == null)
-                    adapter = new WidgetNavigator(context, WeatherSdk.getInstance().getAddressRepository());
+                if (navigator == null)
+                    navigator = new WidgetNavigator(context, WeatherSdk.getInstance().getAddressRepository());
                 if (action.equals("com.realtime.weatherforecast.radarweather.WIDGET_NEXT"))
-                    adapter.showNextAddress(context, appWidgetId);
+                    navigator.showNextAddress(context, appWidgetId);
                 if (action.equals("com.realtime.weatherforecast.radarweather.WIDGET_PREVIOUS"))
-                    adapter.showPreviousAddress(context, appWidgetId);
+                    navigator.showPreviousAddress(context, appWidgetId);
                 if (action.equals("com.realtime.weatherforecast.radarweather.WIDGET_REFRESH")) {
                     // The address shown by this widget; it is 0 when nothing has been stored for
                     // it.
@@ -121,10 +121,10 @@ public abstract class WidgetProvider extends AppWidgetProvider {
     public abstract void renderWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId);
 
     /**
-     * Despite its name, the value is used as a layout resource id when the partial view in
+     * The layout resource id of this widget type, also used when the partial view in
      * showRefreshing is built.
      */
-    public abstract int countWidgets(Context context);
+    public abstract int getLayoutId(Context context);
 
     /**
      * Wires the arrows, the refresh button and the background tap. The animated refresh icon gets
@@ -245,7 +245,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         // update.
         WidgetStore.mapWidgetToAddress(context, appWidgetId, addressId);
         // Swap the refresh button for its animated version while loading
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), countWidgets(context));
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
         remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
         remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
         AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, remoteViews);

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -76,7 +77,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
             // Stays -1 when the intent carries no widget id.
             int appWidgetId = -1;
             if (bundle.containsKey("com.realtime.weatherforecast.radarweather.WIDGET_ACTION"))
-                action = String.valueOf(bundle.getString("com.realtime.weatherforecast.radarweather.WIDGET_ACTION", ""));
+                action = bundle.getString("com.realtime.weatherforecast.radarweather.WIDGET_ACTION", "");
             if (bundle.containsKey(AppWidgetManager.EXTRA_APPWIDGET_ID))
                 appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             if (!action.isEmpty()) {
@@ -92,20 +93,20 @@ public abstract class WidgetProvider extends AppWidgetProvider {
                 if (action.equals("com.realtime.weatherforecast.radarweather.WIDGET_REFRESH")) {
                     // The address shown by this widget; it is 0 when nothing has been stored for
                     // it.
-                    long oldAddressId = WidgetStore.loadAddressId(context, appWidgetId);
+                    long addressId = WidgetStore.loadAddressId(context, appWidgetId);
                     // Tapping refresh clears an earlier failure mark, so canRetryRefresh no longer
                     // blocks this address.
-                    if (WidgetStore.hasRefreshFailed(context, oldAddressId))
-                        WidgetStore.clearRefreshFailed(context, oldAddressId);
+                    if (WidgetStore.hasRefreshFailed(context, addressId))
+                        WidgetStore.clearRefreshFailed(context, addressId);
                     // A refresh starts only when the address still exists and the device has a
                     // network; otherwise the tap does nothing visible.
-                    if (WeatherSdk.getInstance().getAddressRepository().getAddress(oldAddressId) != null)
+                    if (WeatherSdk.getInstance().getAddressRepository().getAddress(addressId) != null)
                         if (DateUtils.isNetworkConnected(context)) {
                             // The spinner is shown first so the user gets feedback before the data
                             // service starts.
-                            showRefreshing(context, appWidgetId, oldAddressId);
-                            WidgetStore.mapWidgetToAddress(context, appWidgetId, oldAddressId);
-                            requestRefresh(context, oldAddressId, appWidgetId);
+                            showRefreshing(context, appWidgetId, addressId);
+                            WidgetStore.mapWidgetToAddress(context, appWidgetId, addressId);
+                            requestRefresh(context, addressId, appWidgetId);
                         }
                 }
                 // Every path that reaches this point with a non-empty action ends by releasing the
@@ -158,7 +159,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
      * Binds the daily list to WidgetDailyService; its rows fill their address id into a template
      * that opens the app.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     protected void bindDailyList(Context context, RemoteViews remoteViews, int appWidgetId) {
         Intent widgetIntent = new Intent(context, WidgetDailyService.class);
         widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -214,7 +215,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtra("com.realtime.weatherforecast.radarweather.WIDGET_ACTION", action);
         // The widget id in the action keeps the pending intents of different widgets apart
-        intent.setAction(action + String.valueOf(appWidgetId));
+        intent.setAction(action + appWidgetId);
         // FLAG_UPDATE_CURRENT swaps in new extras on an existing match. Request code 0 is shared,
         // so only the action tells the intents apart.
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.utils.AppLog;
 import com.utils.PrefsUtils;
 import com.realtime.weatherforecast.radarweather.R;
+import com.studio.weathersdk.WeatherSdk;
 import com.studio.weathersdk.models.Address;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class WidgetStore {
      * position 0 and returns null.
      */
     public static Address resolveAddress(Context context, int addressPosition, int appWidgetId) {
-        List<Address> list = com.studio.weathersdk.WeatherSdk.getInstance().getAddressRepository().getAddresses();
+        List<Address> list = WeatherSdk.getInstance().getAddressRepository().getAddresses();
         if (!list.isEmpty()) {
             addressPosition = addressPosition < 0 ? 0 : addressPosition;
             addressPosition = addressPosition < list.size() ? addressPosition : list.size() - 1;
@@ -51,11 +52,11 @@ public class WidgetStore {
             String json = PrefsUtils.getString(context, ".widget_app_ids", "");
             json = json.isEmpty() ? "{}" : json;
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject ojObject = new JSONObject();
-            ojObject.put("address_id", addressId);
-            ojObject.put("address_position", addressPosition);
+            JSONObject widgetEntry = new JSONObject();
+            widgetEntry.put("address_id", addressId);
+            widgetEntry.put("address_position", addressPosition);
             // Overwrites any earlier entry for this widget.
-            jsonObject.put(String.valueOf(appWidgetId), ojObject);
+            jsonObject.put(String.valueOf(appWidgetId), widgetEntry);
             PrefsUtils.putString(context, ".widget_app_ids", jsonObject.toString());
         } catch (Exception e) {
         }
@@ -95,11 +96,11 @@ public class WidgetStore {
      * The mapping is keyed by address id, so each address remembers only the last widget that
      * asked for it.
      */
-    public static boolean isWidgetMapped(Context context, int appWidgetId, long oldAddressId) {
+    public static boolean isWidgetMapped(Context context, int appWidgetId, long addressId) {
         try {
             JSONObject jsonObject = new JSONObject(PrefsUtils.getString(context, "widget_refresh_mapping", "{}"));
-            if (jsonObject.has(String.valueOf(oldAddressId)))
-                if (jsonObject.getString(String.valueOf(oldAddressId)).equals(String.valueOf(appWidgetId)))
+            if (jsonObject.has(String.valueOf(addressId)))
+                if (jsonObject.getString(String.valueOf(addressId)).equals(String.valueOf(appWidgetId)))
                     return true;
         } catch (Exception e) {
         }
@@ -109,10 +110,10 @@ public class WidgetStore {
     /**
      * Always returns false, whether or not the write succeeded.
      */
-    public static boolean mapWidgetToAddress(Context context, int appWidgetId, long oldAddressId) {
+    public static boolean mapWidgetToAddress(Context context, int appWidgetId, long addressId) {
         try {
             JSONObject jsonObject = new JSONObject(PrefsUtils.getString(context, "widget_refresh_mapping", "{}"));
-            jsonObject.put(String.valueOf(oldAddressId), String.valueOf(appWidgetId));
+            jsonObject.put(String.valueOf(addressId), String.valueOf(appWidgetId));
             PrefsUtils.putString(context, "widget_refresh_mapping", jsonObject.toString());
         } catch (Exception e) {
         }
@@ -132,10 +133,10 @@ public class WidgetStore {
         return false;
     }
 
-    public static boolean hasRefreshFailed(Context context, long oldAddressId) {
+    public static boolean hasRefreshFailed(Context context, long addressId) {
         try {
             JSONObject jsonObject = new JSONObject(PrefsUtils.getString(context, "widget_refresh_failed", "{}"));
-            if (jsonObject.has(String.valueOf(oldAddressId)))
+            if (jsonObject.has(String.valueOf(addressId)))
                 return true;
         } catch (Exception e) {
         }
@@ -145,11 +146,11 @@ public class WidgetStore {
     /**
      * Rewrites the stored object even when the key was absent.
      */
-    public static void clearRefreshFailed(Context context, long oldAddressId) {
+    public static void clearRefreshFailed(Context context, long addressId) {
         try {
             JSONObject jsonObject = new JSONObject(PrefsUtils.getString(context, "widget_refresh_failed", "{}"));
-            if (jsonObject.has(String.valueOf(oldAddressId)))
-                jsonObject.remove(String.valueOf(oldAddressId));
+            if (jsonObject.has(String.valueOf(addressId)))
+                jsonObject.remove(String.valueOf(addressId));
             PrefsUtils.putString(context, "widget_refresh_failed", jsonObject.toString());
         } catch (Exception e) {
         }
@@ -158,12 +159,12 @@ public class WidgetStore {
     /**
      * True when no failure is recorded or the stored data cannot be read.
      */
-    public static boolean canRetryRefresh(Context context, long oldAddressId) {
+    public static boolean canRetryRefresh(Context context, long addressId) {
         try {
             JSONObject jsonObject = new JSONObject(PrefsUtils.getString(context, "widget_refresh_failed", "{}"));
             // A failed refresh blocks retries for one minute
-            if (jsonObject.has(String.valueOf(oldAddressId)))
-                if ((System.currentTimeMillis() - jsonObject.getLong(String.valueOf(oldAddressId))) < 60000L) {
+            if (jsonObject.has(String.valueOf(addressId)))
+                if ((System.currentTimeMillis() - jsonObject.getLong(String.valueOf(addressId))) < 60000L) {
                     return false;
                 }
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.widget.RemoteViewsService;
 import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.appwidgets.WidgetNavigator;
+import com.studio.weather.forecast.appwidgets.provider.WidgetStore;
 import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
@@ -37,7 +38,7 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
     private volatile int widgetId;
     private volatile String addressName = "";
     private WeatherSdk weatherSdk;
-    private AddressRepository weatherData;
+    private AddressRepository addressRepository;
     private RemoteViews currentViews;
     /**
      * Page of five days currently shown; it is reset to 0 on wrap-around, on placeholders and on a
@@ -48,7 +49,7 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
     public DailyWidgetFactory(Context context, Intent intent) {
         this.context = context;
         widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        lastAddressId = com.studio.weather.forecast.appwidgets.provider.WidgetStore.loadAddressId(context, widgetId);
+        lastAddressId = WidgetStore.loadAddressId(context, widgetId);
     }
 
     @Override
@@ -64,8 +65,8 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
             // it.
             if (weatherSdk == null) weatherSdk = new WeatherSdk();
             weatherSdk.init(context);
-            weatherData = weatherSdk.getAddressRepository();
-            addressResolver = new WidgetNavigator(context, weatherData);
+            addressRepository = weatherSdk.getAddressRepository();
+            addressResolver = new WidgetNavigator(context, addressRepository);
             return true;
         } catch (Exception e) {
             return false;
@@ -112,10 +113,10 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
                 currentViews.setTextViewText(R.id.tv_item_widget_temp_max, "--");
             }
         }
-        Intent i = new Intent();
-        i.putExtra("ADDRESS_ID", lastAddressId);
+        Intent fillInIntent = new Intent();
+        fillInIntent.putExtra("ADDRESS_ID", lastAddressId);
         // Every row opens the app with the address id, merged into the list's template intent.
-        currentViews.setOnClickFillInIntent(R.id.ll_item_widget, i);
+        currentViews.setOnClickFillInIntent(R.id.ll_item_widget, fillInIntent);
         return currentViews;
     }
 
@@ -152,9 +153,9 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
     }
 
     private void loadItems() {
-        if (weatherData == null) return;
+        if (addressRepository == null) return;
         try {
-            long addressId = com.studio.weather.forecast.appwidgets.provider.WidgetStore.loadAddressId(context, widgetId);
+            long addressId = WidgetStore.loadAddressId(context, widgetId);
             Address address = addressResolver.getAddress(addressId);
             // The old rows are cleared even if loading then fails, so an error leaves the list
             // empty.
@@ -164,7 +165,7 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
                 if (lastAddressId != addressId)
                     pageIndex = 0;
                 lastAddressId = addressId;
-                WeatherEntity currentWeather = weatherData.getWeatherEntity(addressId);
+                WeatherEntity currentWeather = addressRepository.getWeatherEntity(addressId);
                 if (currentWeather != null) {
                     addressName = address.getAddressName();
                     // Pages of five days; start over when the page runs past the data
@@ -177,8 +178,8 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
                     int first = pageIndex * 5;
                     int last = (pageIndex + 1) * 5;
                     if (last >= currentWeather.getDaily().getData().size()) {
-                        int offset = last - (currentWeather.getDaily().getData().size() - 1);
-                        first -= offset;
+                        int overflow = last - (currentWeather.getDaily().getData().size() - 1);
+                        first -= overflow;
                     }
                     // Indices from the last entry onward are skipped. Page 0 with 7 days yields
                     // indices 0 to 5, and only the first five are shown.
@@ -210,8 +211,8 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
         try {
             if (!initServices()) return;
             // A pending entry is used once, moving this widget forward one page.
-            if (com.studio.weather.forecast.appwidgets.provider.WidgetStore.dailyPendingIds.contains(String.valueOf(widgetId))) {
-                com.studio.weather.forecast.appwidgets.provider.WidgetStore.dailyPendingIds.remove(String.valueOf(widgetId));
+            if (WidgetStore.dailyPendingIds.contains(String.valueOf(widgetId))) {
+                WidgetStore.dailyPendingIds.remove(String.valueOf(widgetId));
                 pageIndex += 1;
             }
             loadItems();

@@ -10,6 +10,7 @@ import com.utils.AppLog;
 import com.utils.DateUtils;
 import com.realtime.weatherforecast.radarweather.R;
 import com.studio.weather.forecast.appwidgets.WidgetNavigator;
+import com.studio.weather.forecast.appwidgets.provider.WidgetStore;
 import com.studio.weather.forecast.data.prefs.AppSettings;
 import com.studio.weather.forecast.utils.TemperatureUtils;
 import com.studio.weather.forecast.utils.WeatherUtils;
@@ -35,7 +36,7 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
     private volatile int widgetId;
     private volatile String addressName = "";
     private WeatherSdk weatherSdk;
-    private AddressRepository weatherData;
+    private AddressRepository addressRepository;
     private RemoteViews currentViews;
     /**
      * Page of five hours; reset on wrap-around, placeholders or a change of address.
@@ -45,7 +46,7 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
     public HourlyWidgetFactory(Context context, Intent intent) {
         this.context = context;
         widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        lastAddressId = com.studio.weather.forecast.appwidgets.provider.WidgetStore.loadAddressId(context, widgetId);
+        lastAddressId = WidgetStore.loadAddressId(context, widgetId);
     }
 
     @Override
@@ -59,8 +60,8 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
             // A private SDK instance, made once; onDestroy releases it.
             if (weatherSdk == null) weatherSdk = new WeatherSdk();
             weatherSdk.init(context);
-            weatherData = weatherSdk.getAddressRepository();
-            addressResolver = new WidgetNavigator(context, weatherData);
+            addressRepository = weatherSdk.getAddressRepository();
+            addressResolver = new WidgetNavigator(context, addressRepository);
             return true;
         } catch (Exception e) {
             return false;
@@ -109,9 +110,9 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
                 currentViews.setTextViewText(R.id.tv_item_widget_temperature, "--");
             }
         }
-        Intent i = new Intent();
-        i.putExtra("ADDRESS_ID", lastAddressId);
-        currentViews.setOnClickFillInIntent(R.id.ll_item_widget, i);
+        Intent fillInIntent = new Intent();
+        fillInIntent.putExtra("ADDRESS_ID", lastAddressId);
+        currentViews.setOnClickFillInIntent(R.id.ll_item_widget, fillInIntent);
         return currentViews;
     }
 
@@ -147,9 +148,9 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
     }
 
     private void loadItems() {
-        if (weatherData == null) return;
+        if (addressRepository == null) return;
         try {
-            long addressId = com.studio.weather.forecast.appwidgets.provider.WidgetStore.loadAddressId(context, widgetId);
+            long addressId = WidgetStore.loadAddressId(context, widgetId);
             Address address = addressResolver.getAddress(addressId);
             items.clear();
             ArrayList<ForecastItem> hourlyItems = new ArrayList<>();
@@ -157,7 +158,7 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
                 if (lastAddressId != addressId)
                     pageIndex = 0;
                 lastAddressId = addressId;
-                WeatherEntity currentWeather = weatherData.getWeatherEntity(addressId);
+                WeatherEntity currentWeather = addressRepository.getWeatherEntity(addressId);
                 if (currentWeather != null) {
                     int offset = 0;
                     try {
@@ -177,8 +178,8 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
                     int first = pageIndex * 5;
                     int last = (pageIndex + 1) * 5;
                     if (last >= currentWeather.getHourly().getData().size()) {
-                        int sub = last - (currentWeather.getHourly().getData().size() - 1);
-                        first = first - sub;
+                        int overflow = last - (currentWeather.getHourly().getData().size() - 1);
+                        first = first - overflow;
                     }
                     // Stops before the last hourly entry and skips negative indices.
                     for (int i = first; i <= last; i++)
@@ -206,8 +207,8 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
         try {
             if (!initServices()) return;
             // A pending entry is used once, moving this widget forward one page.
-            if (com.studio.weather.forecast.appwidgets.provider.WidgetStore.hourlyPendingIds.contains(String.valueOf(widgetId))) {
-                com.studio.weather.forecast.appwidgets.provider.WidgetStore.hourlyPendingIds.remove(String.valueOf(widgetId));
+            if (WidgetStore.hourlyPendingIds.contains(String.valueOf(widgetId))) {
+                WidgetStore.hourlyPendingIds.remove(String.valueOf(widgetId));
                 pageIndex += 1;
             }
             loadItems();

@@ -85,9 +85,9 @@ public class WidgetProvider_4x3 extends WidgetProvider {
                     widgetView.setImageViewResource(R.id.iv_background_widget, WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(), hourOfDay));
                     if (!AppSettings.isFahrenheit(context)) {
                         // The Fahrenheit value is converted, then rounded once; 71.6 becomes 22.
-                        widgetView.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round(TemperatureUtils.fahrenheitToCelsius(weatherEntity.getDaily().getData().get(0).getTemperatureMax()))));
-                        widgetView.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round(TemperatureUtils.fahrenheitToCelsius(weatherEntity.getDaily().getData().get(0).getTemperatureMin()))));
-                        widgetView.setTextViewText(R.id.tv_widget_temperature, String.valueOf(Math.round(TemperatureUtils.fahrenheitToCelsius(weatherEntity.getCurrently().getTemperature()))));
+                        widgetView.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(TemperatureUtils.fahrenheitToCelsius(weatherEntity.getDaily().getData().get(0).getTemperatureMax())));
+                        widgetView.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(TemperatureUtils.fahrenheitToCelsius(weatherEntity.getDaily().getData().get(0).getTemperatureMin())));
+                        widgetView.setTextViewText(R.id.tv_widget_temperature, String.valueOf(TemperatureUtils.fahrenheitToCelsius(weatherEntity.getCurrently().getTemperature())));
                         widgetView.setTextViewText(R.id.tv_widget_temp_unit, context.getString(R.string.temp_c));
                     } else {
                         widgetView.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())));

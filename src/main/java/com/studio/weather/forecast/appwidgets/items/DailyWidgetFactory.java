@@ -98,10 +98,8 @@ public class DailyWidgetFactory implements RemoteViewsService.RemoteViewsFactory
                 currentViews.setTextViewText(R.id.tv_item_widget_day, DateUtils.formatDate(model.time, model.timezone, "EEE"));
                 // Temperatures are converted only when the user does not prefer Fahrenheit.
                 if (!AppSettings.isFahrenheit(context)) {
-                    double tmpMin = TemperatureUtils.fahrenheitToCelsius(model.temperatureMin);
-                    double tmpMax = TemperatureUtils.fahrenheitToCelsius(model.temperatureMax);
-                    currentViews.setTextViewText(R.id.tv_item_widget_temp_min, String.valueOf(Math.round(tmpMin)));
-                    currentViews.setTextViewText(R.id.tv_item_widget_temp_max, String.valueOf(Math.round(tmpMax)));
+                    currentViews.setTextViewText(R.id.tv_item_widget_temp_min, String.valueOf(TemperatureUtils.fahrenheitToCelsius(model.temperatureMin)));
+                    currentViews.setTextViewText(R.id.tv_item_widget_temp_max, String.valueOf(TemperatureUtils.fahrenheitToCelsius(model.temperatureMax)));
                 } else {
                     currentViews.setTextViewText(R.id.tv_item_widget_temp_min, String.valueOf(Math.round(model.temperatureMin)));
                     currentViews.setTextViewText(R.id.tv_item_widget_temp_max, String.valueOf(Math.round(model.temperatureMax)));

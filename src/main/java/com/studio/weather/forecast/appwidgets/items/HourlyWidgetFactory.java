@@ -91,10 +91,9 @@ public class HourlyWidgetFactory implements RemoteViewsService.RemoteViewsFactor
                 int hourDay = Integer.parseInt(DateUtils.formatWithOffset(model.time, model.offset, "HH"));
                 currentViews.setImageViewResource(R.id.iv_item_widget_summary, WeatherUtils.getIconResource(model.icon, hourDay));
                 if (!AppSettings.isFahrenheit(context)) {
-                    double tmpMax = TemperatureUtils.fahrenheitToCelsius(model.temperatureMax);
                     // Hourly items keep one temperature in both fields; the max field is the one
                     // shown.
-                    currentViews.setTextViewText(R.id.tv_item_widget_temperature, String.valueOf(Math.round(tmpMax)));
+                    currentViews.setTextViewText(R.id.tv_item_widget_temperature, String.valueOf(TemperatureUtils.fahrenheitToCelsius(model.temperatureMax)));
                     currentViews.setTextViewText(R.id.tv_item_widget_temp_unit, "C");
                 } else {
                     currentViews.setTextViewText(R.id.tv_item_widget_temperature, String.valueOf(Math.round(model.temperatureMax)));

@@ -55,28 +55,28 @@ public class WidgetProvider_4x2 extends WidgetProvider {
                 widgetView.setImageViewResource(R.id.iv_background_widget, R.drawable.bg_dark_widget);
                 boolean shouldForceRefresh = false;
                 if (weatherEntity != null) {
-                    int duration = 0;
+                    int offset = 0;
                     try {
                         // offset is given in hours
-                        duration = (int) (weatherEntity.getOffset() * 60 * 60 * 1000);
+                        offset = (int) (weatherEntity.getOffset() * 60 * 60 * 1000);
                     } catch (Exception e) {
                         AppLog.logException(e);
                     }
                     // The currently time is in seconds, so it is multiplied by 1000 as a long
                     // before the offset is applied; the hour picks the day or night icon and
                     // background below.
-                    hourOfDay = Integer.parseInt(DateUtils.formatWithOffset(weatherEntity.getCurrently().getTime() * 1000L, duration, "HH"));
+                    hourOfDay = Integer.parseInt(DateUtils.formatWithOffset(weatherEntity.getCurrently().getTime() * 1000L, offset, "HH"));
                     StringBuilder updatedString = new StringBuilder();
                     updatedString.append(context.getString(R.string.lbl_updated));
                     updatedString.append(" ");
                     updatedString.append(DateUtils.formatTime(weatherEntity.getUpdated(), "yyyy/MM/dd"));
                     updatedString.append(" ");
-                    widgetView.setTextViewText(R.id.tv_widget_hour, DateUtils.formatWithOffset(System.currentTimeMillis(), duration, "HH:mm"));
+                    widgetView.setTextViewText(R.id.tv_widget_hour, DateUtils.formatWithOffset(System.currentTimeMillis(), offset, "HH:mm"));
                     widgetView.setTextViewText(R.id.tv_widget_hour_type, "");
                     widgetView.setTextViewText(R.id.tv_widget_date, DateFormatter.formatDate(context, System.currentTimeMillis(), weatherEntity.getTimezone()));
                     if (AppSettings.is12HourFormat(context)) {
-                        widgetView.setTextViewText(R.id.tv_widget_hour, DateUtils.formatWithOffset(System.currentTimeMillis(), duration, "hh:mm"));
-                        widgetView.setTextViewText(R.id.tv_widget_hour_type, DateUtils.formatWithOffset(System.currentTimeMillis(), duration, "a"));
+                        widgetView.setTextViewText(R.id.tv_widget_hour, DateUtils.formatWithOffset(System.currentTimeMillis(), offset, "hh:mm"));
+                        widgetView.setTextViewText(R.id.tv_widget_hour_type, DateUtils.formatWithOffset(System.currentTimeMillis(), offset, "a"));
                         updatedString.append(DateUtils.formatTime(weatherEntity.getUpdated(), "hh:mm a"));
                     } else {
                         updatedString.append(DateUtils.formatTime(weatherEntity.getUpdated(), "HH:mm"));

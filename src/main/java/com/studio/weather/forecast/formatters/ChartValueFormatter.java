@@ -30,15 +30,15 @@ public class ChartValueFormatter implements IAxisValueFormatter {
 	public String getFormattedValue(float value, AxisBase axis) {
 		switch (unitType) {
 		case 1:
-			return TemperatureUtils.formatDecimal(context, value, decimalFormat, true);
+			return TemperatureUtils.formatPrecipitation(context, value, decimalFormat, true);
 		case 2:
 			return TemperatureUtils.formatPressure(context, value, decimalFormat, true);
 		case 3:
 			return TemperatureUtils.formatWindSpeed(context, value, true);
 		case 4:
-			return TemperatureUtils.formatValueAlt(context, value, true);
+			return TemperatureUtils.formatHumidity(context, value, true);
 		case 5:
-			return TemperatureUtils.formatUnit(context, value);
+			return TemperatureUtils.formatTemperature(context, value);
 		}
 		return null;
 	}

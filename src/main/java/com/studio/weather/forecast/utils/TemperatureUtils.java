@@ -100,7 +100,7 @@ public class TemperatureUtils {
     /**
      * A precipitation intensity in inches, in the unit of the setting.
      */
-    public static String formatDecimal(Context context, float inches, DecimalFormat decimalFormat, boolean withUnit) {
+    public static String formatPrecipitation(Context context, float inches, DecimalFormat decimalFormat, boolean withUnit) {
         if (AppSettings.getPrecipitationUnit(context).equals(PrecipitationUnit.mm.toString())) {
             return decimalFormat.format(inches * 25.4) + (withUnit ? " " + context.getString(R.string.unit_mm) : "");
         }
@@ -110,14 +110,14 @@ public class TemperatureUtils {
     /**
      * A humidity fraction as a percentage, e.g. 0.456 gives "46%".
      */
-    public static String formatValueAlt(Context context, float fraction, boolean withUnit) {
+    public static String formatHumidity(Context context, float fraction, boolean withUnit) {
         return Math.round(fraction * 100) + (withUnit ? "%" : "");
     }
 
     /**
      * A temperature in degF, in the unit of the setting, e.g. "12°".
      */
-    public static String formatUnit(Context context, float fahrenheit) {
+    public static String formatTemperature(Context context, float fahrenheit) {
         long value = AppSettings.isFahrenheit(context) ? Math.round(fahrenheit) : fahrenheitToCelsius(fahrenheit);
         return value + context.getString(R.string.unit_temperature);
     }

@@ -63,9 +63,9 @@ public class AppRulesTest {
         assertEquals(-40, TemperatureUtils.fahrenheitToCelsius(-40));
         String[] temperature = values(R.array.temperature_unit_entryvalues_list_preference);
         AppSettings.setTemperatureUnit(context, temperature[0]);
-        assertEquals("22°", TemperatureUtils.formatUnit(context, 71.6f));
+        assertEquals("22°", TemperatureUtils.formatTemperature(context, 71.6f));
         AppSettings.setTemperatureUnit(context, temperature[1]);
-        assertEquals("72°", TemperatureUtils.formatUnit(context, 71.6f));
+        assertEquals("72°", TemperatureUtils.formatTemperature(context, 71.6f));
 
         // Each value the units screen writes, for 10 mph, 1013.25 hPa and 0.1 in
         String[] wind = values(R.array.wind_speed_entryvalues_list_preference);
@@ -81,7 +81,7 @@ public class AppRulesTest {
             assertEquals(pressureShown[i], TemperatureUtils.formatPressure(context, 1013.25, new DecimalFormat("#0.##"), true));
         }
         AppSettings.setPrecipitationUnit(context, values(R.array.precipitation_entryvalues_list_preference)[0]);
-        assertEquals("2.54 mm", TemperatureUtils.formatDecimal(context, 0.1f, new DecimalFormat("#0.##"), true));
+        assertEquals("2.54 mm", TemperatureUtils.formatPrecipitation(context, 0.1f, new DecimalFormat("#0.##"), true));
         assertEquals("SSW", WeatherUtils.getWindDirection(200, context));
         assertEquals("7 (High)", WeatherUtils.getUvIndexText(context, 7));
 

@@ -38,21 +38,21 @@ public class DailyTemperature {
     /**
      * Sets the shared scale, tempRange.
      */
-    public void setRange(int tempRange) {
+    public void setTempRange(int tempRange) {
         this.tempRange = tempRange;
     }
 
     /**
      * Sets highestMin.
      */
-    public void setMinTemperature(int highestMin) {
+    public void setHighestMin(int highestMin) {
         this.highestMin = highestMin;
     }
 
     /**
      * Sets highestTemp.
      */
-    public void setMaxTemperature(int highestTemp) {
+    public void setHighestTemp(int highestTemp) {
         this.highestTemp = highestTemp;
     }
 }

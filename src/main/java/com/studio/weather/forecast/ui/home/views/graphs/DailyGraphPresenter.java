@@ -106,9 +106,9 @@ public class DailyGraphPresenter extends BasePresenter<DailyGraphView> {
         // The span plus 3 gives headroom, e.g. a max of 30 and a min of 18 gives a range of 15.
         int temperatureRange = Math.abs(maxTemperature - minTemperature) + 3;
         for (int i = 0; i < days.size(); i++) {
-            days.get(i).setRange(temperatureRange);
-            days.get(i).setMinTemperature(minTemperature);
-            days.get(i).setMaxTemperature(maxTemperature);
+            days.get(i).setTempRange(temperatureRange);
+            days.get(i).setHighestMin(minTemperature);
+            days.get(i).setHighestTemp(maxTemperature);
         }
         // The first day is dropped after scaling, so it still affects the shared min and max. This
         // matches LineChartPresenter.getDays.

@@ -20,8 +20,7 @@ public class AdManager {
      * targeting.
      */
     public static AdRequest createAdRequest(Context context) {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        return builder.build();
+        return new AdRequest.Builder().build();
     }
 
     /**

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }).run();
         // Banner and exit ads are requested 2 seconds after creation so they do not compete with
         // the splash interstitial.
-        handler.postDelayed(this::initInfoDialog, 2000);
+        handler.postDelayed(this::loadAds, 2000);
 
         startSplashTimer();
     }
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements MainView {
         splashTimer.start();
     }
 
-    public void initInfoDialog() {
+    public void loadAds() {
         if (AppConfig.ADS_ENABLED) {
             if (DateUtils.isNetworkConnected(getActivityContext())) {
                 // As in onCreate, run() executes these bodies synchronously on the calling thread.
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements MainView {
 
                 }).run();
                 new Thread(() -> {
-                    loadNativeAd();
+                    loadExitAd();
 
                 }).run();
             }
@@ -226,8 +226,8 @@ public class MainActivity extends BaseActivity implements MainView {
         }
     }
 
-    private void loadNativeAd() {
-        // exitAd is only created here, so the exit dialog attaches null if initInfoDialog skipped
+    private void loadExitAd() {
+        // exitAd is only created here, so the exit dialog attaches null if loadAds skipped
         // this because ads are off or the network is down.
         exitAd = AdManager.createExitBanner(getActivityContext(), new AdListener() {
             @Override
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void applyTransition() {
+    public void showLocationNotFound() {
         TemperatureUtils.loadImage(getActivityContext(), R.drawable.ic_satellite, ivError);
         errorView.setVisibility(View.VISIBLE);
         tvAddNewLocations.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements MainView {
         super.onActivityResult(requestCode, resultCode, data);
         // 116: request code of the location settings screen
         if (requestCode == 116) {
-            if (presenter.isLocationEnabled()) {
+            if (presenter.isHighAccuracyMode()) {
                 presenter.requestLocation(true);
             }
         }
@@ -391,9 +391,9 @@ public class MainActivity extends BaseActivity implements MainView {
 
     private void showExitDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
-        ViewGroup nativeExitViewGroup = (ViewGroup) view.findViewById(R.id.rl_container_ads_exit);
-        AdManager.attachAdView(nativeExitViewGroup, exitAd);
-        CheckBox cbNeverShow = (CheckBox) view.findViewById(R.id.cb_never_show_again);
+        ViewGroup exitAdContainer = view.findViewById(R.id.rl_container_ads_exit);
+        AdManager.attachAdView(exitAdContainer, exitAd);
+        CheckBox cbNeverShow = view.findViewById(R.id.cb_never_show_again);
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivityContext())
                 .title(R.string.msg_exit_app)
                 .customView(view, false)

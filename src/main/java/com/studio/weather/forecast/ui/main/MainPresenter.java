@@ -50,9 +50,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MainPresenter extends BasePresenter<MainView> implements LocationListener {
-	private final AddressRepository weatherRepository;
+	private final AddressRepository addressRepository;
 	private List<Address> addresses;
-	private LocationDetector locationProvider;
+	private LocationDetector locationDetector;
 	private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -61,7 +61,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 			AppLog.log("isNetworkConnect: " + DateUtils.isNetworkConnected(MainPresenter.this.context));
 			boolean isNetworkConnect = DateUtils.isNetworkConnected(MainPresenter.this.context);
 			if (isNetworkConnect) {
-				addresses = weatherRepository.getAddresses();
+				addresses = addressRepository.getAddresses();
 				if (AppSettings.isAutoLocationEnabled(MainPresenter.this.context)
 						&& TemperatureUtils.isEmpty(addresses)
 						&& getView() != null) {
@@ -73,9 +73,9 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 
 	MainPresenter(Context context) {
 		super(context);
-		this.weatherRepository = WeatherSdk.getInstance().getAddressRepository();
+		this.addressRepository = WeatherSdk.getInstance().getAddressRepository();
 		// The presenter is the detector's listener, through onLocationFound and onLocationError.
-		this.locationProvider = new LocationDetector(context, this);
+		this.locationDetector = new LocationDetector(context, this);
 		initLocation();
 		loadCountryCode();
 		// Registration here is undone in detachView along with the receiver.
@@ -94,7 +94,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 	@SuppressLint("CheckResult")
 	private void initLocation() {
 		if (DateUtils.isNetworkConnected(context)) {
-			addresses = weatherRepository.getAddresses();
+			addresses = addressRepository.getAddresses();
 			if (AppSettings.isAutoLocationEnabled(context)
 					&& TemperatureUtils.isEmpty(addresses)
 					&& getView() != null) {
@@ -112,7 +112,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 		if (intent != null && intent.getExtras() != null && intent.hasExtra("ADDRESS_ID")) {
 			currentAddressId = intent.getLongExtra("ADDRESS_ID", 0);
 		}
-		addresses = weatherRepository.getAddresses();
+		addresses = addressRepository.getAddresses();
 		if (!TemperatureUtils.isEmpty(addresses) && getView() != null) {
 			getView().showHomeForLocation(currentAddressId);
 		}
@@ -132,7 +132,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 
 	public void requestLocation(boolean forceDetect) {
 		// Skipped while a detection is running, which prevents overlapping detections and dialogs.
-		if (locationProvider != null && locationProvider.isDetecting()) {
+		if (locationDetector != null && locationDetector.isDetecting()) {
 			return;
 		}
 
@@ -142,11 +142,11 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 
 		// If location is available but not in high accuracy mode, the dialog is shown and
 		// detection waits for the user's choice.
-		if (DateUtils.isLocationAvailable(context) && !isLocationEnabled()) {
+		if (DateUtils.isLocationAvailable(context) && !isHighAccuracyMode()) {
 			showGpsAccuracyDialog(forceDetect);
 			return;
 		}
-		locationProvider.detect(context);
+		locationDetector.detect(context);
 	}
 
 	@SuppressLint("CheckResult")
@@ -157,12 +157,12 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 					if (granted) {
 						if (DateUtils.isLocationAvailable(context)) {
 							// Location is turned on
-							if (!isLocationEnabled()) {
+							if (!isHighAccuracyMode()) {
 								showGpsAccuracyDialog(true);
 								return;
 							}
-							if (locationProvider != null) {
-								locationProvider.refresh(false);
+							if (locationDetector != null) {
+								locationDetector.refresh(false);
 							}
 							requestLocation(true);
 						} else {
@@ -172,7 +172,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 				}, throwable -> AppLog.log(throwable.getMessage()));
 	}
 
-	public boolean isLocationEnabled() {
+	public boolean isHighAccuracyMode() {
 		int locationMode = Settings.Secure.LOCATION_MODE_OFF;
 		try {
 			locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -231,12 +231,12 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 				})
 				.negativeText(R.string.action_cancel)
 				.onNegative((materialDialog, which) -> {
-					if (locationProvider != null) {
-						locationProvider.refresh(false);
+					if (locationDetector != null) {
+						locationDetector.refresh(false);
 					}
 					// Cancel goes on detecting with the accuracy there is, after refreshing the
 					// provider.
-					locationProvider.detect(context);
+					locationDetector.detect(context);
 				})
 				.cancelable(false)
 				.build()
@@ -311,11 +311,11 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 				+ address.getAddressName() + ":"
 				+ "\n" : "";
 		String message = header + alert.getDescription() + "\n" + alert.getUri();
-		SpannableString s = new SpannableString(message);
-		Linkify.addLinks(s, Linkify.WEB_URLS);
+		SpannableString linkedMessage = new SpannableString(message);
+		Linkify.addLinks(linkedMessage, Linkify.WEB_URLS);
 		MaterialDialog dialog = new MaterialDialog.Builder(context)
 				.title(alert.getTitle())
-				.content(s)
+				.content(linkedMessage)
 				.cancelable(false)
 				.canceledOnTouchOutside(false)
 				.positiveText(R.string.action_ok)
@@ -330,7 +330,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 		// Opens home with id 0 only when the cached list was empty, i.e. the first address was
 		// just added.
 		if (event.type == WeatherEventType.ADDRESS_LIST_CHANGED && TemperatureUtils.isEmpty(addresses)) {
-			addresses = weatherRepository.getAddresses();
+			addresses = addressRepository.getAddresses();
 			if (getView() != null) {
 				getView().showHomeForLocation(0);
 			}
@@ -339,8 +339,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 
 	@Override
 	public void onLocationFound(long addressId) {
-		if (weatherRepository != null) {
-			Address address = weatherRepository.getCurrentAddress();
+		if (addressRepository != null) {
+			Address address = addressRepository.getCurrentAddress();
 			if (address != null) {
 				WeatherUpdater.setCountry(context, address.getCountry());
 			}
@@ -358,11 +358,11 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 		if (!TextUtils.isEmpty(ex.getMessage())) {
 			DateUtils.showToast(context, ex.getMessage());
 		}
-		if (weatherRepository != null) {
-			addresses = weatherRepository.getAddresses();
+		if (addressRepository != null) {
+			addresses = addressRepository.getAddresses();
 			// The empty state appears only after a failed detection with nothing saved.
 			if (TemperatureUtils.isEmpty(addresses) && getView() != null) {
-				getView().applyTransition();
+				getView().showLocationNotFound();
 			}
 		}
 	}

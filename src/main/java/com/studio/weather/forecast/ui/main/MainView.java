@@ -8,5 +8,5 @@ import com.studio.weather.forecast.ui.base.LoadingView;
 public interface MainView extends LoadingView {
 	void showHomeForLocation(long addressId);
 
-	void applyTransition();
+	void showLocationNotFound();
 }

@@ -94,11 +94,10 @@ public class ItemSearchAdapter extends RecyclerView.Adapter < BaseViewHolder >
      if (startIndex != -1)
      {
       Spannable spannableText = new SpannableString (text);
-      // A single empty state set means the color applies in every state; the text is white even
-      // though the variable is named blue.
-      ColorStateList blueColor = new ColorStateList (new int[][]{new int[]{}}, new int[]{Color.WHITE});
+      // A single empty state set means the color applies in every state.
+      ColorStateList highlightColor = new ColorStateList (new int[][]{new int[]{}}, new int[]{Color.WHITE});
       // A size of -1 keeps the view's own text size, so only weight and color change.
-      TextAppearanceSpan highlightSpan = new TextAppearanceSpan (null, Typeface.BOLD, - 1, blueColor, null);
+      TextAppearanceSpan highlightSpan = new TextAppearanceSpan (null, Typeface.BOLD, - 1, highlightColor, null);
       spannableText.setSpan (highlightSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       // Every branch sets the text, so a recycled row never keeps an old highlight.
       tvAddress.setText (spannableText);

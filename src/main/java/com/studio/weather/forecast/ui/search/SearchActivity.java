@@ -52,16 +52,16 @@ public class SearchActivity extends BaseActivity implements AddressSearchView
    // The context must be set before the presenter and adapter are built, because both receive it.
    context = getActivityContext ();
    setContentView (R.layout.activity_search_location);
-   // Views must be bound before initInfoDialog uses the toolbar, list and search view.
+   // Views must be bound before initViews uses the toolbar, list and search view.
    ButterKnife.bind (this);
    
    presenter = new SearchPresenter (context);
    // Attaching the view before any query arrives lets the presenter call back into this activity.
    presenter.attachView (this);
-   initInfoDialog ();
+   initViews ();
   }
   
-  private void initInfoDialog()
+  private void initViews()
   {
    setSupportActionBar(toolbar);
    

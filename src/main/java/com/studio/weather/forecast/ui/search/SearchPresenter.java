@@ -21,7 +21,6 @@ import com.utils.AppLog;
 import com.utils.CommonUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -109,7 +108,7 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
                          {
                           // If no view is attached, a remote search still runs, and its result is
                           // saved for later.
-                          if(TemperatureUtils.isEmpty ((List < AddressComponent >) queryResults) || getView () == null)
+                          if(TemperatureUtils.isEmpty (queryResults) || getView () == null)
                           {
                            // No results in database, search remotely
                            searchRemote (query, false);
@@ -117,7 +116,7 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
                           else
                           {
                            // Display results from database
-                           getView ().showResults (query, (List < AddressComponent >) queryResults);
+                           getView ().showResults (query, queryResults);
                            // Hides only the loading indicator that performSearch showed.
                            getView ().hideProgress ();
                           }
@@ -226,10 +225,10 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
                          {
                           if(getView () != null)
                           {
-                           getView ().showResults (query, (List < AddressComponent >) addresses);
+                           getView ().showResults (query, addresses);
                           }
                           // Show message if no results found
-                          if(TemperatureUtils.isEmpty ((List < AddressComponent >) addresses) && context != null)
+                          if(TemperatureUtils.isEmpty (addresses) && context != null)
                           {
                            CommonUtils.showToast (context, R.string.msg_no_result_found);
                           }
@@ -253,19 +252,19 @@ public class SearchPresenter extends BasePresenter < AddressSearchView >
   {
    if(address != null)
    {
-    Address position = new Address ();
+    Address newAddress = new Address ();
     // Expects geometry and location to be present; a missing one throws before anything is saved.
-    position.setLongitude (address.geometry.location.lng);
-    position.setLatitude (address.geometry.location.lat);
-    position.setAddressName (address.formatted_address);
-    position.setIsCurrentAddress (false);
-    WeatherSdk.getInstance ().getAddressRepository ().saveAddress (position);
+    newAddress.setLongitude (address.geometry.location.lng);
+    newAddress.setLatitude (address.geometry.location.lat);
+    newAddress.setAddressName (address.formatted_address);
+    newAddress.setIsCurrentAddress (false);
+    WeatherSdk.getInstance ().getAddressRepository ().saveAddress (newAddress);
     if(getView () != null)
     {
      try
      {
       // The id is read after saveAddress, so it holds whatever that call assigned.
-      long id = position.getId ();
+      long id = newAddress.getId ();
       ((Activity) context).finish ();
       // The notice is sent 250 ms after finish, using the id captured above.
       new Handler ().postDelayed (() -> TemperatureUtils.notifyAddressAdded (id), 250);

@@ -145,10 +145,10 @@ public class NotificationSettingFragment extends BaseFragment implements Notific
      * Enable, disable the ongoing notification.
      */
     @OnClick({R.id.switch_ongoing_notification, R.id.rl_ongoing_notification})
-    public void onWitchOngoingNotificationClicked() {
+    public void onSwitchOngoingNotificationClicked() {
         // Toggle from the stored value, since a click on the switch itself has already flipped it.
         switchOngoingNotification.setChecked(!AppSettings.isOngoingNotificationEnabled(context));
-        presenter.setForecastNotificationEnabled(switchOngoingNotification.isChecked());
+        presenter.setOngoingNotificationEnabled(switchOngoingNotification.isChecked());
         updateOngoingOverlay();
     }
 
@@ -166,11 +166,11 @@ public class NotificationSettingFragment extends BaseFragment implements Notific
      * Enable, disable the daily notification.
      */
     @OnClick({R.id.switch_daily_notification, R.id.rl_daily_notification})
-    public void onWitchDailyNotification() {
+    public void onSwitchDailyNotificationClicked() {
         // Same pattern as the ongoing switch: stored value flipped, persisted, then overlay
         // updated.
         switchDailyNotification.setChecked(!AppSettings.isDailyNotificationEnabled(context));
-        presenter.setAlertNotificationEnabled(switchDailyNotification.isChecked());
+        presenter.setDailyNotificationEnabled(switchDailyNotification.isChecked());
         updateDailyOverlay();
     }
 

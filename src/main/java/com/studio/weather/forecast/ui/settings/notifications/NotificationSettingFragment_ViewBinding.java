@@ -38,23 +38,23 @@ public class NotificationSettingFragment_ViewBinding implements Unbinder {
         View view;
         // Every lookup is required. A layout missing any of these ids fails at bind time with the
         // quoted description.
-        view = Utils.findRequiredView(source, R.id.switch_ongoing_notification, "field 'switchOngoingNotification' and method 'onWitchOngoingNotificationClicked'");
+        view = Utils.findRequiredView(source, R.id.switch_ongoing_notification, "field 'switchOngoingNotification' and method 'onSwitchOngoingNotificationClicked'");
         target.switchOngoingNotification = Utils.castView(view, R.id.switch_ongoing_notification, "field 'switchOngoingNotification'", SwitchCompat.class);
         viewSwitchOngoingNotification = view;
         // Debounced so a fast double tap does not toggle the same setting twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onWitchOngoingNotificationClicked();
+                target.onSwitchOngoingNotificationClicked();
             }
         });
-        view = Utils.findRequiredView(source, R.id.rl_ongoing_notification, "field 'rlOngoingNotification' and method 'onWitchOngoingNotificationClicked'");
+        view = Utils.findRequiredView(source, R.id.rl_ongoing_notification, "field 'rlOngoingNotification' and method 'onSwitchOngoingNotificationClicked'");
         target.rlOngoingNotification = Utils.castView(view, R.id.rl_ongoing_notification, "field 'rlOngoingNotification'", RelativeLayout.class);
         viewRlOngoingNotification = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onWitchOngoingNotificationClicked();
+                target.onSwitchOngoingNotificationClicked();
             }
         });
         // The text views are bound without listeners; the presenter fills them through the view
@@ -89,22 +89,22 @@ public class NotificationSettingFragment_ViewBinding implements Unbinder {
                 target.fakeClick();
             }
         });
-        view = Utils.findRequiredView(source, R.id.switch_daily_notification, "field 'switchDailyNotification' and method 'onWitchDailyNotification'");
+        view = Utils.findRequiredView(source, R.id.switch_daily_notification, "field 'switchDailyNotification' and method 'onSwitchDailyNotificationClicked'");
         target.switchDailyNotification = Utils.castView(view, R.id.switch_daily_notification, "field 'switchDailyNotification'", SwitchCompat.class);
         viewSwitchDailyNotification = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onWitchDailyNotification();
+                target.onSwitchDailyNotificationClicked();
             }
         });
-        view = Utils.findRequiredView(source, R.id.rl_daily_notification, "field 'rlDailyNotification' and method 'onWitchDailyNotification'");
+        view = Utils.findRequiredView(source, R.id.rl_daily_notification, "field 'rlDailyNotification' and method 'onSwitchDailyNotificationClicked'");
         target.rlDailyNotification = Utils.castView(view, R.id.rl_daily_notification, "field 'rlDailyNotification'", RelativeLayout.class);
         viewRlDailyNotification = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onWitchDailyNotification();
+                target.onSwitchDailyNotificationClicked();
             }
         });
         target.tvMorningTime = Utils.findRequiredViewAsType(source, R.id.tv_morning_time, "field 'tvMorningTime'", TextView.class);

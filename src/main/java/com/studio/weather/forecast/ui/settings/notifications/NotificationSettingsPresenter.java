@@ -31,7 +31,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
     private List<Address> addresses;
 
     private TimePickerDialog timePickerDialog;
-    private MaterialDialog infoDialog;
+    private MaterialDialog listDialog;
     private int selectedOptionIndex = 0;
     private int selectedAddressIndex = 0;
 
@@ -100,7 +100,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
     /**
      * The stored flag is written first, so the helper and job see the new value when they run.
      */
-    public void setForecastNotificationEnabled(boolean enabled) {
+    public void setOngoingNotificationEnabled(boolean enabled) {
         AppSettings.setOngoingNotificationEnabled(context, enabled);
         if (enabled) {
             OngoingNotificationHelper.startService(context);
@@ -111,7 +111,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
         }
     }
 
-    public void setAlertNotificationEnabled(boolean enabled) {
+    public void setDailyNotificationEnabled(boolean enabled) {
         AppSettings.setDailyNotificationEnabled(context, enabled);
         if (enabled) {
             DailyNotificationHelper.start(context);
@@ -121,14 +121,14 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
     }
 
     public void showInformationTypeDialog() {
-        // infoDialog is shared by the three list dialogs, so only one of them can be open at a
+        // listDialog is shared by the three list dialogs, so only one of them can be open at a
         // time.
-        if (infoDialog != null && infoDialog.isShowing()) return;
+        if (listDialog != null && listDialog.isShowing()) return;
         final String infoType = AppSettings.getNotificationInfoType(context);
         selectedOptionIndex = 0;
         // Any stored value other than "conditions" preselects the temperature entry.
         if (infoType.equals("conditions")) selectedOptionIndex = 1;
-        infoDialog = new MaterialDialog.Builder(context)
+        listDialog = new MaterialDialog.Builder(context)
                 .items(R.array.information_notification_entries_list_preference)
                 .itemsCallbackSingleChoice(selectedOptionIndex, (dialog, itemView, which, text) -> {
                     selectedOptionIndex = which;
@@ -151,11 +151,11 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                     OngoingNotificationHelper.startService(context);
                 })
                 .build();
-        infoDialog.show();
+        listDialog.show();
     }
 
     public void showAddressDialog() {
-        if (infoDialog != null && infoDialog.isShowing()) return;
+        if (listDialog != null && listDialog.isShowing()) return;
         final long alertAddressId = AppSettings.getNotificationAddressId(context);
         // If the stored id matches no address, selectedAddressIndex keeps its previous value, 0 at
         // first.
@@ -165,7 +165,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                 break;
             }
         }
-        infoDialog = new MaterialDialog.Builder(context)
+        listDialog = new MaterialDialog.Builder(context)
                 .items(addressNames)
                 .itemsCallbackSingleChoice(selectedAddressIndex, (dialog, itemView, which, text) -> {
                     selectedAddressIndex = which;
@@ -186,7 +186,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                     }
                 })
                .build();
-        infoDialog.show();
+        listDialog.show();
     }
 
     public void showTimePicker(final boolean isMorningAlertTime) {
@@ -238,7 +238,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
     }
 
     public void showAlertAddressesDialog() {
-        if (infoDialog != null && infoDialog.isShowing()) return;
+        if (listDialog != null && listDialog.isShowing()) return;
         List<Long> alertAddressIdList = AppSettings.getAlertAddressIds(context);
         Integer[] selectedAddressesIndex;
         // With no stored ids, the first address is preselected.
@@ -254,7 +254,7 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
             selectedAddressesIndex = new Integer[selectedIndexes.size()];
             selectedIndexes.toArray(selectedAddressesIndex);
         }
-        infoDialog = new MaterialDialog.Builder(context)
+        listDialog = new MaterialDialog.Builder(context)
                 .items(addressNames)
                 .itemsCallbackMultiChoice(selectedAddressesIndex, (materialDialog, integers, charSequences) -> true)
                 .alwaysCallMultiChoiceCallback()
@@ -275,6 +275,6 @@ public class NotificationSettingsPresenter extends BasePresenter<NotificationSet
                     AppSettings.setAlertAddressIds(context, addressIds.toString().trim());
                 })
                 .build();
-        infoDialog.show();
+        listDialog.show();
     }
 }

@@ -77,9 +77,9 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
     String chance = AppSettings.getChanceOfPrecipitation(context);
     // Falls back to the first entry when the stored value matches none of the entry values.
     int position = 0;
-    String[] stringArrays = context.getResources().getStringArray(R.array.chance_of_precipitation_entryvalues_list_preference);
-    for (int i = 0; i < stringArrays.length; i++) {
-      if (stringArrays[i].equals(chance)) {
+    String[] entryValues = context.getResources().getStringArray(R.array.chance_of_precipitation_entryvalues_list_preference);
+    for (int i = 0; i < entryValues.length; i++) {
+      if (entryValues[i].equals(chance)) {
         position = i;
         break;
       }
@@ -92,10 +92,10 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
         .positiveText(R.string.action_done)
         .onPositive((dialog, which) -> {
           int selected = dialog.getSelectedIndex();
-          String value = stringArrays[selected];
+          String value = entryValues[selected];
           // An unchanged choice returns early and skips the service run.
           if (value.equals(chance)) return;
-          AppSettings.setChanceOfPrecipitation(context, stringArrays[selected]);
+          AppSettings.setChanceOfPrecipitation(context, entryValues[selected]);
           // The reminder is rerun immediately so that the new threshold takes effect.
           RainSnowReminderService.enqueue(context, new Intent());
           updateChanceOfPrecipitation();
@@ -110,10 +110,10 @@ class AlertsSettingPresenter extends BasePresenter<AlertsSettingView> {
     if (alertSevere) {
       addressIds = AppSettings.getSevereAlertsLocationIds(context);
     }
-    boolean allEmpty = addressIds.isEmpty() && !addresses.isEmpty();
+    boolean preselectFirst = addressIds.isEmpty() && !addresses.isEmpty();
     Integer[] initPositions;
     // With no saved ids the first location, if any, starts out selected
-    if (allEmpty) {
+    if (preselectFirst) {
       initPositions = new Integer[] {
           0
       };

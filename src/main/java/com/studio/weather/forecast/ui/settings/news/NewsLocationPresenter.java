@@ -60,7 +60,6 @@ class NewsLocationPresenter extends BasePresenter<NewsSettingView> {
                 break;
             }
         }
-        long currentAddressId = locationId;
         locationDialog = new MaterialDialog.Builder(context)
                 .items(locationNames)
                 .itemsCallbackSingleChoice(indexOfCurrentAddress, (dialog, view, which, text) -> true)
@@ -74,7 +73,7 @@ class NewsLocationPresenter extends BasePresenter<NewsSettingView> {
                     long id = addresses.get(dialog.getSelectedIndex()).getId();
                     // Write only when the choice changed from the id selected when the dialog
                     // opened.
-                    if (id != currentAddressId) {
+                    if (id != locationId) {
                         AppSettings.setSelectedAddressId(context, id);
                     }
                     // show the chosen location's name

@@ -224,9 +224,9 @@ public class UnitSettingFragment extends BaseFragment {
         List<String> formatList = new ArrayList<>();
         // The device date pattern is used for the system entry. When none is set, the locale's
         // medium date format is used.
-        String timeFormat = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
-        java.text.DateFormat dateFormat = TextUtils.isEmpty(timeFormat) ? DateFormat.getMediumDateFormat(context.getApplicationContext())
-                : new SimpleDateFormat(timeFormat);
+        String systemDateFormat = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+        java.text.DateFormat dateFormat = TextUtils.isEmpty(systemDateFormat) ? DateFormat.getMediumDateFormat(context.getApplicationContext())
+                : new SimpleDateFormat(systemDateFormat);
         formatList.add(dateFormat.format(System.currentTimeMillis()).trim() +
                 " (" + context.getString(R.string.lbl_system) + ")");
         for (int i = 0; i < AppConstants.DATE_FORMATS.length; i++) {

@@ -126,12 +126,12 @@ public class WeatherNewsDialog {
      * Any exception during setup is logged and swallowed, so a failed show leaves no dialog on
      * screen and the news is not marked as shown.
      */
-    public void showDialog(final Context activity,
+    public void showDialog(final Context context,
                            final Address address,
                            WeatherEntity weatherEntity,
                            DialogInterface.OnDismissListener dismissListener) {
         try {
-            this.context = activity;
+            this.context = context;
             this.address = address;
             this.weatherEntity = weatherEntity;
             final View view = LayoutInflater.from(this.context).inflate(R.layout.view_weather_news, null);
@@ -140,8 +140,8 @@ public class WeatherNewsDialog {
             // this detached inflated layout, not from an activity.
             unbinder = ButterKnife.bind(this, view);
 
-            final HtmlBuilder spb = new HtmlBuilder();
-            spb.font()
+            final HtmlBuilder htmlBuilder = new HtmlBuilder();
+            htmlBuilder.font()
                     .color(Color.WHITE)
                     .text(context.getString(R.string.lbl_turn_off_feature_description))
                     .close()
@@ -149,7 +149,7 @@ public class WeatherNewsDialog {
 
             // The HTML is a white description, a space, then the settings label in a separate
             // colored font, so only the label stands out as the link.
-            spb.close()
+            htmlBuilder.close()
                     .font()
                     .color(Color.parseColor("#42A8D0"))
                     .text(context.getString(R.string.lbl_app_settings))
@@ -157,10 +157,10 @@ public class WeatherNewsDialog {
 
             // Link text pointing to the app settings
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                tvLinkToAppSettings.setText(Html.fromHtml(spb.toString(), Html.FROM_HTML_MODE_LEGACY));
+                tvLinkToAppSettings.setText(Html.fromHtml(htmlBuilder.toString(), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 //noinspection deprecation
-                tvLinkToAppSettings.setText(Html.fromHtml(spb.toString()));
+                tvLinkToAppSettings.setText(Html.fromHtml(htmlBuilder.toString()));
             }
 
             dialog = new Dialog(context);
@@ -299,17 +299,16 @@ public class WeatherNewsDialog {
                 }
             }
 
-            final boolean iconVariant = WeatherUtils.isDayTime(weatherEntity);
-            @DrawableRes final int backgroundImage = WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(), iconVariant);
-            @DrawableRes final int iconRes = WeatherUtils.getIconResource(currently.getIcon(), iconVariant);
+            final boolean isDayTime = WeatherUtils.isDayTime(weatherEntity);
+            @DrawableRes int backgroundImage = WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon(), isDayTime);
+            @DrawableRes final int iconRes = WeatherUtils.getIconResource(currently.getIcon(), isDayTime);
 
-            int bgImageRes = backgroundImage;
             // The dark theme always uses one fixed background, regardless of conditions.
             if (AppSettings.isDarkBackground(context)) {
-                bgImageRes = R.drawable.bg_dark_widget;
+                backgroundImage = R.drawable.bg_dark_widget;
             }
 
-            ivBackgroundWeatherNews.setImageResource(bgImageRes);
+            ivBackgroundWeatherNews.setImageResource(backgroundImage);
 
             ivSummary.setImageResource(iconRes);
 
@@ -387,10 +386,10 @@ public class WeatherNewsDialog {
         try {
             List<DataDay> dataDayList = weatherEntity.getDaily().getData();
             for (int i = 0; i < dataDayList.size(); i++) {
-                String dString = DateUtils.formatDate(dataDayList.get(i).getTime() * 1000L, weatherEntity.getTimezone(), "dd-MM-yyyy");
+                String dayDate = DateUtils.formatDate(dataDayList.get(i).getTime() * 1000L, weatherEntity.getTimezone(), "dd-MM-yyyy");
                 String today = DateUtils.formatDate(System.currentTimeMillis(), weatherEntity.getTimezone(), "dd-MM-yyyy");
 
-                if (dString.equals(today)) {
+                if (dayDate.equals(today)) {
                     return dataDayList.get(i);
                 }
             }

@@ -66,8 +66,8 @@ public abstract class BaseSubView extends FrameLayout implements LifecycleView {
     }
 
     @Override
-    public void showInfoDialog(String s) {
-        if (baseActivity != null) baseActivity.showInfoDialog(s);
+    public void showInfoDialog(String message) {
+        if (baseActivity != null) baseActivity.showInfoDialog(message);
     }
 
     /**

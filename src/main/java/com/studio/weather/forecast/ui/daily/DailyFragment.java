@@ -153,7 +153,7 @@ public class DailyFragment extends BaseFragment{
 
     // Swallows clicks on the container
     @OnClick(R.id.fragment_container)
-    void fakeCLick() {
+    void fakeClick() {
 
     }
 

@@ -29,13 +29,13 @@ public class DailyFragment_ViewBinding implements Unbinder {
     target.rvHourlyDaily = Utils.findRequiredViewAsType(source, R.id.rv_hourly_daily, "field 'rvHourlyDaily'", RecyclerView.class);
     target.tvHourlyByTime = Utils.findRequiredViewAsType(source, R.id.tv_hourly_by_time, "field 'tvHourlyByTime'", TextView.class);
     target.tvAlphaOverlay = Utils.findRequiredViewAsType(source, R.id.tv_alpha_overlay, "field 'tvAlphaOverlay'", TextView.class);
-    fragmentContainerView = Utils.findRequiredView(source, R.id.fragment_container, "method 'fakeCLick'");
+    fragmentContainerView = Utils.findRequiredView(source, R.id.fragment_container, "method 'fakeClick'");
     // The debouncing listener drops clicks that come straight after one another, so rapid taps
     // reach the handler once.
     fragmentContainerView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.fakeCLick();
+        target.fakeClick();
       }
     });
   }

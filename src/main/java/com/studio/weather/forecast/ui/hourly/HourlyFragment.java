@@ -122,7 +122,7 @@ public class HourlyFragment extends BaseFragment {
 
     // Swallows clicks on the container
     @OnClick(R.id.fragment_container)
-    void fakeCLick() {
+    void fakeClick() {
 
     }
 

@@ -24,11 +24,11 @@ public class HourlyFragment_ViewBinding implements Unbinder {
     target.ivBackground = Utils.findRequiredViewAsType(source, R.id.iv_background_hourly, "field 'ivBackground'", ImageView.class);
     target.rvHourlyDaily = Utils.findRequiredViewAsType(source, R.id.rv_hourly_daily, "field 'rvHourlyDaily'", RecyclerView.class);
     target.tvHourlyByTime = Utils.findRequiredViewAsType(source, R.id.tv_hourly_by_time, "field 'tvHourlyByTime'", TextView.class);
-    fragmentContainerView = Utils.findRequiredView(source, R.id.fragment_container, "method 'fakeCLick'");
+    fragmentContainerView = Utils.findRequiredView(source, R.id.fragment_container, "method 'fakeClick'");
     fragmentContainerView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.fakeCLick();
+        target.fakeClick();
       }
     });
   }

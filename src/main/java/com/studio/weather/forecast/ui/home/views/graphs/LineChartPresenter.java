@@ -222,13 +222,13 @@ public class LineChartPresenter extends BasePresenter<LineChartView> {
         if (event.type == SettingsEventType.TEMPERATURE_UNIT_CHANGED && chartType == 5) {
             // Only the unit that matches the current chart type redraws the chart. getView() is not
             // null-checked here, so this relies on the presenter unregistering in detachView.
-            getView().clearChart();
+            getView().notifyChartDataChanged();
         } else if (event.type == SettingsEventType.WIND_SPEED_UNIT_CHANGED && chartType == 3) {
-            getView().clearChart();
+            getView().notifyChartDataChanged();
         } else if (event.type == SettingsEventType.PRESSURE_FORMAT_CHANGED && chartType == 2) {
-            getView().clearChart();
+            getView().notifyChartDataChanged();
         } else if (event.type == SettingsEventType.PRECIPITATION_FORMAT_CHANGED && chartType == 1) {
-            getView().clearChart();
+            getView().notifyChartDataChanged();
         }
     }
 
@@ -241,7 +241,7 @@ public class LineChartPresenter extends BasePresenter<LineChartView> {
                 // The chart is refreshed and then told to recompute from its new data.
                 refreshChart();
                 if (getView() != null) {
-                    getView().clearChart();
+                    getView().notifyChartDataChanged();
                 }
             }
         }

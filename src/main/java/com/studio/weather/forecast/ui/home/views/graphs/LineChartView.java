@@ -16,5 +16,5 @@ public interface LineChartView extends LoadingView {
      */
     void setChartType(int chartType);
 
-    void clearChart();
+    void notifyChartDataChanged();
 }

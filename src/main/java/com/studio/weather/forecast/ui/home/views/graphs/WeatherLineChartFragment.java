@@ -208,7 +208,7 @@ public class WeatherLineChartFragment extends BaseFragment implements LineChartV
     }
 
     @Override
-    public void clearChart() {
+    public void notifyChartDataChanged() {
         // Recomputes the chart from its data; this is called when a unit setting changes for the
         // current chart type.
         lineChart.notifyDataSetChanged();

@@ -99,18 +99,18 @@ public class BarChartDailyItem extends RecyclerView.Adapter<BaseViewHolder> {
                 // Multiplied before the integer division: with 240px, a totalRange of 7 and a range
                 // of 3 this gives 102. A totalRange of 0 throws, and the catch below logs it and
                 // leaves the layout as it was.
-                int barHeightDp = DateUtils.dpToPx(context, maxBarHeightDp) * item.range / item.totalRange;
+                int barHeightPx = DateUtils.dpToPx(context, maxBarHeightDp) * item.range / item.totalRange;
                 // Pushes the max label down by how far this day's max sits below the highest max
                 // of all the days, on the same px-per-degree scale as the bar height.
-                int marginBarTopDp = DateUtils.dpToPx(context, maxBarHeightDp) * Math.abs(item.highestTemp - item.maxTemp) / item.totalRange;
+                int marginBarTopPx = DateUtils.dpToPx(context, maxBarHeightDp) * Math.abs(item.highestTemp - item.maxTemp) / item.totalRange;
 
                 //update
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-                params.height = barHeightDp;
+                params.height = barHeightPx;
                 view.setLayoutParams(params);
 
                 LinearLayout.LayoutParams paramsTopView = (LinearLayout.LayoutParams) viewTop.getLayoutParams();
-                paramsTopView.topMargin = marginBarTopDp;
+                paramsTopView.topMargin = marginBarTopPx;
                 viewTop.setLayoutParams(paramsTopView);
 
                 LinearLayout.LayoutParams paramsContainer = (LinearLayout.LayoutParams) containerChartDaily.getLayoutParams();

@@ -81,8 +81,7 @@ public class BarChartTemperatureFragment extends BaseFragment implements DailyGr
         // The first day is left out of the list
         if (!dailyData.isEmpty()) dailyData.remove(0);
         dailyAdapter = new WeatherDailyAdapter(getBaseActivity(), dailyData, weather.getTimezone(), controller.isFromGraphsScreen());
-        LinearLayoutManager lln = new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rvDay.setLayoutManager(lln);
+        rvDay.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvDay.setItemAnimator(new DefaultItemAnimator());
         rvDay.setAdapter(dailyAdapter);
     }
@@ -93,8 +92,7 @@ public class BarChartTemperatureFragment extends BaseFragment implements DailyGr
         if (days != null) {
             // A new adapter is built for each result, using the arguments' screen flag.
             tempAdapter = new BarChartTemperatureAdapter(getBaseActivity(), days, controller.isFromGraphsScreen());
-            LinearLayoutManager lln = new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false);
-            rvGraphTemperature.setLayoutManager(lln);
+            rvGraphTemperature.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.HORIZONTAL, false));
             rvGraphTemperature.setAdapter(tempAdapter);
             // Once laid out, both lists share the chart width between their items
             lnlBarChart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

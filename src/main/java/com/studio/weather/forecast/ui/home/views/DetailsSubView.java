@@ -97,9 +97,9 @@ public class DetailsSubView extends BaseSubView {
         WeatherEntity weatherEntity = this.address.getWeatherEntity();
         // Time pattern follows the 12/24-hour setting; in 12-hour mode the AM/PM marker goes in
         // its own view.
-        String sFormat = "HH:mm";
+        String timePattern = "HH:mm";
         if (AppSettings.is12HourFormat(context)) {
-            sFormat = "hh:mm";
+            timePattern = "hh:mm";
             tvTimeUnit.setText(DateFormatter.formatTime(WeatherUtils.getTimezoneOffset(weatherEntity), "a"));
             tvTimeUnit.setVisibility(VISIBLE);
         } else {
@@ -110,7 +110,7 @@ public class DetailsSubView extends BaseSubView {
         } else {
             tvTemperatureUnit.setText("C");
         }
-        tvTime.setText(DateFormatter.formatTime(WeatherUtils.getTimezoneOffset(weatherEntity), sFormat));
+        tvTime.setText(DateFormatter.formatTime(WeatherUtils.getTimezoneOffset(weatherEntity), timePattern));
         if(weatherEntity!=null&&weatherEntity.getCurrently()!=null&&weatherEntity.getDaily()!=null) {
             try {
                 Currently currently = weatherEntity.getCurrently();
@@ -139,13 +139,12 @@ public class DetailsSubView extends BaseSubView {
 
                 // more detail
                 if (AppSettings.is12HourFormat(context)) {
-                    // Sunrise and sunset arrive in seconds and are turned into milliseconds; the
-                    // long cast comes before multiplying so it cannot overflow int.
-                    tvSunset.setText(DateFormatter.formatTime(((long) daily.getSunsetTime() * 1000), WeatherUtils.getTimezoneOffset(weatherEntity), "hh:mm a"));
-                    tvSunrise.setText(DateFormatter.formatTime(((long) daily.getSunriseTime() * 1000), WeatherUtils.getTimezoneOffset(weatherEntity), "hh:mm a"));
+                    // Sunrise and sunset arrive in seconds and are turned into milliseconds.
+                    tvSunset.setText(DateFormatter.formatTime(daily.getSunsetTime() * 1000, WeatherUtils.getTimezoneOffset(weatherEntity), "hh:mm a"));
+                    tvSunrise.setText(DateFormatter.formatTime(daily.getSunriseTime() * 1000, WeatherUtils.getTimezoneOffset(weatherEntity), "hh:mm a"));
                 } else {
-                    tvSunset.setText(DateFormatter.formatTime(((long) daily.getSunsetTime() * 1000), WeatherUtils.getTimezoneOffset(weatherEntity), "HH:mm"));
-                    tvSunrise.setText(DateFormatter.formatTime(((long) daily.getSunriseTime() * 1000), WeatherUtils.getTimezoneOffset(weatherEntity), "HH:mm"));
+                    tvSunset.setText(DateFormatter.formatTime(daily.getSunsetTime() * 1000, WeatherUtils.getTimezoneOffset(weatherEntity), "HH:mm"));
+                    tvSunrise.setText(DateFormatter.formatTime(daily.getSunriseTime() * 1000, WeatherUtils.getTimezoneOffset(weatherEntity), "HH:mm"));
                 }
                 sb.append(context.getString(R.string.unit_temperature));
                 tvDewPoint.setText(sb.toString());

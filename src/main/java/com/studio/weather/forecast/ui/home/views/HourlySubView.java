@@ -128,30 +128,30 @@ public class HourlySubView extends BaseSubView {
         lineChartView.setVisibility(VISIBLE);
 
         //chart
-        List<DataHour> lst = new ArrayList<>(weatherEntity.getHourly().getData());
+        List<DataHour> hours = new ArrayList<>(weatherEntity.getHourly().getData());
         // Takes the same 1 to 24 window as the list, so each chart point lines up under its hourly
         // item.
-        lst = lst.subList(1, Math.min(25, lst.size()));
+        hours = hours.subList(1, Math.min(25, hours.size()));
         ArrayList<Float> floatValues = new ArrayList<>();
-        ArrayList<Float> list = new ArrayList<>();
+        ArrayList<Float> temperatures = new ArrayList<>();
         ArrayList<String> bottomTextList = new ArrayList<>();
-        for (int i = 0; i < lst.size(); i++) {
+        for (int i = 0; i < hours.size(); i++) {
             // The unit setting is read again on every call, which lets a TEMPERATURE_UNIT_CHANGED
             // event redraw the labels. Values are whole degrees.
             if (!AppSettings.isFahrenheit(context)) {
-                long temp = TemperatureUtils.fahrenheitToCelsius(lst.get(i).getTemperature());
+                long temp = TemperatureUtils.fahrenheitToCelsius(hours.get(i).getTemperature());
                 bottomTextList.add(String.valueOf(temp) + context.getString(R.string.unit_temperature) + "C");
-                list.add((float) temp);
+                temperatures.add((float) temp);
             } else {
-                long temp = Math.round(lst.get(i).getTemperature());
+                long temp = Math.round(hours.get(i).getTemperature());
                 bottomTextList.add(String.valueOf(temp) + context.getString(R.string.unit_temperature) + "F");
-                list.add((float) temp);
+                temperatures.add((float) temp);
             }
         }
         // Points are plotted relative to the coldest hour, so the lowest point is 0. For example
         // 12, 15 and 13 become 0, 3 and 1. The label text keeps the real values.
-        float normalTemp = Collections.min(list);
-        normalizeValues(list, floatValues, normalTemp);
+        float normalTemp = Collections.min(temperatures);
+        normalizeValues(temperatures, floatValues, normalTemp);
         lineChartView.setColor(Color.parseColor("#BABDC2"));
         lineChartView.setDrawDotLine(true); // optional
         lineChartView.setPopupTextSize(10);

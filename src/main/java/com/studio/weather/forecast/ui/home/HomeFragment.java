@@ -110,12 +110,12 @@ public class HomeFragment extends BaseFragment implements HomeView {
      * presenter gets 0.
      */
     public static HomeFragment newInstance(long addressId) {
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         if (addressId != 0) {
-            b.putLong(ADDRESS_ID_KEY, addressId);
+            args.putLong(ADDRESS_ID_KEY, addressId);
         }
         HomeFragment homeFragment = new HomeFragment();
-        homeFragment.setArguments(b);
+        homeFragment.setArguments(args);
         return homeFragment;
     }
 

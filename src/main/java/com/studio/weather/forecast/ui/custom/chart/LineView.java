@@ -55,7 +55,7 @@ public class LineView extends View {
     public boolean dirty = true;
 
     private final int popupPadding = 9;
-    private int popupPaddingBottom = DateUtils.dpToPx(getContext(), 2);;
+    private int popupPaddingBottom = DateUtils.dpToPx(getContext(), 2);
     private int topPadding = DateUtils.dpToPx(getContext(),12);
     /**
      * Two thirds of a column, with integer division: at density 2, 70dp gives 140px, 140/3 = 46,
@@ -304,20 +304,20 @@ public class LineView extends View {
             {
                 // xCoords has at least as many entries as labels, and data never outnumbers
                 // labels, so i is in range.
-                int to = xCoords.get(i);
+                int toX = xCoords.get(i);
                 float toY = toYCoord(dataValues.get(i), verticalGridNum);
                 // A new point starts at y = 0 and drops to its target. An existing one keeps its
                 // current spot and glides to the new target.
                 if (i > oldSize - 1)
                 {
                     // new
-                    points.add(new ChartPoint(to, 0, to, toY, dataValues.get(i), dataTexts.get(i), i));
+                    points.add(new ChartPoint(toX, 0, toX, toY, dataValues.get(i), dataTexts.get(i), i));
                 }
                 else
                 {
                     // update
                     ChartPoint point = points.get(i);
-                    point.update(to, toY, dataValues.get(i), dataTexts.get(i), i);
+                    point.update(toX, toY, dataValues.get(i), dataTexts.get(i), i);
                     points.set(i, point);
                 }
             }
@@ -387,36 +387,32 @@ public class LineView extends View {
         drawPoints(canvas);
 
         // draw all popups
-        float maxUnit = Collections.max(dataValues);
-        float minUnit = Collections.min(dataValues);
+        float maxValue = Collections.max(dataValues);
+        float minValue = Collections.min(dataValues);
         for (ChartPoint point : points){
             if (popupMode == 1){
                 // White popupColor counts as unset and falls back to lineColor.
                 drawPopup(canvas, point.value, point.label, point.fillPoint(tempPoint), (popupColor == Color.WHITE) ? lineColor : popupColor);
-                if (point.value == maxUnit){
+                if (point.value == maxValue){
                     drawPopup(canvas, point.value, point.label, point.fillPoint(tempPoint), maxColor);
                 }
 
-                if (point.value == minUnit)
+                if (point.value == minValue)
                 {
                     drawPopup(canvas, point.value, point.label, point.fillPoint(tempPoint), minColor);
                 }
             }
             else if (popupMode == 2){
-                if (point.value == maxUnit)
+                if (point.value == maxValue)
                 {
                     drawPopup(canvas, point.value, point.label, point.fillPoint(tempPoint), (popupColor == Color.WHITE) ? lineColor : popupColor);
                 }
 
-                if (point.value == minUnit)
+                if (point.value == minValue)
                 {
                     drawPopup(canvas, point.value, point.label, point.fillPoint(tempPoint), (popupColor == Color.WHITE) ? lineColor : popupColor);
                 }
             }
-        }
-
-        if (dirty) {
-            ChartPoint lastSelected = selectedPoint;
         }
     }
 
@@ -456,31 +452,31 @@ public class LineView extends View {
 
     private int getPopupHeight()
     {
-        Rect dummy = new Rect();
+        Rect textRect = new Rect();
         // Measures a single "9" with the same rect formula as drawPopup to estimate popup height
         // before any data exists.
-        popupTextPaint.getTextBounds("9", 0, 1, dummy);
-        Rect tempRect = new Rect(-dummy.width()/2,
-                -dummy.height() - popupPadding - popupInset*2 - popupArrow,
-                dummy.width()/2,
+        popupTextPaint.getTextBounds("9", 0, 1, textRect);
+        Rect popupRect = new Rect(-textRect.width()/2,
+                -textRect.height() - popupPadding - popupInset*2 - popupArrow,
+                textRect.width()/2,
                 popupInset - popupArrow + popupPaddingBottom);
-        return tempRect.height();
+        return popupRect.height();
     }
 
     private void drawPoints(Canvas canvas) {
-        Paint p = new Paint();
-        p.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
 
-        Paint clear = new Paint(p);
-        clear.setColor(Color.parseColor("#FFFFFF"));
+        Paint centerPaint = new Paint(paint);
+        centerPaint.setColor(Color.parseColor("#FFFFFF"));
         // draw the points on the line (and a colored border)
         if (points != null && !points.isEmpty()) {
-            p.setColor(lineColor);
+            paint.setColor(lineColor);
             for (ChartPoint point : points)
             {
                 // A dot is a line-colored disc with a white center.
-                canvas.drawCircle(point.x, point.y, pointOuterRadius, p);
-                canvas.drawCircle(point.x, point.y, pointInnerRadius, clear);
+                canvas.drawCircle(point.x, point.y, pointOuterRadius, paint);
+                canvas.drawCircle(point.x, point.y, pointInnerRadius, centerPaint);
             }
         }
     }
@@ -488,19 +484,19 @@ public class LineView extends View {
     private Path linePath = new Path();
     private void drawLines(Canvas canvas) {
         // set up the paint
-        Paint p = new Paint();
-        p.setAntiAlias(true);
-        p.setStyle(Paint.Style.STROKE);
-        p.setStrokeCap(Paint.Cap.ROUND);
-        p.setStrokeWidth(DateUtils.dpToPx(getContext(),2));
-        p.setColor(lineColor);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeWidth(DateUtils.dpToPx(getContext(),2));
+        paint.setColor(lineColor);
         // span the points
         for (int i = 0; i < this.points.size() - 1; i++) {
             ChartPoint point = this.points.get(i);
             ChartPoint next = this.points.get(i + 1);
             linePath.moveTo(point.x, point.y);
             linePath.lineTo(next.x, next.y);
-            canvas.drawPath(linePath, p);
+            canvas.drawPath(linePath, paint);
 
             linePath.reset();
 
@@ -518,8 +514,8 @@ public class LineView extends View {
     {
         if (points != null && !points.isEmpty())
         {
-            ChartPoint _tempPointFrist = points.get(0);
-            ChartPoint _tempPointLast = points.get(points.size() - 1);
+            ChartPoint firstPoint = points.get(0);
+            ChartPoint lastPoint = points.get(points.size() - 1);
 
 
             Paint paint = new Paint();
@@ -535,14 +531,14 @@ public class LineView extends View {
             Path path = new Path();
             // Dashed base runs from the first to the last dot, 16 (via DateUtils.dpToPx) above the
             // view bottom, where drop lines end.
-            path.moveTo(_tempPointFrist.x, viewHeight - DateUtils.dpToPx(context,16));
-            path.lineTo(_tempPointLast.x, viewHeight - DateUtils.dpToPx(context,16));
+            path.moveTo(firstPoint.x, viewHeight - DateUtils.dpToPx(context,16));
+            path.lineTo(lastPoint.x, viewHeight - DateUtils.dpToPx(context,16));
 
             canvas.drawPath(path, paint);
         }
     }
 
-    private void drawDropLine(Canvas canvas, ChartPoint supPoint)
+    private void drawDropLine(Canvas canvas, ChartPoint point)
     {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -555,9 +551,9 @@ public class LineView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
 
         Path path = new Path();
-        path.moveTo(supPoint.x, supPoint.y);
+        path.moveTo(point.x, point.y);
 
-        path.lineTo(supPoint.x, viewHeight - DateUtils.dpToPx(context,16));
+        path.lineTo(point.x, viewHeight - DateUtils.dpToPx(context,16));
         canvas.drawPath(path, paint);
     }
 
@@ -582,8 +578,7 @@ public class LineView extends View {
     }
 
     private int measureHeight(int measureSpec) {
-        int height = 0;
-        return resolveDimension(measureSpec, height);
+        return resolveDimension(measureSpec, 0);
     }
 
     /**

@@ -191,8 +191,8 @@ public class RainSnowReminderService extends JobIntentService {
                 PendingIntent.getActivity(this, (int) (address.getId() + 1300), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "weather_reminder")
-                .setContentTitle((CharSequence) title)
-                .setContentText((CharSequence) msg)
+                .setContentTitle(title)
+                .setContentText(msg)
                 .setSmallIcon(smallIcon)
                 .setContentIntent(contentIntent);
 

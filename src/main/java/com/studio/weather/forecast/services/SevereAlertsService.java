@@ -147,8 +147,8 @@ public class SevereAlertsService extends JobIntentService {
                     PendingIntent.getActivity(this, (int) (address.getId() + 1200), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "severe_weather_warning_notification")
-                    .setContentTitle((CharSequence) alert.getTitle())
-                    .setContentText((CharSequence) alert.getDescription())
+                    .setContentTitle(alert.getTitle())
+                    .setContentText(alert.getDescription())
                     .setContentIntent(contentIntent)
                     .setSmallIcon(R.drawable.ic_alert);
 

@@ -81,12 +81,12 @@ public class UpdateFrequencyService extends JobIntentService {
         if (address != null) {
             WeatherFetchTask task = new WeatherFetchTask(this, new WeatherCallback() {
                 @Override
-                public void onSuccess(String source, long addressId) {
+                public void onSuccess(String units, long addressId) {
                     fetchNextWeather();
                 }
 
                 @Override
-                public void onFailure(String source, long addressId) {
+                public void onFailure(String message, long addressId) {
                     fetchNextWeather();
                 }
             });

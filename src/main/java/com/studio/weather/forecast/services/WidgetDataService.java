@@ -26,7 +26,7 @@ import com.studio.weathersdk.models.weather.WeatherEntity;
  * exit clears running.
  */
 public class WidgetDataService extends JobIntentService implements LocationListener, WeatherCallback {
-    private LocationDetector weatherLoader;
+    private LocationDetector locationDetector;
     private boolean stopOnError = false;
     private volatile boolean running = false;
     private Context context;
@@ -43,7 +43,7 @@ public class WidgetDataService extends JobIntentService implements LocationListe
     public void onCreate() {
         super.onCreate();
         context = this;
-        weatherLoader = new LocationDetector(context, this);
+        locationDetector = new LocationDetector(context, this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class WidgetDataService extends JobIntentService implements LocationListe
         // A current-location address with no coordinates yet must wait for location detection; a
         // location error then ends the job.
         if (address.getLatitude() == 0 && address.getLongitude() == 0 && address.isCurrentAddress()) {
-            handler.post(() -> weatherLoader.detect(context));
+            handler.post(() -> locationDetector.detect(context));
             stopOnError = true;
             // Only a real widget id (above zero) is linked here; onLocationFound passes -1.
             if (widgetId > 0) {
@@ -102,7 +102,7 @@ public class WidgetDataService extends JobIntentService implements LocationListe
         if (address.isCurrentAddress()
                 && NetworkUtils.hasLocationPermission(context)
                 && DateUtils.isLocationAvailable(context)) {
-            handler.post(() -> weatherLoader.detect(context));
+            handler.post(() -> locationDetector.detect(context));
         }
         WeatherEntity weather = address.getWeatherEntity();
         // Data updated less than 15 minutes ago is still fresh
@@ -132,14 +132,14 @@ public class WidgetDataService extends JobIntentService implements LocationListe
     }
 
     @Override
-    public void onSuccess(String source, long addressId) {
+    public void onSuccess(String units, long addressId) {
         WidgetStore.mapWidgetToAddress(context, -101, addressId);
         TemperatureUtils.updateAllWidgets(context);
         running = false;
     }
 
     @Override
-    public void onFailure(String source, long addressId) {
+    public void onFailure(String message, long addressId) {
         // Records the failure so later refreshes can be held back by the retry check.
         WidgetStore.markRefreshFailed(context, addressId);
         WidgetStore.mapWidgetToAddress(context, -101, addressId);

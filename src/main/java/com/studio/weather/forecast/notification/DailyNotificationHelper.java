@@ -79,17 +79,17 @@ public class DailyNotificationHelper {
                 .setContentText(temp)
                 .setSmallIcon(icon);
         // setColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setColor(context.getResources().getColor(R.color.notification_color));
         }
-        final String ONGOING_CHANNEL_ID = "weather_daily_notification";
+        final String DAILY_CHANNEL_ID = "weather_daily_notification";
         // From Android O a notification must name a channel; creating a channel that already
         // exists with the same id does not make a second one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel(ONGOING_CHANNEL_ID,
+            NotificationChannel notificationChannel = new NotificationChannel(DAILY_CHANNEL_ID,
                     context.getString(R.string.pref_daily_notification),
                     NotificationManager.IMPORTANCE_HIGH);
-            mBuilder.setChannelId(ONGOING_CHANNEL_ID);
+            mBuilder.setChannelId(DAILY_CHANNEL_ID);
             assert mNotificationManager != null;
             mNotificationManager.createNotificationChannel(notificationChannel);
         }

@@ -32,14 +32,14 @@ public class OngoingNotificationHelper {
     private static int notificationId = 112233;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public static void showOngoingNotification(Context context, Address addressToSave,
+    public static void showOngoingNotification(Context context, Address address,
                                                WeatherEntity weatherEntity, Currently currently, boolean showRefresh) {
 
-        if (addressToSave == null) {
+        if (address == null) {
             return;
         }
 
-        String addressName = addressToSave.getAddressName();
+        String addressName = address.getAddressName();
 
         Notification.Builder mBuilder = new Notification.Builder(context);
 
@@ -51,7 +51,7 @@ public class OngoingNotificationHelper {
                 context.getString(AppSettings.isFahrenheit(context) ? R.string.temp_f : R.string.temp_c));
 
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("ADDRESS_ID", addressToSave.getId());
+        intent.putExtra("ADDRESS_ID", address.getId());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // FLAG_UPDATE_CURRENT is also passed as the request code; it is just a fixed number here,

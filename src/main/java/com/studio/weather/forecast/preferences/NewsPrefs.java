@@ -55,7 +55,7 @@ public class NewsPrefs {
 	}
 
 	public static boolean shouldShowDescription(Context context) {
-		return PrefsUtils.getValue(context, COUNT_TURN_OFF_DESCRIPTION, 0).intValue() < 3;
+		return PrefsUtils.getValue(context, COUNT_TURN_OFF_DESCRIPTION, 0) < 3;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class NewsPrefs {
 			intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 			intentFilter.addAction(Intent.ACTION_USER_PRESENT);
 			// The user-unlocked action is added only on API 24 and above.
-			if ((Build.VERSION.SDK_INT >= 24)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intentFilter.addAction(Intent.ACTION_USER_UNLOCKED);
 			}
 			context.registerReceiver(new ScreenStateReceiver(), intentFilter);

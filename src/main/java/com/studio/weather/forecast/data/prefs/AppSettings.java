@@ -310,7 +310,7 @@ public class AppSettings {
      * Stores the value as given: callers pass false (the unticked inverse of "never ask") to stop
      * the prompt.
      */
-    public static void setNeverAskGps(Context context, boolean value) {
+    public static void setGpsPromptEnabled(Context context, boolean value) {
         putBoolean(context, "gps_prompt_enabled", value);
     }
 
@@ -329,7 +329,7 @@ public class AppSettings {
     /**
      * Stores the value as given: false stops the rate prompt.
      */
-    public static void setNeverShowRate(Context context, boolean value) {
+    public static void setRatePromptEnabled(Context context, boolean value) {
         putBoolean(context, "rate_prompt_enabled", value);
     }
 
@@ -348,7 +348,7 @@ public class AppSettings {
     /**
      * Stores the value as given: false stops the pro-version prompt.
      */
-    public static void setNeverShowProPrompt(Context context, boolean value) {
+    public static void setProPromptEnabled(Context context, boolean value) {
         putBoolean(context, "pro_prompt_enabled", value);
     }
 

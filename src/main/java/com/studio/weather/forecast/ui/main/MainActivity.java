@@ -509,10 +509,10 @@ public class MainActivity extends BaseActivity implements MainView {
                 .content(R.string.lbl_rate_app_content)
                 .negativeText(R.string.action_later)
                 .neutralText(R.string.action_no_thanks)
-                .onNeutral((dialog1, which) -> AppSettings.setNeverShowRate(getActivityContext(), false))
+                .onNeutral((dialog1, which) -> AppSettings.setRatePromptEnabled(getActivityContext(), false))
                 .positiveText(R.string.action_rate_five_stars)
                 .onPositive((dialog1, action) -> {
-                    AppSettings.setNeverShowRate(getActivityContext(), false);
+                    AppSettings.setRatePromptEnabled(getActivityContext(), false);
                     StoreUtils.openRateStore(getActivityContext());
                 });
         dialog.build().show();

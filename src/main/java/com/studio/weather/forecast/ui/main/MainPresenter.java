@@ -205,10 +205,10 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 				.content(R.string.lbl_get_pro_version_title)
 				.negativeText(R.string.action_later)
 				.neutralText(R.string.action_no_thanks)
-				.onNeutral((materialDialog, which) -> AppSettings.setNeverShowProPrompt(context, false))
+				.onNeutral((materialDialog, which) -> AppSettings.setProPromptEnabled(context, false))
 				.positiveText(R.string.action_ok_buy_now)
 				.onPositive((materialDialog, which) -> {
-					AppSettings.setNeverShowProPrompt(context, false);
+					AppSettings.setProPromptEnabled(context, false);
 					StoreUtils.openProStore(context);
 				});
 
@@ -279,12 +279,12 @@ public class MainPresenter extends BasePresenter<MainView> implements LocationLi
 				.cancelable(false)
 				.negativeText(context.getString(R.string.action_cancel))
 				.positiveText(context.getString(R.string.action_turn_on))
-				.onNegative((materialDialog, which) -> AppSettings.setNeverAskGps(context, !askGpsCheckBox.isChecked()))
+				.onNegative((materialDialog, which) -> AppSettings.setGpsPromptEnabled(context, !askGpsCheckBox.isChecked()))
 				.onPositive((materialDialog, which) -> {
 					NetworkUtils.openLocationSettings(context);
 					// The saved flag is the inverse of the checkbox, so ticking never-ask stores
 					// false.
-					AppSettings.setNeverAskGps(context, !askGpsCheckBox.isChecked());
+					AppSettings.setGpsPromptEnabled(context, !askGpsCheckBox.isChecked());
 				});
 		try {
 			builder.build().show();

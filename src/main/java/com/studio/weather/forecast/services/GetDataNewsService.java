@@ -85,7 +85,7 @@ public class GetDataNewsService extends JobIntentService implements DialogInterf
 		try {
 			assert addressList != null;
 			// A stored id of zero or less means no selection, so the first address is used.
-			long selectedId = AppSettings.getSelectedAddressId(this);
+			long selectedId = AppSettings.getNewsAddressId(this);
 			if (selectedId > 0) {
 				address = addressRepository.getAddress(selectedId);
 			}

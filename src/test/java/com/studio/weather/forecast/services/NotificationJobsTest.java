@@ -339,7 +339,7 @@ public class NotificationJobsTest {
         assertEquals(0, AppSettings.getNotificationAddressId(app));
         click(settings, R.id.fr_location_daily_weather_news);
         pick();
-        assertEquals(0, AppSettings.getSelectedAddressId(app));
+        assertEquals(0, AppSettings.getNewsAddressId(app));
 
         click(settings, R.id.item_time_format);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -285,11 +285,11 @@ public class AppSettings {
     /**
      * Address shown in the news dialog; 0 or less means the first address.
      */
-    public static long getSelectedAddressId(Context context) {
+    public static long getNewsAddressId(Context context) {
         return prefs(context).getLong("news_address_id", 0);
     }
 
-    public static void setSelectedAddressId(Context context, long id) {
+    public static void setNewsAddressId(Context context, long id) {
         putLong(context, "news_address_id", id);
     }
 

@@ -50,7 +50,7 @@ class NewsLocationPresenter extends BasePresenter<NewsSettingView> {
         if (locationDialog != null && locationDialog.isShowing()) {
             return;
         }
-        long locationId = AppSettings.getSelectedAddressId(context);
+        long locationId = AppSettings.getNewsAddressId(context);
         // Falls back to the first entry when the stored id matches no address.
         int indexOfCurrentAddress = 0;
         // This loop assumes addresses is non-null; the constructor does not replace a null list.
@@ -74,7 +74,7 @@ class NewsLocationPresenter extends BasePresenter<NewsSettingView> {
                     // Write only when the choice changed from the id selected when the dialog
                     // opened.
                     if (id != locationId) {
-                        AppSettings.setSelectedAddressId(context, id);
+                        AppSettings.setNewsAddressId(context, id);
                     }
                     // show the chosen location's name
                     if (dialog.getSelectedIndex() == 0) {

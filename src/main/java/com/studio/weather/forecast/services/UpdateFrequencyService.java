@@ -22,7 +22,7 @@ public class UpdateFrequencyService extends JobIntentService {
     private volatile int addressIndex = 0;
     private volatile boolean running = false;
     private List<Long> addressIds;
-    private WeatherSdk weatherManager;
+    private WeatherSdk weatherSdk;
 
     public static void startUpdate(Context context, Intent intent) {
         JobIntentService.enqueueWork(context, UpdateFrequencyService.class,
@@ -35,8 +35,8 @@ public class UpdateFrequencyService extends JobIntentService {
         // Set before fetchAddresses so a synchronous finish that clears it is not overwritten.
         running = true;
         addressIndex = 0;
-        weatherManager = new WeatherSdk();
-        weatherManager.init(this);
+        weatherSdk = new WeatherSdk();
+        weatherSdk.init(this);
         fetchAddresses();
         // Keep the job alive until every address has been processed
         while (running) {
@@ -46,7 +46,7 @@ public class UpdateFrequencyService extends JobIntentService {
 
     private void fetchAddresses() {
         addressIds = new ArrayList<>();
-        List<Address> addresses = weatherManager.getAddressRepository().getAddresses();
+        List<Address> addresses = weatherSdk.getAddressRepository().getAddresses();
         if (TemperatureUtils.isEmpty(addresses)) {
             running = false;
             return;
@@ -62,9 +62,9 @@ public class UpdateFrequencyService extends JobIntentService {
             // Reached only when the id list is empty at index 0; falls back to the first stored
             // address.
             if (addressIds.isEmpty() && addressIndex == 0) {
-                return weatherManager.getAddressRepository().getAddresses().get(0);
+                return weatherSdk.getAddressRepository().getAddresses().get(0);
             } else if (!addressIds.isEmpty() && addressIndex < addressIds.size()) {
-                return weatherManager.getAddressRepository().getAddress(addressIds.get(addressIndex));
+                return weatherSdk.getAddressRepository().getAddress(addressIds.get(addressIndex));
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -102,8 +102,8 @@ public class UpdateFrequencyService extends JobIntentService {
 
     @Override
     public void onDestroy() {
-        if (weatherManager != null) {
-            weatherManager.release(this);
+        if (weatherSdk != null) {
+            weatherSdk.release(this);
         }
         AppLog.log("Destroy UpdateFrequencyService");
         super.onDestroy();

@@ -24,7 +24,7 @@ public class CheckSettingService extends JobIntentService {
 
     public static void enqueue(Context context, Intent work) {
         // Job id 13 must stay unique among the app's JobIntentService classes; the others here use
-        // 10, 11, 12, 14 and 15.
+        // 10, 11, 12, 14, 15, 16 and 17.
         enqueueWork(context, CheckSettingService.class, 13, work);
     }
 

@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class DailyAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
-    private Context context;
+    protected Context context;
     private List<DataDay> days;
-    private WeatherEntity weatherEntity;
+    protected WeatherEntity weatherEntity;
 
     DailyAdapter(Context context, List<DataDay> days, WeatherEntity weatherEntity) {
         this.context = context;

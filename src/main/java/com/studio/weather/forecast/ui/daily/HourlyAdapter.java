@@ -24,15 +24,11 @@ import java.util.List;
  */
 public class HourlyAdapter extends DailyAdapter {
 
-    private Context context;
     private List<DataHour> hours;
-    private WeatherEntity weatherEntity;
 
     public HourlyAdapter(Context context, List<DataHour> hours, WeatherEntity weatherEntity) {
         super(context, null, weatherEntity);
-        this.context = context;
         this.hours = hours;
-        this.weatherEntity = weatherEntity;
     }
 
     @Override
